@@ -1,0 +1,6 @@
+package com.allalor.android;
+
+public interface ActivityCallback {
+	
+	public void onFinishRequested();
+}

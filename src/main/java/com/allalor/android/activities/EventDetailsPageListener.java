@@ -1,0 +1,27 @@
+package com.allalor.android.activities;
+
+import android.support.v4.view.by;
+import android.support.v7.app.ActionBar;
+
+/**
+ * Selects the action bar navigation item at the position passed to a.
+ */
+final class EventDetailsPageListener extends by
+{
+	final ActionBar actionBar;
+	final EventDetailsActivity activity;
+
+	EventDetailsPageListener( final EventDetailsActivity activity,
+			final ActionBar actionBar )
+	{
+		this.activity = activity;
+		this.actionBar = actionBar;
+	}
+
+	@Override
+	public void a( final int position )
+	{
+		// Pager positions and action bar navigation items must stay in the same order.
+		this.actionBar.setSelectedNavigationItem( position );
+	}
+}

@@ -1,0 +1,38 @@
+package com.allalor.android.activities;
+
+import com.allalor.android.event.model.EventDetails;
+
+final class EventDetailsRefreshListener
+	implements com.allalor.android.fragment.events.EventDetailsCallback
+{
+	final EventDetailsActivity activity;
+	
+	EventDetailsRefreshListener( final EventDetailsActivity activity )
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLoadStarted()
+	{
+		// Pushes the details held so far to the event fragment, if it exists.
+		if ( this.activity.eventFragment != null )
+		{
+			this.activity.eventFragment.setEventDetails( this.activity.eventDetails );
+		}
+	}
+
+	@Override
+	public void onDetailsLoaded( final EventDetails eventDetails )
+	{
+		// A null result keeps the details already shown.
+		if ( eventDetails != null )
+		{
+			// The pager is built from the new details before the field is replaced.
+			this.activity.setupPager( eventDetails, this.activity.eventSection );
+			this.activity.eventDetails = eventDetails;
+			EventDetailsActivity.updateViews( this.activity );
+		}
+		
+	}
+}

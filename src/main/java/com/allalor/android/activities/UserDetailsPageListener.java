@@ -1,0 +1,25 @@
+package com.allalor.android.activities;
+
+import android.support.v4.view.by;
+import android.support.v7.app.ActionBar;
+
+final class UserDetailsPageListener extends by
+{
+	final ActionBar actionBar;
+	final UserDetailsActivity activity;
+
+	UserDetailsPageListener( final UserDetailsActivity activity,
+			final ActionBar actionBar )
+	{
+		this.activity = activity;
+		this.actionBar = actionBar;
+	}
+
+	@Override
+	public void a( final int position )
+	{
+		// Selects the action bar navigation item at the position passed to a; pager and navigation
+		// items must stay in the same order.
+		this.actionBar.setSelectedNavigationItem( position );
+	}
+}

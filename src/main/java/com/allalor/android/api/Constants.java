@@ -1,0 +1,9 @@
+package com.allalor.android.api;
+
+import com.allalor.android.AllalorConstants;
+
+public interface Constants
+{
+    public static final String primaryKey = AllalorConstants.primaryKey;
+    public static final String secondaryKey = AllalorConstants.secondaryKey;
+}

@@ -1,0 +1,15 @@
+package com.allalor.android.api.callback2;
+
+import android.content.Context;
+
+import com.allalor.android.api.ErrorCallback;
+
+/**
+ * Adds nothing to ErrorCallback except passing the context through.
+ */
+public abstract class PlainContextCallback extends ErrorCallback {
+
+    public PlainContextCallback(Context context) {
+        super(context);
+    }
+}

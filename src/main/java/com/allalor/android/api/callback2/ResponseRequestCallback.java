@@ -1,0 +1,52 @@
+package com.allalor.android.api.callback2;
+
+import android.content.Context;
+
+import com.dradania.android.restful.exception.ServerHttpException;
+import com.dradania.android.restful.request.ApiRequest;
+import com.dradania.android.restful.response.ApiResponse;
+import com.allalor.android.api.ErrorCallback;
+
+import java.io.BufferedInputStream;
+
+public abstract class ResponseRequestCallback extends ErrorCallback{
+    public ApiResponse response;
+    public com.allalor.android.api.cache.UserListCache listener;
+    public boolean cached;
+    protected boolean finished=false;
+
+    /**
+     * The second and third arguments come from the rules in onRequestFinishedCallback.
+     */
+    public abstract void handleResponse(ApiRequest apiRequest, boolean done, boolean isCached);
+
+    public ResponseRequestCallback(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onRequestFinishedCallback(ApiRequest apiRequest, boolean isError, int code) {
+        // An error while finished is still false passes !cached and true. Every other case passes
+        // cached and false.
+        if(isError==true && finished==false) {
+            handleResponse(apiRequest,!cached,isError);
+        } else {
+            handleResponse(apiRequest,cached,false);
+        }
+    }
+
+    @Override
+    public ServerHttpException onRequestServerErrorCallback(ApiRequest apiRequest, int i, BufferedInputStream bufferedInputStream) {
+        super.onRequestServerErrorCallback(apiRequest,i,bufferedInputStream);
+        // A 403 with a listener set saves the follow relation from the current response. Failures
+        // there are only printed, so the method still returns null.
+        if (i == 403 && listener != null) {
+            try {
+                listener.saveFollowRelation(apiRequest,response,true,context);
+            } catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

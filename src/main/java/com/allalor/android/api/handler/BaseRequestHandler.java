@@ -1,0 +1,20 @@
+package com.allalor.android.api.handler;
+
+import android.content.Context;
+
+import com.allalor.android.api.ErrorCallback;
+
+/**
+ * Handler generic
+ * 
+ *
+ */
+public abstract class BaseRequestHandler extends ErrorCallback {
+
+    /**
+     * Adds no behaviour; the context goes straight to ErrorCallback.
+     */
+    public BaseRequestHandler(final Context c) {
+        super(c);
+    }
+}

@@ -1,0 +1,63 @@
+package com.allalor.android.api.storage;
+
+import com.activeandroid.query.Select;
+import com.allalor.android.response.ResponseParser;
+import com.allalor.android.user.model.UserList;
+import com.allalor.android.user.model.UserListByFollowing;
+
+import java.util.Calendar;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores one user in the following list of the nick given to the constructor. It returns that
+ * user's UserList.
+ */
+public final class UserFollowingParser extends ResponseParser {
+
+    private String followingNick;
+
+    public UserFollowingParser(String followingNick) {
+        this.followingNick = followingNick;
+    }
+
+    @Override
+    public Object parseObject(JSONObject element) throws JSONException {
+        // Defines the user list.
+        final UserListParser userListParser = new UserListParser();
+        // parseUserList saves the user before returning, so getId() is set for the lookup below.
+        final UserList userList = userListParser.parseUserList(element);
+
+        // Defines the follow date
+        final Calendar createdAt = parseCalendar(element.getString("followed_at"));
+
+        final UserListByFollowing userHashMap = new UserListByFollowing(followingNick, userList, createdAt);
+
+        final UserListByFollowing userListStored = new Select().from(UserListByFollowing.class)
+                .where("user_list_by_user_following_user_list_id = ? AND user_list_by_user_following_user_nick = ?",
+                        userList.getId(),
+                        followingNick
+                )
+                .executeSingle();
+
+        final UserListByFollowing userToSave;
+
+        // An existing link only gets the user, the date and the modification time updated. A null
+        // date keeps the stored one.
+        if (userListStored != null) {
+            userListStored.userList = userList;
+            if (createdAt != null) {
+                userListStored.followedAt = createdAt.getTimeInMillis();
+            }
+            // modificationDate records when this row was last refreshed, in epoch milliseconds.
+            userListStored.modificationDate = System.currentTimeMillis();
+            userToSave = userListStored;
+        } else {
+            userToSave = userHashMap;
+        }
+
+        userToSave.save();
+        return userList;
+    }
+}

@@ -1,0 +1,52 @@
+package com.allalor.android.fragment.band;
+
+import android.content.Context;
+
+import com.dradania.android.restful.request.ApiRequest;
+import com.allalor.android.error.ErrorHandler;
+import com.allalor.android.api.handler.BaseBodyHandler;
+
+public final class BandPageCallback extends BaseBodyHandler {
+
+    final BandListFragment2 fragment;
+    /**
+     * Page of the request in flight, set by loadPage before sending. The list is re-read up to
+     * this page.
+     */
+    int page = 1;
+
+    public BandPageCallback(BandListFragment2 fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onPreRequestCallback(ApiRequest response) {
+        super.onPreRequestCallback(response);
+
+        fragment.startLoading(false);
+    }
+
+    @Override
+    public final void onRequestFinishedCallback(ApiRequest response,
+                                                boolean finished, int nextPage) {
+        // Paging bookkeeping and the local re-query run only when finished is false.
+        if (!finished) {
+            fragment.onLoadFinished(nextPage);
+            fragment.loadSearchPage(page, null);
+        }
+
+        // Cleared in every case so the next loadPage call is accepted.
+        fragment.bandsQueryId = null;
+    }
+
+    @Override
+    public final void onSpecificError(ErrorHandler responseError) {
+        fragment.finishLoading();
+    }
+
+    @Override
+    public final void onGenericError(Exception e) {
+        fragment.finishLoading();
+    }
+}

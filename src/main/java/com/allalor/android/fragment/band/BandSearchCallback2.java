@@ -1,0 +1,48 @@
+package com.allalor.android.fragment.band;
+
+import android.content.Context;
+
+import com.dradania.android.restful.request.ApiRequest;
+import com.allalor.android.R;
+import com.allalor.android.error.ErrorHandler;
+import com.allalor.android.api.handler.RetryRequestHandler;
+import com.allalor.android.fragment.dialogs.util.DialogUtils;
+
+/**
+ * Handles follow requests. It always clears the pending id, and reloads the list only when the
+ * request ended in error.
+ */
+public final class BandSearchCallback2 extends RetryRequestHandler {
+
+    final BandListFragment2 fragment;
+
+    public BandSearchCallback2(BandListFragment2 fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onRetryRequest(ApiRequest response, boolean finished, boolean error) {
+        // Cleared before anything else so a new follow request can be sent even after a failure.
+        fragment.searchQueryId = null;
+        if (error) {
+            fragment.onRequestResult(response, finished, error);
+        }
+    }
+
+    @Override
+    public final void onSpecificError(ErrorHandler responseError) {
+        // 401 errors are not reported to the user here
+        if (responseError.httpCode != 401) {
+            DialogUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic),
+                    0);
+        }
+    }
+
+    @Override
+    public final void onGenericError(Exception e) {
+        // Any exception, network or parsing, shows the same generic message.
+        DialogUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic),
+                0);
+    }
+}

@@ -1,0 +1,45 @@
+package com.allalor.android.fragment.band;
+
+import android.content.Context;
+
+import com.dradania.android.restful.request.ApiRequest;
+import com.allalor.android.error.ErrorHandler;
+import com.allalor.android.api.handler.BaseBodyHandler;
+
+public final class EventBandPageCallback extends BaseBodyHandler {
+
+    final EventBandListFragment fragment;
+
+    public EventBandPageCallback(EventBandListFragment fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onPreRequestCallback(ApiRequest response) {
+        super.onPreRequestCallback(response);
+    }
+
+    @Override
+    public final void onRequestFinishedCallback(ApiRequest response,
+                                                boolean finished, int nextPage) {
+        // Paging bookkeeping runs only when finished is false.
+        if (!finished) {
+            fragment.onLoadFinished(nextPage);
+        }
+        // Always re-queries page 1, so after any network page the cursor covers at most 20 rows.
+        fragment.loadSearchPage(1, null);
+        // Cleared last so the next loadPage call is accepted.
+        fragment.bandsQueryId = null;
+    }
+
+    @Override
+    public final void onSpecificError(ErrorHandler responseError) {
+        fragment.finishLoading();
+    }
+
+    @Override
+    public final void onGenericError(Exception e) {
+        fragment.finishLoading();
+    }
+}

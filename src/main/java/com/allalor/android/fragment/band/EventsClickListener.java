@@ -1,0 +1,16 @@
+package com.allalor.android.fragment.band;
+
+import android.view.View;
+
+final class EventsClickListener implements View.OnClickListener {
+	final BandDetailsViews listener;
+	EventsClickListener(BandDetailsViews listener) {
+		this.listener = listener;
+	}
+	@Override
+	public final void onClick(View v) {
+		// Clicks are ignored when the views were built without a BandDetailsActions receiver.
+		if (listener.listener != null)
+			listener.listener.onEventsClicked();
+	}
+}

@@ -1,0 +1,27 @@
+package com.allalor.android.fragment.events;
+
+import android.database.Cursor;
+
+/** Callbacks de la carga de una página de la lista de eventos checkables. */
+final class CheckableEventListCallbacks implements ListLoadCallbacks {
+
+    private final EventListFragment fragment;
+
+    CheckableEventListCallbacks(final EventListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onLoadStart() {}
+
+    @Override
+    public void onCursorLoaded(final Cursor cursor) {
+        fragment.adapter.changeCursor(cursor);
+    }
+
+    @Override
+    public void onRetry() {
+        // Retry reloads the whole list, not just the failed page.
+        fragment.reloadList();
+    }
+}

@@ -1,0 +1,20 @@
+package com.allalor.android.fragment.events;
+
+import com.allalor.android.event.model.EventDetails;
+
+import java.util.ArrayList;
+
+/**
+ * Receives taps from EventDetailsBinder's click listeners, on the UI thread.
+ */
+public interface EventDetailsListener {
+    void onLocationClicked(EventDetails event);
+
+    void onTimeClicked(EventDetails event);
+
+    void onFriendsClicked();
+
+    void onFriendsLoaded(ArrayList list);
+
+    void onEventsClicked();
+}

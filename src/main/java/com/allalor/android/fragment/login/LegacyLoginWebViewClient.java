@@ -1,0 +1,58 @@
+package com.allalor.android.fragment.login;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public final class LegacyLoginWebViewClient extends WebViewClient {
+    private BaseLoginFragment fragment;
+    private LoginCallbacks listener;
+
+    public LegacyLoginWebViewClient(BaseLoginFragment fragment, LoginCallbacks listener) {
+        this.fragment = fragment;
+        this.listener = listener;
+    }
+
+    /**
+     * Every navigation is allowed to start. Interception happens in onPageStarted instead.
+     */
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return false;
+    }
+
+    /**
+     * Each page start restarts the reveal timer. When shouldHandleUrl consumes the URL, the load
+     * already in progress is stopped.
+     */
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        ProgressDialog dialog = fragment.progressDialog;
+        fragment.isLoadingDialogEnabled();
+        fragment.startDelayedReveal();
+        if (!fragment.shouldHandleUrl(url)) {
+            view.stopLoading();
+        }
+
+    }
+
+
+
+    @Override
+    public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+        super.onReceivedHttpAuthRequest(view, handler, host, realm);
+    }
+
+    /**
+     * Uses the listener captured at construction, not the fragment's current callbacks.
+     */
+    @Override
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        if (listener != null) {
+            listener.onLoginFailed();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.allalor.android.fragment.login;
+
+import android.app.ProgressDialog;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public final class LoginWebViewClient extends WebViewClient {
+
+    private BaseLoginFragment fragment;
+    private LoginCallbacks listener;
+
+    public LoginWebViewClient(BaseLoginFragment fragment, LoginCallbacks listener) {
+        this.fragment = fragment;
+        this.listener = listener;
+    }
+
+    /**
+     * Each navigation restarts the reveal timer. Returning true stops the WebView from loading a
+     * URL that shouldHandleUrl consumed.
+     */
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        ProgressDialog dialog = fragment.progressDialog;
+        fragment.isLoadingDialogEnabled();
+        fragment.startDelayedReveal();
+        return !fragment.shouldHandleUrl(url);
+    }
+
+    @Override
+    public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+        super.onReceivedHttpAuthRequest(view, handler, host, realm);
+    }
+
+    /**
+     * Uses the listener captured at construction, not the fragment's current callbacks, so
+     * clearing them on detach does not reach here.
+     */
+    @Override
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        if (listener != null) {
+            listener.onLoginFailed();
+        }
+    }
+
+
+}

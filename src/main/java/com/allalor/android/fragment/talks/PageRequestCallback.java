@@ -1,0 +1,34 @@
+package com.allalor.android.fragment.talks;
+
+import android.content.Context;
+
+import com.dradania.android.restful.request.ApiRequest;
+import com.allalor.android.error.ErrorHandler;
+import com.allalor.android.api.callback.ContextResponseBase;
+
+final class PageRequestCallback extends ContextResponseBase {
+
+    final MessageListFragment owner;
+    int page;
+
+
+    public PageRequestCallback(MessageListFragment messageListFragment, Context context) {
+        super(context);
+        this.page = 1;
+        this.owner = messageListFragment;
+    }
+
+    public void onRequestFinishedCallback(ApiRequest apiRequest, boolean isSuccess, int responseCode) {
+        if (!isSuccess) {
+            owner.loadPage(page);
+        }
+        owner.pageQueryId = null;
+    }
+
+    public void onSpecificError(ErrorHandler errorHandler) {
+
+    }
+
+    public void onGenericError(Exception exception) {
+    }
+}

@@ -1,0 +1,43 @@
+package com.allalor.android.fragment.talks;
+
+import com.dradania.android.restful.request.ApiURLParamsRequest;
+import com.dradania.android.restful.service.query.ServiceQuery;
+import com.allalor.android.talk.DataManager;
+import com.allalor.android.talk.model.Talk;
+import com.allalor.android.talk.sync.MessageUpsertParser;
+
+import java.net.MalformedURLException;
+import java.util.Locale;
+
+import uk.co.senab.actionbarpulltorefresh.a.a.b;
+
+final class RefreshListener implements b {
+    final MessageListFragment owner;
+    private int page;
+
+    RefreshListener(MessageListFragment messageListFragment) {
+        this.owner = messageListFragment;
+        this.page = 2;
+    }
+
+    public void a() {
+        if (owner.pageQueryId == null) {
+            try {
+                owner.pageCallback.page = page;
+                final DataManager manager = owner.messageService;
+                final Talk talk = owner.talk;
+                final PageRequestCallback callback = owner.pageCallback;
+                final ServiceQuery query = manager.createQuery(
+                        new ApiURLParamsRequest(
+                                String.format(Locale.getDefault(), "http://api.chatapp.example/talk/%s/messages/page/%s", talk.userNick, String.valueOf(page)),
+                                "GET", callback),
+                        manager.createListResponseHandler(callback, new MessageUpsertParser(talk, true), "messages"),
+                        null, 1);
+                owner.pageQueryId = owner.restfulManager.addQuery(query);
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+        }
+        ++page;
+    }
+}

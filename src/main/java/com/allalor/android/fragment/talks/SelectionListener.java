@@ -1,0 +1,5 @@
+package com.allalor.android.fragment.talks;
+
+public interface SelectionListener {
+    void onSelectionChanged(boolean selected, String nick);
+}

@@ -1,0 +1,30 @@
+package com.allalor.android.fragment.userlist;
+
+import android.database.Cursor;
+
+/**
+ * First load: resets the list, shows the local rows, then requests page 1 from the network.
+ */
+final class UserListLoadCallback implements UserSearchCallback {
+    final UserListFragment listFragment;
+
+    UserListLoadCallback(UserListFragment fragment) {
+        this.listFragment = fragment;
+    }
+
+    @Override
+    public final void onLoadStarted() {
+        listFragment.reload();
+    }
+
+    @Override
+    public final void onDataLoaded(Cursor cursor) {
+        listFragment.adapter.changeCursor(cursor);
+    }
+
+    @Override
+    public final void onLoadFinished() {
+        listFragment.loadFirstPage();
+        listFragment.loadPage(1);
+    }
+}

@@ -1,0 +1,40 @@
+package com.allalor.android.request;
+
+import android.content.Context;
+
+import com.dradania.android.restful.request.ApiRequest;
+import com.allalor.android.api.ErrorCallback;
+
+/**
+ * Holds the value in force before the request. update receives the resulting value, while this
+ * field is left as it was.
+ */
+public abstract class ToggleRequest extends ErrorCallback {
+
+	protected boolean value;
+	
+	public ToggleRequest(Context context) {
+		super(context);
+	}
+	
+	public final boolean getValue() {
+		return this.value;
+	}
+	
+	public final void setValue(boolean value) {
+		this.value = value;
+	}
+
+	// A successful request reports the flipped value, a failed one the unchanged value.
+	@Override
+	public void onRequestFinishedCallback(ApiRequest request, boolean success, int statusCode) {
+		if (success) {
+			update(!value, success);
+		} else {
+			update(value, success);
+		}
+	}
+
+	public abstract void update(boolean value, boolean success);
+
+}

@@ -1,0 +1,18 @@
+package com.dradania.android.restful.exception;
+
+/**
+ * Carries the HTTP status code along with the server's response text as the message.
+ */
+public class ServerHttpException extends Exception {
+
+	private int mHTTPCode;
+
+	public ServerHttpException(int error, String data) {
+		super(data);
+		mHTTPCode = error;
+	}
+
+	public int getHTTPCode() {
+		return mHTTPCode;
+	}
+}

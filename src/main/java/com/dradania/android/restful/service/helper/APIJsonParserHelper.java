@@ -1,0 +1,206 @@
+package com.dradania.android.restful.service.helper;
+
+import com.dradania.android.restful.service.query.JsonParserHelper;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+/**
+ * Base for JSON response parsers. The date helpers match the BSON variant, and there is an extra
+ * parser for strings that carry milliseconds.
+ */
+public abstract class APIJsonParserHelper implements JsonParserHelper {
+
+    public static SimpleDateFormat sdfFromatter;
+
+    /**
+     * Returns 0 when the string cannot be parsed, so a failure looks the same as the epoch.
+     */
+    public static long parseDateFromServerToMS(String date) {
+        long time = 0;
+
+        if (sdfFromatter == null) {
+            sdfFromatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        }
+
+        try {
+            Calendar cal = toCalendar(date);
+
+            time = cal.getTime().getTime();
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return time;
+    }
+
+    /**
+     * Returns null when the string cannot be parsed.
+     */
+    public static Date parseDateFromServerToDate(String date) {
+
+        Date time = null;
+        try {
+            Calendar cal = toCalendar(date);
+
+            time = cal.getTime();
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+
+        }
+
+        return time;
+    }
+
+    /**
+     * Same as parseDateFromServerToCalendar. It expects seconds precision and returns null on
+     * failure.
+     */
+    public static Calendar parseDate8601ToCalendar(String date) {
+        Calendar calendar = null;
+
+        try {
+            calendar = toCalendar(date);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+
+        }
+
+        return calendar;
+    }
+
+    /**
+     * Uses the millisecond pattern and returns null on failure.
+     */
+    public static Calendar parseDate8601MsToCalendar(String date) {
+        Calendar calendar = null;
+
+        try {
+            calendar = toCalendarMs(date);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+
+        }
+
+        return calendar;
+    }
+
+    public static Calendar parseDateFromServerToCalendar(String date) {
+        Calendar calendar = null;
+
+        try {
+            calendar = toCalendar(date);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+
+        }
+
+        return calendar;
+    }
+
+    /**
+     * Formats in the device's default time zone, with a colon in the offset.
+     */
+    public static String parseDateToServer(Date date) { /* Server format */
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+
+        return fromCalendar(cal);
+    }
+
+    /**
+     * The Z pattern gives "+0100"-style offsets. Inserting ":" at index 22 turns
+     * "2015-03-04T10:20:30+0100" into "2015-03-04T10:20:30+01:00".
+     */
+    public static String fromCalendar(Calendar calendar) {
+        java.util.Date date = calendar.getTime();
+        String formatted = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault()).format(date);
+        return formatted.substring(0, 22) + ":" + formatted.substring(22);
+    }
+
+    public static String now() {
+        return fromCalendar(GregorianCalendar.getInstance());
+    }
+
+    /**
+     * Only ParseException is declared, so a null string is not handled here.
+     */
+    public static Calendar toCalendar(final String iso8601string)
+            throws ParseException {
+        Calendar calendar = GregorianCalendar.getInstance();
+
+        // A trailing "Z" is rewritten to "+00:00" so that the character removed next is always the
+        // offset colon.
+        String s = iso8601string.replace("Z", "+00:00");
+
+        // Drops index 22, e.g. "...:30+01:00" becomes "...:30+0100", which the Z pattern accepts.
+        // Strings shorter than 23 characters become ParseException.
+        try {
+            s = s.substring(0, 22) + s.substring(23);
+        } catch (IndexOutOfBoundsException e) {
+            throw new ParseException("Invalid length", 0);
+        }
+        Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",
+                Locale.getDefault()).parse(s);
+        calendar.setTime(date);
+        return calendar;
+    }
+
+
+    /**
+     * Parses date strings that include ".SSS" milliseconds. It drops the character at index 25
+     * before parsing.
+     */
+    public static Calendar toCalendarMs(final String iso8601string)
+            throws ParseException {
+        Calendar calendar = GregorianCalendar.getInstance();
+
+        String s = iso8601string.replace("Z", "+00:00");
+
+        // Strings shorter than 26 characters become ParseException instead of an index error.
+        try {
+            s = s.substring(0, 25) + s.substring(26);
+        } catch (IndexOutOfBoundsException e) {
+            throw new ParseException("Invalid length", 0);
+        }
+        Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ",
+                Locale.getDefault()).parse(s);
+        calendar.setTime(date);
+        return calendar;
+    }
+
+    /**
+     * Parse JSONArray to Android String Array
+     *
+     * @param items - JSONArray
+     * @return String array or null if jsonArray is empty or null
+     */
+    public String[] parseArrayString(final JSONArray items) {
+        String[] array = null;
+        if (items != null && items.length() > 0) {
+            array = new String[items.length()];
+
+            for (int i = 0; i < items.length(); i++) {
+                try {
+                    array[i] = items.getString(i);
+                } catch (Exception e) {
+                    array[i] = null;
+                }
+            }
+        }
+
+        return array;
+    }
+
+}

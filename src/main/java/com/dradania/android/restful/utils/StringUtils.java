@@ -1,0 +1,18 @@
+package com.dradania.android.restful.utils;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+public class StringUtils {
+
+	public static String inputStreamToString(InputStream stream, String charSet) {
+		String str = null;
+		
+		try {
+			str = new Scanner(stream, charSet).useDelimiter("\\A").next();
+		} catch (Exception e) {
+			// Returns null when the stream cannot be read
+		}
+	    return str;
+	}
+}
