@@ -65,12 +65,12 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 						R.id.fraInfoMessageAllalorActionbarActivity);
 
 		
-		onFriendsClicked();
+		hideTopDialog();
 		
 		// Call to initialize UI components
 		initContent(savedInstanceState);
 
-		if (onEventsClicked()) {
+		if (checkPlayServices()) {
 			// Init Google Cloud Messaging...
 			gcmClient = com.google.android.gms.b.a_2.a(this);
 
@@ -84,7 +84,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 	}
 
 	// Hides the top dialog.
-	void onFriendsClicked() {
+	void hideTopDialog() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(android.R.anim.fade_in,
 				android.R.anim.fade_out);
@@ -117,7 +117,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 	/**
 	 * Abstract method to be implemented in each subclass.
 	 */
-	public abstract void initContent(Bundle savedInstanceState);
+	protected abstract void initContent(Bundle savedInstanceState);
 	
 	@Override
 	public void setContentView(int layoutResID) {
@@ -131,7 +131,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 	
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 	}
 
@@ -163,7 +163,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		IntentFilter filter = new IntentFilter(
@@ -180,7 +180,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 		registerReceiver(notificationReceiver, filter);
 
 		// Check Google Play Services availability
-		onEventsClicked();
+		checkPlayServices();
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 
 	// Checks that Google Play Services are available; shows the error dialog
 	// or finishes the activity when they are not.
-	private boolean onEventsClicked() {
+	private boolean checkPlayServices() {
 		int availaResultable = f
 				.a(this);
 		if (availaResultable != 0) {
@@ -207,7 +207,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 10:
@@ -247,7 +247,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 	// IMPLEMENTS:
 	@Override
 	public final void onDialogDismissed() {
-		onFriendsClicked();
+		hideTopDialog();
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 		default:
 			break;
 		}
-		onFriendsClicked();
+		hideTopDialog();
 	}
 
 	public final void startLogin() {
@@ -290,7 +290,8 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 	@Override
 	public void onBackPressed() {
 		AllalorApp.log(0, "AllalorActionbar", "onBackPressed");
-		if (restfulManager != null) {
+		// The manager is shared by every screen: only leaving the task's last screen releases it.
+		if (restfulManager != null && isTaskRoot()) {
 			restfulManager.removeAllQueryCallbacks();
 			restfulManager.release();
 		}

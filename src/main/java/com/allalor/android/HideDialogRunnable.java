@@ -9,6 +9,6 @@ final class HideDialogRunnable implements Runnable {
   
   @Override
   public final void run() {
-    mThread.mActivity.onFriendsClicked();
+    mThread.mActivity.hideTopDialog();
   }
 }

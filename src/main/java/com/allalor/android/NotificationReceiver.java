@@ -1,5 +1,6 @@
 package com.allalor.android;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -49,6 +50,9 @@ final class NotificationReceiver extends BroadcastReceiver {
 		}
 
 		if (i == true) {
+			// The push service's final receiver posts a status-bar notification unless a screen
+			// took the push.
+			setResultCode(Activity.RESULT_CANCELED);
 			abortBroadcast();
 		}
 	}

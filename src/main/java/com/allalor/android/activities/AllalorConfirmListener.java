@@ -20,13 +20,13 @@ final class AllalorConfirmListener implements LogoutListener
 		if ( success )
 		{
 			this.dialogListener.activity.navigationDrawer.
-				setBadgeData( (MenuBadgeData) null );
-			// Selecting item 2 loads it; if it is already selected, the current fragment is
-			// refreshed instead, and it must then be a BaseListFragment or the cast throws
-			// ClassCastException.
-			if ( this.dialogListener.activity.navigationDrawer.selected != 2 )
+				updateUserInfo( (MenuBadgeData) null );
+			// Selecting item 2 loads it; if it is already selected and shown, the current
+			// fragment is refreshed instead (the messages list can be shown over it).
+			if ( this.dialogListener.activity.navigationDrawer.selectedPosition != 2
+				|| !( this.dialogListener.activity.currentFragment instanceof BaseListFragment ) )
 			{
-				this.dialogListener.activity.navigationDrawer.selectItem( 2 );
+				this.dialogListener.activity.navigationDrawer.selectMenuEntry( 2 );
 			}
 			else
 			{

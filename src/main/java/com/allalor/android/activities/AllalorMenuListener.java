@@ -20,7 +20,7 @@ final class AllalorMenuListener implements UnreadCountListener
 		// restful service is bound.
 		if ( this.activity.navigationDrawer != null )
 		{
-			this.activity.navigationDrawer.setBadgeData( badgeData );
+			this.activity.navigationDrawer.updateUserInfo( badgeData );
 			AllalorActivity.bindRestfulService( this.activity,
 				AllalorApp.initRestfulManager( this.activity ) );
 		}

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.R;
 import com.allalor.android.error.ErrorHandler;
-import com.allalor.android.api.user.callback.UserRequestCallback;
-import com.allalor.android.fragment.dialogs.helper.DialogUtils;
+import com.allalor.android.api.callback2.SimpleContextCallback;
+import com.allalor.android.fragment.dialogs.DialogHelper;
 
-final class AllalorRequestCallback extends UserRequestCallback
+final class AllalorRequestCallback extends SimpleContextCallback
 {
 	final AllalorActivity activity;
 
@@ -23,7 +23,7 @@ final class AllalorRequestCallback extends UserRequestCallback
 	public void onSpecificError( final ErrorHandler error )
 	{
 		// Specific errors show the generic error message; generic errors are silent.
-		DialogUtils.show( this.activity, this.activity.
+		DialogHelper.show( this.activity, this.activity.
 			getString( R.string.error_generic ),
 			1 );
 	}

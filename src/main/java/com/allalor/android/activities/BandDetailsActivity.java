@@ -220,9 +220,9 @@ public class BandDetailsActivity extends BaseActionBarActivity
                 // The icon is switched from val right away, before any answer, and bandData is not
                 // changed here.
                 if (val) {
-                    item.setIcon(R.drawable.ic_following_band_list_checked);
+                    item.setIcon(R.drawable.ic_following_band_details_fragment_checked);
                 } else {
-                    item.setIcon(R.drawable.ic_following_band_list);
+                    item.setIcon(R.drawable.ic_following_band_details_fragment);
                 }
             }
         } else {

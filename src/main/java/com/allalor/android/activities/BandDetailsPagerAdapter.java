@@ -58,12 +58,12 @@ public final class BandDetailsPagerAdapter extends FragmentStatePagerAdapter
 			if ( this.activity.eventsFragment == null )
 			{
 				this.activity.eventsFragment =
-					BandEventsFragment.newInstance( this.activity.bandData.events );
+					BandEventsFragment.newInstance( this.activity.bandData.bandList );
 			}
 			else
 			{
 				this.activity.eventsFragment.setBandList(
-					this.activity.bandData.events );
+					this.activity.bandData.bandList );
 			}
 			result = this.activity.eventsFragment;
 			break;
@@ -74,12 +74,12 @@ public final class BandDetailsPagerAdapter extends FragmentStatePagerAdapter
 				// tab receives.
 				this.activity.membersFragment = BandFollowersFragment.newInstance(
 					BandFollowersFragment.createArguments(
-						this.activity.bandData.events ) );
+						this.activity.bandData.bandList ) );
 			}
 			else
 			{
-				this.activity.membersFragment.bandList =
-					this.activity.bandData.events;
+				this.activity.membersFragment.band =
+					this.activity.bandData.bandList;
 			}
 			result = this.activity.membersFragment;
 			break;

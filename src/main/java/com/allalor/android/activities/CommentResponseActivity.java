@@ -15,14 +15,15 @@ import com.allalor.android.BaseActionBarActivity;
 import com.allalor.android.R;
 import com.allalor.android.comment.entity.CommentEvent;
 import com.allalor.android.components.ui.TitleFormatter;
+import com.allalor.android.fragment.comment.CommentHost;
 import com.allalor.android.fragment.comment.CommentListFragment2;
 import com.allalor.android.fragment.comment.CommentListener;
 import com.allalor.android.fragment.comment.CommentSendFragment;
 import com.allalor.android.fragment.dialogs.InfoMessageDialogFragment;
 import com.allalor.android.fragment.dialogs.WaitingDialogFragment;
-import com.allalor.android.fragment.dialogs.utils.DialogUtils;
+import com.allalor.android.fragment.dialogs.DialogHelper;
 
-public class CommentResponseActivity extends BaseActionBarActivity implements CommentListener {
+public class CommentResponseActivity extends BaseActionBarActivity implements CommentListener, CommentHost {
 
     private String eventId;
     private int eventPosition;
@@ -36,7 +37,7 @@ public class CommentResponseActivity extends BaseActionBarActivity implements Co
     private DialogFragment loadingDialog;
 
     @Override
-    protected final void initContent(Bundle savedInstanceState) {
+    public final void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_comment_response);
         setTitle(TitleFormatter.format(this, getString(R.string.title_activity_comment_response)));
         setProgressBarIndeterminateVisibility(false);
@@ -74,8 +75,11 @@ public class CommentResponseActivity extends BaseActionBarActivity implements Co
         sendContainer = (FrameLayout) findViewById(R.id.flSendCommentFragmentCommentResponseActivity);
 
         // After recreation the fragment manager restores the fragments itself, so they are added
-        // only on first creation. The fields stay null in that case.
-        if (savedInstanceState == null) {
+        // only on first creation and looked up otherwise.
+        if (savedInstanceState != null) {
+            commentFragment = (CommentListFragment2) getSupportFragmentManager().findFragmentById(R.id.flCommentInfoCommentResponseActivity);
+            sendCommentFragment = (CommentSendFragment) getSupportFragmentManager().findFragmentById(R.id.flSendCommentFragmentCommentResponseActivity);
+        } else {
             if (commentFragment == null) {
                 commentFragment = CommentListFragment2.newInstance(eventId, eventPosition, responsePosition, commentType);
             }
@@ -111,7 +115,7 @@ public class CommentResponseActivity extends BaseActionBarActivity implements Co
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -155,7 +159,7 @@ public class CommentResponseActivity extends BaseActionBarActivity implements Co
             loadingDialog.dismiss();
         }
         if (cancelled) {
-            DialogUtils.showMessage(this, getString(R.string.error_generic), 0);
+            DialogHelper.showMessage(this, getString(R.string.error_generic), 0);
         } else {
             // The list is shown and resized before the new response is added to it.
             showCommentFragment();
@@ -184,7 +188,7 @@ public class CommentResponseActivity extends BaseActionBarActivity implements Co
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -95,7 +95,7 @@ public class EventDetailsActivity extends BaseActionBarActivity implements Actio
 	 */
 	static void reloadEventDetails(EventDetailsActivity activity)
 	{
-		new EventDetailsLoadTask(new EventDetailsReloadListener(activity), activity.eventId).execute();
+		new EventDetailsLoadTask(new EventDetailsRefreshListener(activity), activity.eventId).execute();
 	}
 
 	/**
@@ -106,6 +106,16 @@ public class EventDetailsActivity extends BaseActionBarActivity implements Actio
 	{
 		activity.followRequestId = null;
 		return null;
+	}
+
+	/**
+	 * The event request has ended: a new one may be sent, and the stored details it saved are
+	 * shown.
+	 */
+	static void hideProgress(EventDetailsActivity activity)
+	{
+		activity.eventRequestId = null;
+		reloadEventDetails(activity);
 	}
 	
 	/**
@@ -204,7 +214,7 @@ public class EventDetailsActivity extends BaseActionBarActivity implements Actio
 		if(section >= 0 && section < this.pagerAdapter.getCount())
 		{
 			actionBar.setSelectedNavigationItem(section);
-			this.viewPager.setCurrentItem$2563266(section);
+			this.viewPager.setCurrentItem(section);
 		}
 	}
 	

@@ -17,6 +17,6 @@ final class EventDetailsDialogListener implements TicketSelectListener
 	@Override
 	public void onTicketSelected( final String url )
 	{
-		EventDetailsActivity.openTicketUrl( this.activity, url );
+		EventDetailsActivity.showUrl( this.activity, url );
 	}
 }

@@ -9,7 +9,7 @@ import java.net.MalformedURLException;
  * Applies loaded event details, then queues a fresh event request unless one is already pending.
  */
 final class EventDetailsLoadListener
-		implements com.allalor.android.fragment.events.EventDetailsCallback
+		implements com.allalor.android.fragment.events.EventDetailsLoadListener
 {
 	final EventDetailsActivity activity;
 	
@@ -30,27 +30,27 @@ final class EventDetailsLoadListener
 		// still queued.
 		if ( eventDetails != null )
 		{
-			// The field is set first because setupPager and updateViews both read it.
+			// The field is set first because setupPager and refreshTitle both read it.
 			this.activity.eventDetails = eventDetails;
 			this.activity.setupPager( this.activity.eventDetails,
 				this.activity.eventSection );
-			EventDetailsActivity.updateViews( this.activity );
+			EventDetailsActivity.refreshTitle( this.activity );
 		}
 		final EventDetailsActivity detailsActivity = this.activity;
 		final String eventId = this.activity.eventId;
 		// Only one event request is queued at a time
-		if ( detailsActivity.eventQuery == null )
+		if ( detailsActivity.eventRequestId == null )
 		{
 			try
 			{
-				final ServiceQuery query = detailsActivity.eventApi.createEventQuery(
-					eventId, detailsActivity.eventRequestCallback );
-				detailsActivity.eventQuery =
+				final ServiceQuery query = detailsActivity.eventService.fetchEvent(
+					eventId, detailsActivity.eventCallback );
+				detailsActivity.eventRequestId =
 					detailsActivity.restfulManager.addQuery( query );
 			}
 			catch ( final MalformedURLException e )
 			{
-				// A malformed URL leaves eventQuery null, so the next call tries again.
+				// A malformed URL leaves eventRequestId null, so the next call tries again.
 				e.printStackTrace();
 			}
 		}

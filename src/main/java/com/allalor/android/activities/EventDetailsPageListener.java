@@ -1,12 +1,12 @@
 package com.allalor.android.activities;
 
-import android.support.v4.view.by;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 
 /**
- * Selects the action bar navigation item at the position passed to a.
+ * Selects the action bar navigation item at the selected page's position.
  */
-final class EventDetailsPageListener extends by
+final class EventDetailsPageListener extends ViewPager.SimpleOnPageChangeListener
 {
 	final ActionBar actionBar;
 	final EventDetailsActivity activity;
@@ -19,7 +19,7 @@ final class EventDetailsPageListener extends by
 	}
 
 	@Override
-	public void a( final int position )
+	public void onPageSelected( final int position )
 	{
 		// Pager positions and action bar navigation items must stay in the same order.
 		this.actionBar.setSelectedNavigationItem( position );

@@ -51,7 +51,7 @@ public final class EventDetailsPagerAdapter extends FragmentStatePagerAdapter
 			}
 			else
 			{
-				this.activity.eventFragment.setEventDetails( this.eventModel );
+				this.activity.eventFragment.setEvent( this.eventModel );
 			}
 			this.activity.eventFragment.imageDownloader2 =
 				this.activity.largeImageDownloader;
@@ -120,7 +120,7 @@ public final class EventDetailsPagerAdapter extends FragmentStatePagerAdapter
 			}
 			else
 			{
-				this.activity.eventFragment.setEventDetails( this.eventModel );
+				this.activity.eventFragment.setEvent( this.eventModel );
 			}
 			this.activity.eventFragment.imageDownloader2 =
 				this.activity.largeImageDownloader;
@@ -137,7 +137,7 @@ public final class EventDetailsPagerAdapter extends FragmentStatePagerAdapter
 		// or when section 3 was requested
 		int count = 3;
 		// A timestamp equal to the bound still gives 3 tabs unless eventSection is 3.
-		if ( this.eventModel.eventList.timestamp > 1244888520L ||
+		if ( this.eventModel.eventList.checkedAt > 1244888520L ||
 			this.activity.eventSection == 3 )
 		{
 			count += 1;

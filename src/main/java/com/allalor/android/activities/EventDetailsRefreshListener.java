@@ -3,7 +3,7 @@ package com.allalor.android.activities;
 import com.allalor.android.event.model.EventDetails;
 
 final class EventDetailsRefreshListener
-	implements com.allalor.android.fragment.events.EventDetailsCallback
+	implements com.allalor.android.fragment.events.EventDetailsLoadListener
 {
 	final EventDetailsActivity activity;
 	
@@ -18,7 +18,7 @@ final class EventDetailsRefreshListener
 		// Pushes the details held so far to the event fragment, if it exists.
 		if ( this.activity.eventFragment != null )
 		{
-			this.activity.eventFragment.setEventDetails( this.activity.eventDetails );
+			this.activity.eventFragment.setEvent( this.activity.eventDetails );
 		}
 	}
 
@@ -31,7 +31,7 @@ final class EventDetailsRefreshListener
 			// The pager is built from the new details before the field is replaced.
 			this.activity.setupPager( eventDetails, this.activity.eventSection );
 			this.activity.eventDetails = eventDetails;
-			EventDetailsActivity.updateViews( this.activity );
+			EventDetailsActivity.refreshTitle( this.activity );
 		}
 		
 	}

@@ -23,10 +23,10 @@ public final class EventDetailsUpdateCallback extends ToggleRequest
 		super.onPreRequestCallback( request );
 		// Applies getValue() before the response arrives, so the fragment shows the new state at
 		// once.
-		this.activity.eventDetails.eventList.setValue( getValue() );
+		this.activity.eventDetails.eventList.setImFollowing( getValue() );
 		if ( this.activity.eventFragment != null )
 		{
-			this.activity.eventFragment.setEventDetails( this.activity.eventDetails );
+			this.activity.eventFragment.setEvent( this.activity.eventDetails );
 		}
 	}
 	
@@ -39,16 +39,16 @@ public final class EventDetailsUpdateCallback extends ToggleRequest
 	public void update( final boolean currentState, final boolean isEventReponse )
 	{
 		// Progress is hidden first, whatever the outcome.
-		EventDetailsActivity.hideUpdateProgress( this.activity );
+		EventDetailsActivity.clearFollowRequest( this.activity );
 		// Only an event response overwrites the state; otherwise the value set before the request
 		// stays.
 		if ( isEventReponse )
 		{
-			this.activity.eventDetails.eventList.setValue( currentState );
+			this.activity.eventDetails.eventList.setImFollowing( currentState );
 		}
 		if ( this.activity.eventFragment != null )
 		{
-			this.activity.eventFragment.setEventDetails( this.activity.eventDetails );
+			this.activity.eventFragment.setEvent( this.activity.eventDetails );
 		}
 		if ( this.activity.fragmentRef != null )
 		{

@@ -328,11 +328,10 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 				this.marker.a(latlng);
 			}
 			
-			// Centres the camera on the marker without changing the zoom.
-			this.map.a(com.google.android.gms.maps.b.a(this.marker.a()));
-			
 			if(this.map != null)
 			{
+				// Centres the camera on the marker without changing the zoom.
+				this.map.a(com.google.android.gms.maps.b.a(this.marker.a()));
 				drawCircle(latlng, (int) radiusM);
 			}
 		}
@@ -364,11 +363,10 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 			com.google.android.gms.maps.model.h boundsBuilder = new com.google.android.gms.maps.model.h().a(up).a(right).a(down).a(left);
 			av.a(!Double.isNaN(boundsBuilder.c), "no included points");
 			LatLngBounds bounds = new LatLngBounds(new LatLng(boundsBuilder.a, boundsBuilder.c), new LatLng(boundsBuilder.b, boundsBuilder.d));
-			this.map.a(com.google.android.gms.maps.b.a(bounds));
-			this.map.a(com.google.android.gms.maps.b.a(this.marker.a()));
-			
 			if(this.map != null)
 			{
+				this.map.a(com.google.android.gms.maps.b.a(bounds));
+				this.map.a(com.google.android.gms.maps.b.a(this.marker.a()));
 				drawCircle(latlng, (int) radiusM);
 			}
 		}

@@ -22,7 +22,7 @@ public class MessagesActivity extends BaseActionBarActivity
 	private String talkNick;
 
 	@Override
-	protected final void initContent(Bundle savedInstanceState) 
+	public final void initContent(Bundle savedInstanceState) 
 	{
 		setContentView(R.layout.activity_messages);
 		setProgressBarIndeterminateVisibility(false);
@@ -43,7 +43,11 @@ public class MessagesActivity extends BaseActionBarActivity
 				this.messagesFragment = MessageListFragment.newInstance(MessageListFragment.createArguments(this.talkNick));
 				
 				getSupportFragmentManager().beginTransaction().add(R.id.containerMessages, this.messagesFragment).commit();
-			}		
+			}
+			else
+			{
+				this.messagesFragment = (MessageListFragment) getSupportFragmentManager().findFragmentById(R.id.containerMessages);
+			}
 		}		
 	}
 

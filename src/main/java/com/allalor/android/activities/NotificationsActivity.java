@@ -13,19 +13,23 @@ public class NotificationsActivity extends BaseActionBarActivity
 	private NotificationListFragment notificationsFragment;
 
 	@Override
-	protected final void initContent(Bundle savedInstanceState) 
+	public final void initContent(Bundle savedInstanceState) 
 	{
 		setContentView(R.layout.activity_notifications);
 		setProgressBarIndeterminateVisibility(false);
 
 		// After recreation the fragment manager restores the fragment, so it is added only on
-		// first creation.
+		// first creation and looked up otherwise.
 		if(savedInstanceState == null)
 		{
 			this.notificationsFragment = NotificationListFragment.newInstance();
 
 			getSupportFragmentManager().beginTransaction().add(R.id.containerNotifications, this.notificationsFragment).commit();
-		}	
+		}
+		else
+		{
+			this.notificationsFragment = (NotificationListFragment) getSupportFragmentManager().findFragmentById(R.id.containerNotifications);
+		}
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ final class UserDetailsLoadListener implements UserDetailsLoadCallback
 	}
 
 	@Override
-	public void onUserLoaded( final UserDetails userDetails )
+	public void onDetailsLoaded( final UserDetails userDetails )
 	{
 		// A null result leaves the current user and tabs as they are, but the request below is
 		// still queued.
@@ -46,10 +46,10 @@ final class UserDetailsLoadListener implements UserDetailsLoadCallback
 					detailsActivity.userRequestCallback;
 				// Builds a GET request with the nick formatted into its path under the default
 				// locale, answered through userRequestCallback.
-				final ServiceQuery query = api.createQuery(
+				final ServiceQuery query = api.executeRequest(
 					new ApiURLParamsRequest( String.format( Locale.getDefault(),
 						"http://api.service.example/user/%s", nick ), "GET", callback ),
-					api.createResponseHandler( callback,
+					api.newObjectResponse( callback,
 						new UserDetailsParser( api.mContext ), "user" ),
 					null, 1 );
 				detailsActivity.userQuery =

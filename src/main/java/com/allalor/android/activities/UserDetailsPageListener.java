@@ -1,9 +1,9 @@
 package com.allalor.android.activities;
 
-import android.support.v4.view.by;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 
-final class UserDetailsPageListener extends by
+final class UserDetailsPageListener extends ViewPager.SimpleOnPageChangeListener
 {
 	final ActionBar actionBar;
 	final UserDetailsActivity activity;
@@ -16,9 +16,9 @@ final class UserDetailsPageListener extends by
 	}
 
 	@Override
-	public void a( final int position )
+	public void onPageSelected( final int position )
 	{
-		// Selects the action bar navigation item at the position passed to a; pager and navigation
+		// Selects the action bar navigation item at the selected position; pager and navigation
 		// items must stay in the same order.
 		this.actionBar.setSelectedNavigationItem( position );
 	}

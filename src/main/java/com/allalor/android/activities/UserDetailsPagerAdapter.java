@@ -12,6 +12,7 @@ import com.allalor.android.fragment.band.UserBandsFragment;
 import com.allalor.android.fragment.events.UserEventsFragment;
 import com.allalor.android.fragment.userlist.FollowersFragment;
 import com.allalor.android.fragment.userlist.FollowingFragment;
+import com.allalor.android.fragment.userlist.UserRelatedListFragment;
 import com.allalor.android.fragment.userlist.UserDetailsFragment;
 
 import java.util.Locale;
@@ -81,11 +82,11 @@ public final class UserDetailsPagerAdapter extends FragmentStatePagerAdapter
 			result = this.activity.userInfoFragment;
 			break;
 		case 3:
-			// Tabs 3 and 5 both create a FollowersFragment, each kept in its own field.
+			// Tab 3 lists the friends; tab 5 the followers.
 			if ( this.activity.userEventsFragment == null )
 			{
 				this.activity.userEventsFragment =
-					FollowersFragment.newInstance( this.activity.user.userList );
+					UserRelatedListFragment.newInstance( this.activity.user.userList );
 			}
 			else
 			{

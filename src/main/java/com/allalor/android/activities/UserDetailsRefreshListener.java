@@ -2,7 +2,7 @@ package com.allalor.android.activities;
 
 import com.allalor.android.R;
 import com.allalor.android.user.model.UserDetails;
-import com.allalor.android.fragment.dialogs.helper.DialogUtils;
+import com.allalor.android.fragment.dialogs.DialogHelper;
 import com.allalor.android.fragment.userlist.UserDetailsLoadCallback;
 
 final class UserDetailsRefreshListener implements UserDetailsLoadCallback
@@ -25,7 +25,7 @@ final class UserDetailsRefreshListener implements UserDetailsLoadCallback
 	}
 
 	@Override
-	public void onUserLoaded( final UserDetails userDetails )
+	public void onDetailsLoaded( final UserDetails userDetails )
 	{
 		// A null result keeps an earlier user; with no earlier user there is nothing to show, so a
 		// message appears and the activity finishes.
@@ -37,7 +37,7 @@ final class UserDetailsRefreshListener implements UserDetailsLoadCallback
 		}
 		else if ( this.activity.user == null )
 		{
-			DialogUtils.show( this.activity,
+			DialogHelper.show( this.activity,
 				this.activity.getString(
 					R.string.tv_no_user_user_details_activity ), 1 );
 			this.activity.finish();

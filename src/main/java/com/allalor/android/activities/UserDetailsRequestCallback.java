@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.error.ErrorHandler;
-import com.allalor.android.api.user.callback.UserRequestCallback;
+import com.allalor.android.api.callback2.SimpleContextCallback;
 
 /**
  * Errors are not reported; finishing any request hides the progress indicator.
  */
-public final class UserDetailsRequestCallback extends UserRequestCallback
+public final class UserDetailsRequestCallback extends SimpleContextCallback
 {
 	final UserDetailsActivity activity;
 

@@ -45,7 +45,7 @@ public final class UserDetailsUpdateCallback extends ResponseRequestCallback
 		{
 			this.activity.avatarPickerFragment.setUserDetails( this.activity.user );
 		}
-		// Both FollowersFragment tabs, 5 and 3, receive the updated user list.
+		// The followers (5) and friends (3) tabs receive the updated user list.
 		if ( this.activity.userSettingsFragment != null )
 		{
 			this.activity.userSettingsFragment.setUserList( this.activity.user.userList );

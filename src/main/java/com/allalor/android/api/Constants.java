@@ -4,6 +4,6 @@ import com.allalor.android.AllalorConstants;
 
 public interface Constants
 {
-    public static final String primaryKey = AllalorConstants.primaryKey;
-    public static final String secondaryKey = AllalorConstants.secondaryKey;
+    public static final String primaryKey = AllalorConstants.apiKey;
+    public static final String secondaryKey = AllalorConstants.password;
 }

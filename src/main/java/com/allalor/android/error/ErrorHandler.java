@@ -9,7 +9,7 @@ import com.allalor.android.BaseActionBarActivity;
 import com.allalor.android.R;
 import com.allalor.android.activities.NeedsUpdateActivity;
 import com.allalor.android.fragment.dialogs.NickDialogListener;
-import com.allalor.android.fragment.dialogs.helper.DialogUtils;
+import com.allalor.android.fragment.dialogs.DialogHelper;
 
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ public final class ErrorHandler {
 
                         default: {
                             if(activity !=null) {
-                                DialogUtils.showMessage(activity, activity.getString(R.string.error_generic), 0);
+                                DialogHelper.showMessage(activity, activity.getString(R.string.error_generic), 0);
                             }
                             messageResId = R.string.error_4_404;
 
@@ -91,7 +91,7 @@ public final class ErrorHandler {
                         break;
                         case 1: {
                             if(activity !=null) {
-                                DialogUtils.showMessage(activity, activity.getString(R.string.error_generic), 0);
+                                DialogHelper.showMessage(activity, activity.getString(R.string.error_generic), 0);
                             }
                             messageResId = R.string.error_1_401;
                         }
@@ -109,7 +109,7 @@ public final class ErrorHandler {
 
                         default: {
                             if(activity !=null) {
-                                DialogUtils.showMessage(activity, activity.getString(R.string.error_generic), 0);
+                                DialogHelper.showMessage(activity, activity.getString(R.string.error_generic), 0);
                             }
                             messageResId = R.string.error_4_404;
 

@@ -10,12 +10,11 @@ import com.dradania.android.restful.response.ApiEmptyResponse;
 import com.dradania.android.restful.response.ApiResponse;
 import com.dradania.android.restful.service.query.ServiceQuery;
 import com.allalor.android.api.BandQueries;
+import com.allalor.android.api.ErrorCallback;
+import com.allalor.android.api.callback.ApiFinishHandler;
 import com.allalor.android.notification.cache.DeleteNotificationsCache;
 import com.allalor.android.notification.cache.MarkReadNotificationsCache;
-import com.allalor.android.api.notification.parser.NotificationParser;
-import com.allalor.android.notification.task.ContextRequest;
-import com.allalor.android.notification.task.CallbackRequest;
-import com.allalor.android.notification.task.ContextTask;
+import com.allalor.android.notification.parser.NotificationParser;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public final class NotificationService extends BandQueries {
      * The page number goes into the path. Results are parsed from the "notifications" array, and
      * no cache is used.
      */
-    public ServiceQuery loadPage(int page, ContextTask context) throws MalformedURLException {
+    public ServiceQuery loadPage(int page, ErrorCallback context) throws MalformedURLException {
         String url = String.format("http://api.service.example/notifications/page/%s", String.valueOf(page));
         ApiRequest request = new ApiURLParamsRequest(url, "GET", context);
         ApiResponse response = newArrayResponse(context, new NotificationParser(mContext), "notifications");
@@ -42,7 +41,7 @@ public final class NotificationService extends BandQueries {
      * Posts the ids as a JSON body. The cache step then deletes those stored notifications, or all
      * of them when the list is null or empty.
      */
-    public ServiceQuery sendNotifications(ArrayList notifications, ContextRequest context) throws MalformedURLException {
+    public ServiceQuery sendNotifications(ArrayList notifications, ErrorCallback context) throws MalformedURLException {
         String url = "http://api.service.example/notifications";
         // The body and the cache each copy the list, so later changes to notifications do not
         // alter what is sent or deleted.
@@ -59,7 +58,7 @@ public final class NotificationService extends BandQueries {
      * Sends the same body as sendNotifications to a different endpoint. The cache marks the listed
      * stored notifications read, or all of them when the list is null or empty.
      */
-    public ServiceQuery markNotificationsRead(ArrayList notifications, CallbackRequest context)
+    public ServiceQuery markNotificationsRead(ArrayList notifications, ApiFinishHandler context)
             throws MalformedURLException {
         String url = "http://api.service.example/notifications/update";
         NotificationIdsBody postBody = new NotificationIdsBody(NotificationService.this, notifications);

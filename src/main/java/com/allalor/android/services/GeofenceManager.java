@@ -76,7 +76,7 @@ public class GeofenceManager extends Service implements com.google.android.gms.c
             geofencingClient
                     .a(pendingRequests, PendingIntent.getService(this, 0,
                         new Intent(this, GeofenceService.class),
-                        PendingIntent.FLAG_UPDATE_CURRENT), this);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE), this);
         }
     }
 
@@ -105,7 +105,6 @@ public class GeofenceManager extends Service implements com.google.android.gms.c
     @Override
     public final void b() {
         if (activeRequests >= 0) {
-            geofencingClient = null;
             stopSelf();
         }
     }
@@ -136,6 +135,11 @@ public class GeofenceManager extends Service implements com.google.android.gms.c
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
+        // A sticky restart brings no intent, and so no event to handle.
+        if (intent == null) {
+            stopSelf();
+            return START_STICKY;
+        }
         String eventId = intent.getStringExtra("extra_event_id");
         // A missing action defaults to 1, which loads the event and builds a request. Any other
         // value queues the id in pendingEventIds.
@@ -145,9 +149,12 @@ public class GeofenceManager extends Service implements com.google.android.gms.c
             queryBuilder.updateToken(token);
         }
 
-        if (eventId == null && activeRequests <= 0) {
+        if (eventId == null) {
             // Terminate this service because no handle any event
-            stopSelf();
+            if (activeRequests <= 0) {
+                stopSelf();
+            }
+            return START_STICKY;
         }
 
         // Counted before the async work starts, so a fast completion callback cannot drive the

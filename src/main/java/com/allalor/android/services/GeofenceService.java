@@ -55,7 +55,10 @@ public class GeofenceService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 
-		if (intent.hasExtra("gms_error_code")) {
+		// A sticky restart brings no intent, and so no transition.
+		if (intent == null) {
+			stopSelf();
+		} else if (intent.hasExtra("gms_error_code")) {
 			// Error
 			intent.getIntExtra("gms_error_code", -1);
 		} else {
@@ -86,8 +89,9 @@ public class GeofenceService extends Service {
 						triggerList.add(go.a(bytes));
 					}
 				}
-				String[] eventIds = new String[triggerList.size()];
-				for (int i = 0; i < triggerList.size(); i++) {
+				// A transition without a geofence list has no event ids.
+				String[] eventIds = new String[triggerList == null ? 0 : triggerList.size()];
+				for (int i = 0; i < eventIds.length; i++) {
 					eventIds[i] = ((e) triggerList.get(i)).a();
 				}
 
@@ -144,7 +148,7 @@ public class GeofenceService extends Service {
 
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, and its extras are
 		// replaced each time.
-		PendingIntent notificationPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent notificationPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		builder

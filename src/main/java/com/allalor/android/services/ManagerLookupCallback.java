@@ -61,7 +61,7 @@ final class ManagerLookupCallback implements EventLoadCallback {
             // Converts the wall-clock end time to the elapsedRealtime base. Example: the event
             // ends in 7 200 000 ms and elapsedRealtime is 10 000, so c = 7 210 000. An event that
             // has already ended gets -1.
-            long remaining = event.endTime - new Date().getTime();
+            long remaining = event.endAt - new Date().getTime();
             if (remaining < 0L) {
                 builder.c = -1L;
             } else {

@@ -25,18 +25,9 @@ final class ManagerResponseCallback extends BaseRequest {
     public final void onDataResponseParsedCallback(ApiRequest request, Object parsedData) {
         EventDetails event = (EventDetails) parsedData;
         super.onDataResponseParsedCallback(request, event);
-        // The parsed event is not added to any queue here. registerGeofences sends only what is
-        // already pending.
         if (event != null) {
-            // event data OK
-            if (this.manager.geofencingClient.a.d()) {
-                // when connected automatically register pending requests
-                this.manager.registerGeofences();
-            } else {
-                // Connect async and when connection callback automatically
-                // register pending requests
-                this.manager.geofencingClient.a.c();
-            }
+            // event data OK: queued and registered as a locally found event is
+            new ManagerLookupCallback(this.manager, event.eventList.listId).onEventLoaded(event.eventList);
         } else {
             // A null result stops the service directly without decrementing activeRequests.
             this.manager.stopSelf();

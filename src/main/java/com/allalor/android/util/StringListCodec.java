@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 
 /**
  * Joins a string list into one ';'-separated string and splits such a string back into a list.
- * Both directions return null for missing or too short input.
+ * Both directions return null for missing or empty input.
  */
 public final class StringListCodec {
 
@@ -24,9 +24,8 @@ public final class StringListCodec {
 
     public static ArrayList<String> split(String joined) {
         ArrayList<String> res = null;
-        // Input of three characters or fewer returns null, so "a;b" gives null rather than two
-        // items. StringTokenizer skips empty tokens, so "a;;b" gives [a, b].
-        if (joined != null && joined.length() > 3) {
+        // StringTokenizer skips empty tokens, so "a;;b" gives [a, b].
+        if (joined != null && joined.length() > 0) {
             StringTokenizer tokenizer = new StringTokenizer(joined, ";");
             res = new ArrayList<>();
             while (tokenizer.hasMoreElements()) {

@@ -240,9 +240,6 @@ public class ApiConnection extends
 				mResponse.setException(e);
 				return mResponse;
 			}
-		} else if (mRequest != null) {
-			// A request without a body declares a fixed length of 0.
-			mConnection.setFixedLengthStreamingMode(0);
 		}
 
 		if (mResponse != null) {
@@ -416,6 +413,20 @@ public class ApiConnection extends
 
 		// The finish callbacks always run, request first and then listener, whether the call
 		// failed or succeeded.
+		if (mRequest != null) {
+			mRequest.onConnectionFinished(mRequest);
+		}
+
+		if (mListener != null) {
+			mListener.onConnectionFinished(mIDConnection, this, mRequest);
+		}
+	}
+
+	/**
+	 * A cancelled run still reports finished, so the service frees its slot.
+	 */
+	@Override
+	protected void onCancelled() {
 		if (mRequest != null) {
 			mRequest.onConnectionFinished(mRequest);
 		}

@@ -226,9 +226,6 @@ public class ApiSyncConnection implements OnPublishData {
                 mResponse.setException(e);
                 return mResponse;
             }
-        }else if(mRequest != null){
-            // A request with no body declares a fixed length of zero.
-            mConnection.setFixedLengthStreamingMode(0);
         }
 
         // comprobar si se cancela la request desde la entrada de datos

@@ -62,7 +62,7 @@ public class LoginActivity extends ActionBarActivity implements NickDialogListen
         setContentView(R.layout.activity_login);
 
         if(Build.VERSION.SDK_INT >= 11)
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Default result, so a back press or any early finish reports cancellation.
         setResult(RESULT_CANCELED);

@@ -10,9 +10,9 @@ import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.AppHelper;
 import com.allalor.android.R;
 import com.allalor.android.error.ErrorHandler;
-import com.allalor.android.api.rest.callback.SimpleContextCallback;
+import com.allalor.android.api.callback2.SimpleContextCallback;
 import com.allalor.android.fragment.dialogs.NickDialogFragment;
-import com.allalor.android.fragment.dialogs.util.DialogUtils;
+import com.allalor.android.fragment.dialogs.DialogHelper;
 
 /**
  * Sends user-info query events to LoginActivity by writing its package-private fields directly.
@@ -73,7 +73,7 @@ final class LoginRequestCallback extends SimpleContextCallback
         }
         else
         {
-            DialogUtils.showError(this.activity,
+            DialogHelper.showError(this.activity,
                     this.activity.getString(R.string.error_unknown_login_activity),
                     0);
 
@@ -88,7 +88,7 @@ final class LoginRequestCallback extends SimpleContextCallback
     @Override
     public final void onGenericError(Exception exception)
     {
-        DialogUtils.showError(
+        DialogHelper.showError(
                 this.activity,
                 this.activity.getString(R.string.error_unknown_login_activity),
                 0);

@@ -88,15 +88,15 @@ public final class UserListCache
         if (!following)
         {
             new Delete().from(UserListByFriend.class).where("user_list_by_user_friends_user_list_id = ? AND user_list_by_user_friends_user_nick = ?", new Object[] { userList.getId(), profile.nick }).execute();
-            new Delete().from(UserListByFriend.class).where("user_list_by_user_friends_user_list_id = ? AND user_list_by_user_friends_user_nick = ?", new Object[] { profile.getId(), userList.nick }).execute();
-            new Delete().from(UserListByFollower.class).where("user_list_by_user_follower_user_list_id = ? AND user_list_by_user_follower_user_nick = ?", new Object[] { profile.getId(), userList.nick }).execute();
+            new Delete().from(UserListByFriend.class).where("user_list_by_user_friends_user_list_id = ? AND user_list_by_user_friends_user_nick = ?", new Object[] { profile.userList.getId(), userList.nick }).execute();
+            new Delete().from(UserListByFollower.class).where("user_list_by_user_follower_user_list_id = ? AND user_list_by_user_follower_user_nick = ?", new Object[] { profile.userList.getId(), userList.nick }).execute();
             new Delete().from(UserListByFollowing.class).where("user_list_by_user_following_user_list_id = ? AND user_list_by_user_following_user_nick = ?", new Object[] { userList.getId(), profile.nick }).execute();
             return true;
         }
         // Follow builds a follower row placing the profile under this user's nick. A stored row
         // for the same pair is reused, so no duplicate is saved.
         UserListByFollower follower = new UserListByFollower(userList.nick, profile.userList, Calendar.getInstance());
-        UserListByFollower storedFollower = new Select().from(UserListByFollower.class).where("user_list_by_user_follower_user_list_id = ? AND user_list_by_user_follower_user_nick = ?", new Object[] { profile.getId(), userList.nick }).executeSingle();
+        UserListByFollower storedFollower = new Select().from(UserListByFollower.class).where("user_list_by_user_follower_user_list_id = ? AND user_list_by_user_follower_user_nick = ?", new Object[] { profile.userList.getId(), userList.nick }).executeSingle();
         if (storedFollower != null)
         {
             UserList ownList = profile.userList;
@@ -110,11 +110,11 @@ public final class UserListCache
             follower = storedFollower;
         }
         follower.save();
-        new UserListByFollowing(userList.nick, profile.userList, Calendar.getInstance());
+        new UserListByFollowing(profile.nick, userList, Calendar.getInstance()).save();
         UserListByFriend friend = new UserListByFriend(userList.nick, profile.userList, Calendar.getInstance());
         // Friend rows follow the same reuse rule; a stored one is updated with the follower row's
         // creation time.
-        UserListByFriend storedFriend = new Select().from(UserListByFriend.class).where("user_list_by_user_friends_user_list_id = ? AND user_list_by_user_friends_user_nick = ?", new Object[] { profile.getId(), userList.nick }).executeSingle();
+        UserListByFriend storedFriend = new Select().from(UserListByFriend.class).where("user_list_by_user_friends_user_list_id = ? AND user_list_by_user_friends_user_nick = ?", new Object[] { profile.userList.getId(), userList.nick }).executeSingle();
         if (storedFriend != null) {
             storedFriend.updateUserList(profile.userList, follower.getCreatedAt());
         }  else  {

@@ -1,7 +1,7 @@
 package com.allalor.android.api.storage;
 
 import com.activeandroid.query.Select;
-import com.allalor.android.model.Address2;
+import com.allalor.android.data.location.Address;
 import com.allalor.android.response.ResponseParser;
 import com.allalor.android.user.model.UserChecked;
 
@@ -86,9 +86,10 @@ public final class CheckedUserParser extends ResponseParser {
         long img_amazoned = 0;
         try {
             img_amazoned = e.getLong("img_amazoned");
+            image = img_amazoned + ".jpg";
         } catch (Exception ignored) { ignored.printStackTrace(); }
 
-        Address2 address = null;
+        Address address = null;
         try {
             final String addressDesc = e.getString("caddress");
             if (addressDesc != null) {
@@ -112,8 +113,8 @@ public final class CheckedUserParser extends ResponseParser {
         if (userListStored != null) {
             // Rebuilds the location from the stored address columns if it is not cached yet
             if (userToMap.location == null) {
-                userToMap.location = new Address2(userToMap.addressName, userToMap.addressLocality,
-                        userToMap.addressCountry, userToMap.addressLatitude, userToMap.addressLongitude);
+                userToMap.location = new Address(userListStored.country, userListStored.state,
+                        userListStored.town, userListStored.address, userListStored.zip);
             }
             // assign takes a Calendar, so the stored millis are wrapped back into one.
             final Calendar createdAtCalendar = Calendar.getInstance();

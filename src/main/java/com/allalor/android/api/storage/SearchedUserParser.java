@@ -47,8 +47,8 @@ public final class SearchedUserParser extends ResponseParser {
         if (userListSearchedStored != null) {
             userListSearchedStored.userList = userListSearchedToMap.userList;
             userListSearchedStored.similarityIndex = similarityIndex;
-            // modificationDate records when this row was last refreshed, in epoch milliseconds.
-            userListSearchedStored.modificationDate = System.currentTimeMillis();
+            // updatedAt records when this row was last refreshed, in epoch milliseconds.
+            userListSearchedStored.updatedAt = System.currentTimeMillis();
             userListSearchedToSave = userListSearchedStored;
         } else {
             userListSearchedToSave = userListSearchedToMap;

@@ -186,7 +186,7 @@ public final class UserDetailsParser extends ResponseParser {
             // Every field is overwritten, so counts and lists absent from this response reset to 0
             // or null.
             userDetailsStored.assign(userDetailsToMap.nick, userDetailsToMap.userList, userDetailsToMap.isFollowingMe, userDetailsToMap.bands,
-                    userDetailsToMap.commonBands, userDetailsToMap.getCommonBandsList(), userDetailsToMap.friends, userDetailsToMap.commonFriends,
+                    userDetailsToMap.commonBand, userDetailsToMap.getCommonBandsList(), userDetailsToMap.friends, userDetailsToMap.commonFriends,
                     userDetailsToMap.getCommonFriendsList(), userDetailsToMap.followers, userDetailsToMap.commonFollowers,
                     userDetailsToMap.getCommonFollowersList(), userDetailsToMap.followings, userDetailsToMap.commonFollowings,
                     userDetailsToMap.getCommonFollowingsList(), userDetailsToMap.events, userDetailsToMap.commonEvents, userDetailsToMap.checkins,

@@ -48,10 +48,10 @@ public final class UserFollowerParser extends ResponseParser {
         if (userListStored != null) {
             userListStored.userList = userList;
             if (createdAt != null) {
-                userListStored.followedAt = createdAt.getTimeInMillis();
+                userListStored.createdAt = createdAt.getTimeInMillis();
             }
-            // modificationDate records when this row was last refreshed, in epoch milliseconds.
-            userListStored.modificationDate = System.currentTimeMillis();
+            // updatedAt records when this row was last refreshed, in epoch milliseconds.
+            userListStored.updatedAt = System.currentTimeMillis();
             userToSave = userListStored;
         } else {
             userToSave = userHashMap;

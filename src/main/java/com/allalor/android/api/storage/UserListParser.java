@@ -1,7 +1,7 @@
 package com.allalor.android.api.storage;
 
 import com.activeandroid.query.Select;
-import com.allalor.android.model.Address2;
+import com.allalor.android.data.location.Address;
 import com.allalor.android.response.ResponseParser;
 import com.allalor.android.user.model.UserList;
 
@@ -59,7 +59,7 @@ public final class UserListParser extends ResponseParser {
             image = img_amazoned + ".jpg";
         } catch (Exception ignored) { }
 
-        Address2 address = null;
+        Address address = null;
         try {
             final String addressDesc = e.getString("caddress");
             // A missing "caddress", or any exception while parsing it, leaves the address null.

@@ -5,7 +5,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.allalor.android.AppHelper;
 import com.allalor.android.event.model.EventSummary;
-import com.allalor.android.data.model.Address;
+import com.allalor.android.data.location.Address;
 import com.allalor.android.utils.EventImageUrlBuilder;
 
 import java.io.File;
@@ -263,6 +263,6 @@ public class BandList extends Model implements Serializable {
 	 * Image paths come from EventImageUrlBuilder under "images/pro".
 	 */
 	public static String getImagePath(String nickOrAdsImg, Calendar createdAt, String resolution, boolean inAmazon) {
-		return EventImageUrlBuilder.build("images/pro", createdAt, nickOrAdsImg, resolution, inAmazon);
+		return EventImageUrlBuilder.buildImageUrl("images/pro", createdAt, nickOrAdsImg, resolution, inAmazon);
 	}
 }

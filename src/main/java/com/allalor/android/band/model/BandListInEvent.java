@@ -50,6 +50,6 @@ public class BandListInEvent extends Model {
 	 * by BandListInEventParser since then survive.
 	 */
 	public static void deleteOlderThan(long millis) {
-		new Delete().from(BandListInEvent.class).where("band_list_in_event_update_at < ?", millis).executeSingle();
+		new Delete().from(BandListInEvent.class).where("band_list_in_event_update_at < ?", millis).execute();
 	}
 }

@@ -8,7 +8,7 @@ import com.allalor.android.band.model.BandList;
 import com.allalor.android.band.model.BandTag;
 import com.allalor.android.event.model.EventSummary;
 import com.allalor.android.parser.event.NearbyEventParser;
-import com.allalor.android.data.model.Address;
+import com.allalor.android.data.location.Address;
 import com.allalor.android.model.Photo;
 import com.allalor.android.model.Tag;
 import com.allalor.android.response.ResponseParser;
@@ -91,15 +91,15 @@ public final class BandListParser extends ResponseParser {
 		if (oldItem != null) {
 			// Rebuild the event summary from the stored columns when it is missing
 			if (newItem.event == null) {
-				if (newItem.location == null) {
-					newItem.location = new Address(newItem.country, newItem.state, newItem.town, newItem.address,
-							newItem.zip);
+				if (oldItem.location == null) {
+					oldItem.location = new Address(oldItem.country, oldItem.state, oldItem.town, oldItem.address,
+							oldItem.zip);
 				}
-				newItem.event = new EventSummary(newItem.eventListId, newItem.eventListName, newItem.createdAt,
-						newItem.date, newItem.venue, newItem.location, newItem.doorsAt, newItem.endAt);
+				newItem.event = new EventSummary(oldItem.eventListId, oldItem.eventListName, oldItem.createdAt,
+						oldItem.date, oldItem.venue, oldItem.location, oldItem.doorsAt, oldItem.endAt);
 			}
 			oldItem.update(newItem.nick, newItem.getName(), newItem.image, newItem.following, newItem.event,
-					newItem.followers, newItem.actives, newItem.getCreatedAt(), newItem.getAdsDate(), newItem.image,
+					newItem.followers, newItem.actives, newItem.getCreatedAt(), newItem.getAdsDate(), newItem.adsImage,
 					newItem.isInAmazon);
 			resultedBand = oldItem;
 		} else {

@@ -62,7 +62,7 @@ public abstract class PagedListFragment
         this.reset();
     }
 
-    public boolean isLoadAllowed(int start)
+    protected boolean isLoadAllowed(int start)
     {
         return false;
     }
@@ -213,19 +213,19 @@ public abstract class PagedListFragment
     }
 
 
-    public int getPageOffset(int status, int offset, boolean pendingMore)
+    protected int getPageOffset(int status, int offset, boolean pendingMore)
     {
         return -1;
     }
 
-    public abstract String getRequestUrl(int status, int offset, boolean pendingMore);
+    protected abstract String getRequestUrl(int status, int offset, boolean pendingMore);
 
-    public abstract int getRequestSize(int status, int offset, boolean pendingMore);
+    protected abstract int getRequestSize(int status, int offset, boolean pendingMore);
 
-    public abstract void onPageRequested(int nextPage);
+    protected abstract void onPageRequested(int nextPage);
 
-    public abstract int getPageSize();
+    protected abstract int getPageSize();
 
-    public abstract String getEndpoint();
+    protected abstract String getEndpoint();
 
 }

@@ -33,7 +33,7 @@ public class EventList extends Model implements Serializable {
     private long adsUntil;
 
     @Column(name = "event_list_ads_img")
-    private String adsImage;
+    public String adsImage;
 
     @Column(name = "event_list_date")
     public long date;
@@ -353,12 +353,12 @@ public class EventList extends Model implements Serializable {
     }
 
     private static String buildAdsImagePath(String eventListId, Calendar from, Calendar to, String adsImage, boolean inAmazon) {
-        return EventImageUrlBuilder.build("images/events", from, eventListId,
+        return EventImageUrlBuilder.buildAdsImageUrl("images/events", from, eventListId,
                 adsImage, 1, to, inAmazon);
     }
 
     private static String buildPlainImagePath(String eventListId, Calendar from, String img, boolean inAmazon) {
-        return EventImageUrlBuilder.build("images/events", from, eventListId,
+        return EventImageUrlBuilder.buildImageUrl("images/events", from, eventListId,
                 img, 1, inAmazon);
     }
 

@@ -11,7 +11,7 @@ import com.dradania.android.restful.service.query.images.BitmapDownloader;
 import com.allalor.android.R;
 import com.allalor.android.band.model.BandDetails;
 import com.allalor.android.band.model.BandList;
-import com.allalor.android.utils.ImageUrlBuilder;
+import com.allalor.android.utils.EventImageUrlBuilder;
 
 import java.util.List;
 
@@ -110,10 +110,10 @@ public final class BandDetailsViews {
 			/* Header image: the ads image while ads are active, the band's own header otherwise */
 			String headerUrl;
 			if (band.isAdsActive()) {
-				headerUrl = ImageUrlBuilder.getAdsImageUrl("images/pro", band.getCreatedAt(), this.band.bandNick, band.adsImage, 2, band.getAdsDate(), this.band.headerInAmazon);
+				headerUrl = EventImageUrlBuilder.buildAdsImageUrl("images/pro", band.getCreatedAt(), this.band.bandNick, band.adsImage, 2, band.getAdsDate(), this.band.isInAmazon);
 			}
 			else {
-				headerUrl = ImageUrlBuilder.getImageUrl("images/pro", band.getCreatedAt(), this.band.bandNick, this.band.headerImage, 2, this.band.headerInAmazon);
+				headerUrl = EventImageUrlBuilder.buildImageUrl("images/pro", band.getCreatedAt(), this.band.bandNick, this.band.image, 2, this.band.isInAmazon);
 			}
 			if (headerUrl != null && headerUrl.startsWith("http")) {
 				// The cache column depends on the ads state, so the ads header and the band's own

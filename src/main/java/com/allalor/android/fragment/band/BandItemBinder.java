@@ -88,8 +88,8 @@ public final class BandItemBinder {
 			this.eventDate.setTime(new Date(eventTime));
 			// Valores locales de seguimiento, si existen, antes que los de la base de datos
 			int followers;
-			if (iCursor.followerCounts.containsKey(this.bandNick)) {
-				followers = (Integer) iCursor.followerCounts.get(this.bandNick);
+			if (iCursor.values.containsKey(this.bandNick)) {
+				followers = (Integer) iCursor.values.get(this.bandNick);
 			} else {
 				followers = -1;
 			}
@@ -98,8 +98,8 @@ public final class BandItemBinder {
 			// the database, so count and checkbox always share one source. A local count without a
 			// local following state counts as not following.
 			if (followers >= 0) {
-				following = iCursor.followingStates.containsKey(this.bandNick)
-						? ((Integer) iCursor.followingStates.get(this.bandNick)).intValue()
+				following = iCursor.indexes.containsKey(this.bandNick)
+						? ((Integer) iCursor.indexes.get(this.bandNick)).intValue()
 						: 0;
 			} else {
 				followers = iCursor.getInt(iCursor.getColumnIndexOrThrow("band_list_band_followers"));
@@ -129,7 +129,7 @@ public final class BandItemBinder {
 			// Nombre de la banda
 			nameView.setText(bandName.toUpperCase());
 			// Fecha y lugar
-			if (!this.eventListId.equalsIgnoreCase("noevent") && eventTime > 1244888520L) {
+			if (this.eventListId != null && !this.eventListId.equalsIgnoreCase("noevent") && eventTime > 1244888520L) {
 				// Fecha del evento
 				final String date = DateFormatter.formatDate(this.eventDate);
 				final String day = DateFormatter.formatDay(this.eventDate).toUpperCase(Locale.getDefault());
@@ -204,7 +204,7 @@ public final class BandItemBinder {
 			final String sharp = this.context.getString(R.string.tv_sharp);
 			final StringBuilder sb = new StringBuilder();
 			for (final BandTag tag : bandTags) {
-				sb.append(sharp).append(tag.tag.name).append(" ");
+				sb.append(sharp).append(tag.tag.tagName).append(" ");
 			}
 			result = sb.toString();
 		} else {

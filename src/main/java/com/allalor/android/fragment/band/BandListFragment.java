@@ -3,8 +3,7 @@ package com.allalor.android.fragment.band;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.af;
-import android.support.v4.view.z;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -28,7 +27,7 @@ import java.net.MalformedURLException;
  * Lista de grupos/bandas del usuario de la aplicación
  */
 public final class BandListFragment extends BandListFragment2
-		implements af,
+		implements MenuItemCompat.OnActionExpandListener,
 		SearchView.OnQueryTextListener,
 		BandItemActions {
 
@@ -66,8 +65,8 @@ public final class BandListFragment extends BandListFragment2
 		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.band_list_fragment, menu);
 		this.searchMenuItem = menu.findItem(R.id.action_search_band_list_fragment);
-		this.searchView = (SearchView) z.a(searchMenuItem);
-		z.a(searchMenuItem, this);
+		this.searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
+		MenuItemCompat.setOnActionExpandListener(searchMenuItem, this);
 		this.searchView.setOnQueryTextListener(this);
 	}
 
@@ -130,7 +129,7 @@ public final class BandListFragment extends BandListFragment2
 				// BandSearchCallback reloads local rows up to this page once the request ends.
 				this.searchCallback2.page = page;
 				// Realizamos la consulta y nos suscribimos a sus datos
-				final ServiceQuery query = this.bandService.createQuery(new ApiStringBodyRequest(
+				final ServiceQuery query = this.bandService.executeRequest(new ApiStringBodyRequest(
 						String.format("http://api.app.example/bands/search/page/%s", String.valueOf(page)),
 						"POST",
 						"application/json",
@@ -158,6 +157,7 @@ public final class BandListFragment extends BandListFragment2
 	public boolean onQueryTextSubmit(final String query) {
 		this.searchText = query;
 		// Submit goes through searchPage, so it does nothing while another search is still active.
+		this.reset();
 		this.searchPage(this.page, query);
 		return true;
 	}
@@ -179,19 +179,19 @@ public final class BandListFragment extends BandListFragment2
 	}
 
 	@Override
-	public boolean a() {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		this.searching = true;
 		this.reset();
 		return true;
 	}
 
 	@Override
-	public boolean a_() {
+	public boolean onMenuItemActionCollapse(MenuItem item) {
 		this.searching = false;
 		this.searchPending = false;
 		this.reset();
 		this.searchText = null;
-		this.refreshList();
+		this.loadBandList();
 		return true;
 	}
 

@@ -6,7 +6,7 @@ import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.R;
 import com.allalor.android.error.ErrorHandler;
 import com.allalor.android.api.handler.RetryRequestHandler;
-import com.allalor.android.fragment.dialogs.util.DialogUtils;
+import com.allalor.android.fragment.dialogs.DialogHelper;
 
 /**
  * Handles follow requests. It always clears the pending id, and reloads the list only when the
@@ -34,7 +34,7 @@ public final class BandSearchCallback2 extends RetryRequestHandler {
     public final void onSpecificError(ErrorHandler responseError) {
         // 401 errors are not reported to the user here
         if (responseError.httpCode != 401) {
-            DialogUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic),
+            DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic),
                     0);
         }
     }
@@ -42,7 +42,7 @@ public final class BandSearchCallback2 extends RetryRequestHandler {
     @Override
     public final void onGenericError(Exception e) {
         // Any exception, network or parsing, shows the same generic message.
-        DialogUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic),
+        DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic),
                 0);
     }
 }

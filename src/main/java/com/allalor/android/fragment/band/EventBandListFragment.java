@@ -14,7 +14,7 @@ import com.dradania.android.restful.service.query.images.BitmapDownloader;
 import com.allalor.android.R;
 import com.allalor.android.event.model.EventDetails;
 import com.allalor.android.api.follow.BandQueryService;
-import com.allalor.android.api.service.cache.BandListResponseCache;
+import com.allalor.android.api.follow.cache.BandListCache;
 import com.allalor.android.band.sync.BandListInEventParser;
 import com.allalor.android.fragment.events.EventDetailsBinder;
 import com.allalor.android.fragment.events.EventDetailsListener;
@@ -103,6 +103,8 @@ public final class EventBandListFragment extends BandListFragment2 {
         // The false flag makes the header row not selectable.
         bandsList.addHeaderView(eventHeader.view, null, false);
 
+        setupList(bandsList, adapter2);
+
         // Set the adapter to the list
         bandsList.setAdapter(adapter2);
 
@@ -148,7 +150,7 @@ public final class EventBandListFragment extends BandListFragment2 {
                         service.newArrayResponse(callback,
                                 new BandListInEventParser(service.mContext, eventId),
                                 "bands"),
-                        new BandListResponseCache(service.cacheStore), 1);
+                        new BandListCache(service.createdAt), 1);
 
                 bandsQueryId = restfulManager.addQuery(followQuery);
 

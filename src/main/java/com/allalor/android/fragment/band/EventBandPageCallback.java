@@ -27,8 +27,7 @@ public final class EventBandPageCallback extends BaseBodyHandler {
         if (!finished) {
             fragment.onLoadFinished(nextPage);
         }
-        // Always re-queries page 1, so after any network page the cursor covers at most 20 rows.
-        fragment.loadSearchPage(1, null);
+        fragment.loadSearchPage(fragment.page, null);
         // Cleared last so the next loadPage call is accepted.
         fragment.bandsQueryId = null;
     }

@@ -57,7 +57,7 @@ public final class FollowToggleListener implements CompoundButton.OnCheckedChang
 		// The current count is stored under the nick after every change, but only when the nick is
 		// non-null.
 		if (bandNick != null) {
-			followCache.indexMap.put(bandNick, this.followerCount);
+			followCache.values.put(bandNick, this.followerCount);
 		}
 	}
 }

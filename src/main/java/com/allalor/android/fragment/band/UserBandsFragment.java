@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.dradania.android.restful.request.ApiURLParamsRequest;
 import com.dradania.android.restful.service.query.ServiceQuery;
-import com.allalor.android.api.band.BandApi;
-import com.allalor.android.api.band.handler.UserBandsHandler;
-import com.allalor.android.api.band.store.UserBandsStore;
+import com.allalor.android.api.follow.BandQueryService;
+import com.allalor.android.api.follow.cache.StaleFollowCleanup;
+import com.allalor.android.band.sync.BandListByUserParser;
 import com.allalor.android.user.model.UserList;
 import com.allalor.android.fragment.band.helper.UserBandListTitle;
 
@@ -69,7 +69,7 @@ public final class UserBandsFragment extends BandListFragment2 {
 	 */
 	public final void setUserList(UserList userList) {
 		this.userList = userList;
-		this.loadSearchPage(this.currentPage, null);
+		this.loadSearchPage(this.page, null);
 	}
 
 	@Override
@@ -80,14 +80,14 @@ public final class UserBandsFragment extends BandListFragment2 {
 			try {
 				// The first page callback records which page this response belongs to.
 				this.firstPageCallback.page = page;
-				BandApi api = this.bandApi;
+				BandQueryService api = this.bandService;
 				String userNick = this.getUserNick();
-				PageCallback callback = this.firstPageCallback;
-				ServiceQuery query = api.createQuery(new ApiURLParamsRequest(String.format(Locale.getDefault(),
+				BandPageCallback callback = this.firstPageCallback;
+				ServiceQuery query = api.executeRequest(new ApiURLParamsRequest(String.format(Locale.getDefault(),
 						"http://api.gigsite.example/user/%s/bands/page/%s", userNick, String.valueOf(page)), "GET", callback),
-						api.createProcessor(callback, new UserBandsStore(api.mContext, userNick), "bands"),
-						new UserBandsHandler(userNick, api.session), 1);
-				this.bandsQueryId = this.queryService.addQuery(query);
+						api.newArrayResponse(callback, new BandListByUserParser(api.mContext, userNick), "bands"),
+						new StaleFollowCleanup(userNick, api.createdAt), 1);
+				this.bandsQueryId = this.restfulManager.addQuery(query);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}

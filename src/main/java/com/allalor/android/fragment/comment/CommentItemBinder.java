@@ -158,10 +158,10 @@ public final class CommentItemBinder implements View.OnClickListener, View.OnFoc
             String imagePath;
             // Without an image the path is null and the image view is hidden below.
             if (this.response.image != null) {
-                // The path uses imageId and creation time, while the cache key below uses
-                // commentId and position.
+                // The path uses commentId and creation time, the cache key below commentId and
+                // position.
                 imagePath = CommentEvent.buildAdaptImagePath(
-                        this.response.imageId,
+                        this.response.commentId,
                         this.response.getCreatedAt(),
                         this.response.image,
                         this.response.isInAmazon);
@@ -207,9 +207,8 @@ public final class CommentItemBinder implements View.OnClickListener, View.OnFoc
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        if (hasFocus) {
-            // Unlike onClick, there is no type check, so the focused view must be an EditText for
-            // this cast to succeed.
+        // As in onClick, a plain TextView is left alone.
+        if (hasFocus && v instanceof EditText) {
             EditText et = (EditText) v;
             et.setSelection(et.getText().length());
         }

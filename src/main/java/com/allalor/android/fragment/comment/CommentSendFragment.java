@@ -155,14 +155,14 @@ public final class CommentSendFragment extends BaseFragment {
                     if (textQueryId == null) {
                         try {
                             ServiceQuery query =
-                                    service.execute(
+                                    service.executeRequest(
                                             new ApiStringBodyRequest(
                                                     String.format(Locale.getDefault(),
                                                             "http://api.eventapp.example/event/%s/comment/new_text",
                                                             getEventId()),
                                                     "POST", "application/json",
                                                     new MessageBody(service, message, (byte) 0), textCallback),
-                                            service.createParsedCallback(textCallback, new CommentParser(), "comment"),
+                                            service.newObjectResponse(textCallback, new CommentParser(), "comment"),
                                             null, 1);
                             // The id is kept so onAttach and onDetach can move this query's
                             // callbacks between activities.
@@ -241,14 +241,14 @@ public final class CommentSendFragment extends BaseFragment {
         // Send comment response
         if (imageQueryId == null) {
             try {
-                ServiceQuery query = service.execute(
+                ServiceQuery query = service.executeRequest(
                         new ApiBitmapRequest(getActivity(),
                                 String.format(Locale.getDefault(),
                                         "http://api.eventapp.example/event/%s/comment/new_image",
                                         getEventId()),
                                 "POST", imageStream, 512, 512,
                                 String.valueOf(System.currentTimeMillis()), "avatar", imageCallback),
-                        service.createParsedCallback(imageCallback, new CommentParser(), "comment"),
+                        service.newObjectResponse(imageCallback, new CommentParser(), "comment"),
                         new CommentImageCache(imageStream), 1);
                 imageQueryId = restfulManager.addQuery(query);
             } catch (MalformedURLException e) {

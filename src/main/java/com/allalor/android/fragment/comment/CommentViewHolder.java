@@ -40,7 +40,7 @@ public final class CommentViewHolder  {
     private View itemView;
     private Calendar createdDate;
     private String userNick;
-    private int status;
+    private String status;
 
     private BitmapDownloader avatarDownloader;
     private BitmapDownloader imageDownloader;
@@ -153,7 +153,7 @@ public final class CommentViewHolder  {
                     cursor.getColumnIndexOrThrow("comment_user_vote"));
 
 
-            this.status = cursor.getInt(cursor.getColumnIndexOrThrow("comment_status"));
+            this.status = cursor.getString(cursor.getColumnIndexOrThrow("comment_status"));
 
             // Show user nick
             this.nickView.setText(this.userNick);

@@ -31,19 +31,19 @@ final class NickClickListener
 				fragment.errorView.setText(R.string.error_min4_login_activity);
 				fragment.errorView.setVisibility(View.VISIBLE);
 				return;
-			} else if (nick.length() > 35) {
+			} else if (nick.length() > 32) {
 				fragment.errorView.setText(R.string.error_max32_login_activity);
 				fragment.errorView.setVisibility(View.VISIBLE);
 				return;
-			} else if (nick.matches("[^A-Za-z0-9_-]")) {
+			} else if (!nick.matches("[A-Za-z0-9_-]+")) {
 				fragment.errorView.setText(R.string.error_azAZ_login_activity);
 				fragment.errorView.setVisibility(View.VISIBLE);
 				return;
 			}
 			// Validate with regular expression
 			final String pattern = "^[a-zA-Z]{1,1}[a-zA-Z0-9_-]{2,34}$";
-			// Requires a letter first, then 2 to 34 letters, digits, '_' or '-'. Together with the
-			// checks above, valid lengths are 4 to 35; "ab_1" passes, "1abc" fails.
+			// Requires a letter first, then letters, digits, '_' or '-'. Together with the checks
+			// above, valid lengths are 4 to 32; "ab_1" passes, "1abc" fails.
 			if (!nick.matches(pattern)) {
 				fragment.errorView.setText(R.string.error_regexp_login_activity);
 				fragment.errorView.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ final class NickClickListener
 				try {
 					final UserApiService requestFactory = fragment.requestFactory;
 					final NickRequestCallback callback = fragment.callback;
-					final ServiceQuery query = requestFactory.createQuery(
+					final ServiceQuery query = requestFactory.executeRequest(
 						new ApiStringBodyRequest("http://api.service.example/user/set_nick", "POST",
 							"application/json", new NickBody(requestFactory, nick, (byte) 0), callback),
 						new ApiEmptyResponse(callback),

@@ -1,6 +1,7 @@
 package com.allalor.android.fragment.dialogs;
 
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -42,11 +43,12 @@ final class TicketListAdapter
 		final Uri uri = Uri.parse((String) dialog.tickets.get(position));
 
 		final BariolBoldTextView view = new BariolBoldTextView(dialog.getActivity());
-		view.setTextSize(dialog.getResources().getDimensionPixelSize(R.dimen.text_size_dialog_fragment));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialog.getResources().getDimensionPixelSize(R.dimen.text_size_dialog_fragment));
 		view.setTextColor(dialog.getResources().getColor(R.color.text_color_dialog_fragment));
 		// Shows the host without its last dot-separated part, so "tickets.example.com" becomes
-		// "tickets.example".
-		view.setText(uri.getHost().substring(0, uri.getHost().lastIndexOf(".")));
+		// "tickets.example"; a host without a dot is shown whole.
+		final String host = uri.getHost();
+		view.setText(host.lastIndexOf('.') > 0 ? host.substring(0, host.lastIndexOf('.')) : host);
 		return view;
 	}
 }

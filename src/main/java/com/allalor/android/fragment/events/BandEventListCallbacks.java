@@ -3,7 +3,7 @@ package com.allalor.android.fragment.events;
 import android.database.Cursor;
 
 /** Callbacks de la carga inicial de la lista de eventos checkables. */
-final class BandEventListCallbacks implements ListLoadCallbacks {
+final class BandEventListCallbacks implements EventsCursorLoadListener {
 
     private final EventListFragment fragment;
 
@@ -12,7 +12,7 @@ final class BandEventListCallbacks implements ListLoadCallbacks {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadStarted() {
         // Only the initial load shows the loading state.
         fragment.showLoading();
     }
@@ -23,9 +23,8 @@ final class BandEventListCallbacks implements ListLoadCallbacks {
     }
 
     @Override
-    public void onRetry() {
-        // Retry clears the items and fetches page 1 directly, without going through the load task.
-        fragment.clearItems();
-        fragment.fetchPage(1);
+    public void onLoadFinished() {
+        fragment.hideLoading();
+        fragment.loadPage(1);
     }
 }

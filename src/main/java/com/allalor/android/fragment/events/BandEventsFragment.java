@@ -57,7 +57,7 @@ public final class BandEventsFragment extends BaseListFragment {
     // API
     public final void setBandList(BandList bandList) {
         this.bandList = bandList;
-        this.refreshPage(currentPage);
+        this.loadFilteredPage(currentPage);
     }
 
     /* LAUNCH QUERIES */
@@ -65,12 +65,12 @@ public final class BandEventsFragment extends BaseListFragment {
     @Override
     protected final void loadPage(int page) {
         // While a query is pending no new request starts. Without a nick nothing is requested.
-        if (query == null && getBandNick() != null) {
+        if (activeQuery == null && getBandNick() != null) {
             try {
                 // The callback is given the page number before the request is built.
                 pageCallback.page = page;
                 String bandNick = getBandNick();
-                NameValuesPair params = EventApi.getRequestParams();
+                NameValuesPair params = EventApi.getIdParam();
                 // The page is formatted as text, so page 2 gives a path ending in
                 // "/events/page/2".
                 String url = String.format(Locale.getDefault(),
@@ -87,7 +87,7 @@ public final class BandEventsFragment extends BaseListFragment {
                     new BandEventCleanupCache(bandNick, eventApi.createdAt),
                     1
                 );
-                query = queryManager.addQuery(serviceQuery);
+                activeQuery = restfulManager.addQuery(serviceQuery);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -104,7 +104,7 @@ public final class BandEventsFragment extends BaseListFragment {
     }
 
     @Override
-    public final void refreshPage(int page) {
+    public final void loadFilteredPage(int page) {
         // Re-reads cached rows up to page * 20 and makes no network request.
         BandEventsCursorTask cursorTask =
             new BandEventsCursorTask(new BandEventsRefreshCallback(this), getBandNick(), page);
@@ -112,7 +112,7 @@ public final class BandEventsFragment extends BaseListFragment {
     }
 
     @Override
-    protected final String getMessage(int items, int page, boolean loading) {
+    protected final String buildRequestUrl(int items, int page, boolean loading) {
         return BandEventMessages.getMessage(getActivity(), items, page, loading);
     }
 }

@@ -3,7 +3,7 @@ package com.allalor.android.fragment.events;
 import android.database.Cursor;
 
 /** Callbacks de la carga de una página de la lista de eventos checkables. */
-final class CheckableEventListCallbacks implements ListLoadCallbacks {
+final class CheckableEventListCallbacks implements EventsCursorLoadListener {
 
     private final EventListFragment fragment;
 
@@ -12,7 +12,7 @@ final class CheckableEventListCallbacks implements ListLoadCallbacks {
     }
 
     @Override
-    public void onLoadStart() {}
+    public void onLoadStarted() {}
 
     @Override
     public void onCursorLoaded(final Cursor cursor) {
@@ -20,8 +20,7 @@ final class CheckableEventListCallbacks implements ListLoadCallbacks {
     }
 
     @Override
-    public void onRetry() {
-        // Retry reloads the whole list, not just the failed page.
-        fragment.reloadList();
+    public void onLoadFinished() {
+        fragment.finishRefresh();
     }
 }

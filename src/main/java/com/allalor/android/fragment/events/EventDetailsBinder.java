@@ -88,18 +88,18 @@ public final class EventDetailsBinder {
             monthText.setText(month);
 
             nameText.setText(this.event.eventList.name.toUpperCase());
-            venueText.setText(this.event.eventList.venue.toUpperCase());
+            venueText.setText(this.event.eventList.venue != null ? this.event.eventList.venue.toUpperCase() : "");
             addressText.setText(formatAddress(this.event.eventList.getLocation()));
 
             String imageUrl;
-            // With active ads, the image name and the ads-until time come from eventList.
+            // With active ads, the ads image and the ads-until time come from eventList.
             // Otherwise event.image is used. The 2 goes to both builders unchanged.
             if (event.eventList.hasActiveAds()) {
                 imageUrl = EventImageUrlBuilder.buildAdsImageUrl(
                     "images/events",
                     event.eventList.getCreatedAt(),
                     event.eventId,
-                    event.eventList.image,
+                    event.eventList.adsImage,
                     2,
                     event.eventList.getAdsUntil(),
                     event.inAmazon

@@ -14,7 +14,7 @@ public interface EventDetailsListener {
 
     void onFriendsClicked();
 
-    void onFriendsLoaded(ArrayList list);
+    void onFriendsLoaded(ArrayList<String> list);
 
     void onEventsClicked();
 }

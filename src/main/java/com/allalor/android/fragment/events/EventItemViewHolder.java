@@ -13,6 +13,7 @@ import com.allalor.android.R;
 import com.allalor.android.event.model.EventList;
 import com.allalor.android.utils.DateFormatter;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -158,7 +159,7 @@ public final class EventItemViewHolder {
 			if(url == null || !url.startsWith("http")) {
 				eventImage.setImageResource(R.drawable.iv_event_list_default);
 			} else {
-				final String directory = EventList.getEventsDirectory();
+				final File directory = EventList.getEventsDirectory();
 				// The file name depends on ads_visible, so the ad image and the event image are
 				// cached separately.
 				final String filename = EventList.columnName(eventListId, ads_visible);

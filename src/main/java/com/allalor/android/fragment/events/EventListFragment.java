@@ -22,6 +22,7 @@ import com.allalor.android.parser.event.EventParser;
 import com.allalor.android.fragment.dialogs.WaitingDialogFragment;
 import com.allalor.android.fragment.events.messages.CheckableEventMessages;
 import com.allalor.android.fragment.map.OnMapReadyListener;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
@@ -40,6 +41,8 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
     private QueryCallbacks queryCallbacks;
     /** Cabecera de la lista. */
     private EventListHeader header;
+    /** Brings the device's location. */
+    private final DeviceLocationListener locationListener = new DeviceLocationListener(this);
 
     // BASE
     @Override
@@ -56,7 +59,7 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
         queryCallbacks = new QueryCallbacks(this, activity);
         // Hands the callbacks for this activity to the query kept under queryId and stores the id
         // returned. onDetach's result is passed back in here.
-        queryId = QueryManager.updateQueryCallbacks(queryId, queryCallbacks, queryCallbacks, null);
+        queryId = restfulManager.updateQueryCallbacks(queryId, queryCallbacks, queryCallbacks, null);
         if (activity instanceof AllalorActivity) {
             AllalorActivity allalorActivity = (AllalorActivity) activity;
             allalorActivity.setTitleResource(R.string.title_checkin_menu_fragment);
@@ -67,12 +70,19 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
     public void onDetach() {
         super.onDetach();
         // queryId keeps the value returned, which the next onAttach uses.
-        queryId = QueryManager.removeQueryCallbacks(queryId);
+        queryId = restfulManager.removeQueryCallbacks(queryId);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        locationListener.start(getActivity());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        locationListener.stop(getActivity());
     }
 
     @Override
@@ -120,7 +130,7 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
                     item.setChecked(false);
                     filterMode = 1;
                 }
-                loadCheckablePage(currentPage);
+                loadFilteredPage(currentPage);
                 consumed = true;
                 break;
             default:
@@ -161,12 +171,12 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
     }
 
     @Override
-    protected String getEmptyMessage(final int pageCount, final int lastPageTotalCount, final boolean byError) {
+    protected String buildRequestUrl(final int pageCount, final int lastPageTotalCount, final boolean byError) {
         return CheckableEventMessages.getMessage(getActivity(), pageCount, lastPageTotalCount, byError);
     }
 
     @Override
-    protected int getTotalCount(final int pageCount, final int lastPageTotalCount, final boolean byError) {
+    protected int getStatusIcon(final int pageCount, final int lastPageTotalCount, final boolean byError) {
         return -1;
     }
 
@@ -178,9 +188,9 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
     }
 
     @Override
-    protected void fetchPage(final int page) {
-        // Only one page request runs at a time. While pageQueryId is set, the call does nothing.
-        if (this.pageQueryId == null) {
+    protected void loadPage(final int page) {
+        // Only one page request runs at a time. While activeQuery is set, the call does nothing.
+        if (this.activeQuery == null) {
             try {
                 header.updateLocation(super.location);
                 // The shared callback carries the requested page, so it is set before the request
@@ -218,7 +228,7 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
 
                 ServiceQuery query = api.executeRequest(request,
                         api.newArrayResponse(queryCallback, new EventParser(api.mContext), "events"), null, 1);
-                this.pageQueryId = QueryManager.addQuery(query);
+                this.activeQuery = restfulManager.addQuery(query);
             } catch (Exception error) {
                 error.printStackTrace();
             }
@@ -226,7 +236,7 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
     }
 
     @Override
-    public void loadCheckablePage(final int page) {
+    public void loadFilteredPage(final int page) {
         EventListLoadTask task = new EventListLoadTask(new CheckableEventListCallbacks(this), page, location, filterMode);
         task.execute();
     }
@@ -240,7 +250,7 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
                 queryCallbacks.searchId = searchId;
                 queryCallbacks.searchText = query;
                 final ServiceQuery serviceQuery = eventApi.checkIn(getActivity(), query, null, queryCallbacks);
-                queryId = QueryManager.addQuery(serviceQuery);
+                queryId = restfulManager.addQuery(serviceQuery);
             } catch (MalformedURLException urlError) {
                 urlError.printStackTrace();
             }
@@ -261,7 +271,7 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
     }
 
     @Override
-    public void onMapReady(final com.google.android.gms.maps.c map) {
+    public void onMapReady(final GoogleMap map) {
         // The header exists only after onCreateView, so a map that is ready earlier is ignored.
         if (header != null) {
             header.onMapReady(map);

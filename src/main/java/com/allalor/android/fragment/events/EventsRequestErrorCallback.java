@@ -3,8 +3,6 @@ package com.allalor.android.fragment.events;
 import android.app.Activity;
 import android.content.Context;
 
-import org.apache.http.HttpStatus;
-
 import com.allalor.android.R;
 import com.allalor.android.error.ErrorHandler;
 import com.allalor.android.request.ToggleRequest;
@@ -27,7 +25,7 @@ public final class EventsRequestErrorCallback extends ToggleRequest {
 	public void update(boolean success, boolean followed) {
 		// Runs whatever the success and followed flags say: the pending query is cleared and the
 		// current page is reloaded from local data.
-		fragment.pendingQuery = null;
+		fragment.activeQuery = null;
 		int page = fragment.currentPage;
 		fragment.loadFilteredPage(page);
 	}
@@ -36,7 +34,7 @@ public final class EventsRequestErrorCallback extends ToggleRequest {
 	public void onSpecificError(ErrorHandler errorHandler) {
 		// A 401 response shows no dialog here; every other HTTP code shows the generic error
 		// message.
-		if (errorHandler.httpCode != HttpStatus.SC_UNAUTHORIZED) {
+		if (errorHandler.httpCode != 401) {
 			final Activity activity = fragment.getActivity();
 			DialogHelper.showMessage(activity, fragment.getString(R.string.error_generic), 0);
 		}

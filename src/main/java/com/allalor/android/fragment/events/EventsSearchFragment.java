@@ -18,7 +18,7 @@ import com.allalor.android.fragment.events.filter.EventFilter;
 import com.allalor.android.fragment.events.filter.EventLoadCallback;
 import com.allalor.android.fragment.events.filter.EventLoadTask;
 import com.allalor.android.fragment.events.messages.SearchEventMessages;
-import com.allalor.android.fragment.state.PageState;
+import com.allalor.android.fragment.util.FragmentPageUtils;
 
 import java.net.MalformedURLException;
 
@@ -107,7 +107,7 @@ public final class EventsSearchFragment extends BaseListFragment {
 					String url = String.format("http://api.events.example/events/search/page/%s", String.valueOf(page));
 					ApiStringBodyRequest request = new ApiStringBodyRequest(url, "POST", "application/json", filter, pageCallback);
 					ServiceQuery response = eventApi.executeRequest(request, eventApi.newArrayResponse(pageCallback, new SearchedEventParser(eventApi.mContext), "events"), new SearchCacheReset(page), 1);
-					activeQuery = queryManager.addQuery(response);					
+					activeQuery = restfulManager.addQuery(response);					
 				} catch (MalformedURLException e) {
 					// A bad URL only logs the error. No request is sent and activeQuery stays
 					// null.
@@ -209,7 +209,7 @@ public final class EventsSearchFragment extends BaseListFragment {
 
 	@Override
 	protected boolean isValidPage(int localPage) {
-		return PageState.isValid(localPage);
+		return FragmentPageUtils.isLoadAllowed(localPage);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ final class RestoreFilterListener implements EventLoadCallback {
 
 	@Override
 	public void onEnd() {
-		fragment.updateEmptyState();
+		fragment.finishRefresh();
 	}
 
 }

@@ -57,19 +57,19 @@ public final class UserEventsFragment extends BaseListFragment {
     // API
     public final void setUserList(UserList userList) {
         this.userList = userList;
-        this.refreshPage(currentPage);
+        this.loadFilteredPage(currentPage);
     }
 
     /* LAUNCH QUERIES */
     @Override
     protected final void loadPage(int page) {
         // While a query is pending no new request starts. Without a nick nothing is requested.
-        if (query == null && getUserNick() != null) {
+        if (activeQuery == null && getUserNick() != null) {
             try {
                 // The callback is given the page number before the request is built.
                 pageCallback.page = page;
                 String userNick = getUserNick();
-                NameValuesPair params = EventApi.getRequestParams();
+                NameValuesPair params = EventApi.getIdParam();
                 // The page is formatted as text, so page 2 gives a path ending in
                 // "/events/page/2".
                 String url = String.format(Locale.getDefault(),
@@ -82,7 +82,7 @@ public final class UserEventsFragment extends BaseListFragment {
                     new UserEventCleanupCache(userNick, eventApi.createdAt),
                     1
                 );
-                query = queryManager.addQuery(serviceQuery);
+                activeQuery = restfulManager.addQuery(serviceQuery);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -99,7 +99,7 @@ public final class UserEventsFragment extends BaseListFragment {
     }
 
     @Override
-    public final void refreshPage(int page) {
+    public final void loadFilteredPage(int page) {
         // Re-reads cached rows up to page * 20 and makes no network request.
         UserEventsCursorTask cursorTask =
             new UserEventsCursorTask(new UserEventsRefreshCallback(this), getUserNick(), page);
@@ -107,7 +107,7 @@ public final class UserEventsFragment extends BaseListFragment {
     }
 
     @Override
-    protected final String getMessage(int items, int page, boolean loading) {
+    protected final String buildRequestUrl(int items, int page, boolean loading) {
         return UserEventMessages.getMessage(getActivity(), items, page, loading);
     }
 }

@@ -44,7 +44,9 @@ public class AllalorLoginFragment extends BaseLoginFragment {
                 result = false;
             } catch (Exception e) {
                 e.printStackTrace();
-                callbacks.onLoginCancelled();
+                if (callbacks != null) {
+                    callbacks.onLoginCancelled();
+                }
             }
         } else if (url.startsWith("https://app.example/registered")
                 || url.startsWith("http://app.example/registered")) {

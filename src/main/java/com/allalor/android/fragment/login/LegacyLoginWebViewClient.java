@@ -31,7 +31,9 @@ public final class LegacyLoginWebViewClient extends WebViewClient {
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         ProgressDialog dialog = fragment.progressDialog;
-        fragment.isLoadingDialogEnabled();
+        if (fragment.isLoadingDialogEnabled() && dialog != null) {
+            dialog.show();
+        }
         fragment.startDelayedReveal();
         if (!fragment.shouldHandleUrl(url)) {
             view.stopLoading();

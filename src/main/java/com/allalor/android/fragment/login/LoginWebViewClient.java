@@ -22,7 +22,9 @@ public final class LoginWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         ProgressDialog dialog = fragment.progressDialog;
-        fragment.isLoadingDialogEnabled();
+        if (fragment.isLoadingDialogEnabled() && dialog != null) {
+            dialog.show();
+        }
         fragment.startDelayedReveal();
         return !fragment.shouldHandleUrl(url);
     }

@@ -3,7 +3,6 @@ package com.allalor.android.fragment.menu;
 import android.content.Intent;
 import android.view.View;
 
-import com.allalor.android.AppHelper;
 import com.allalor.android.activities.AllalorActivity;
 import com.allalor.android.activities.UserDetailsActivity;
 
@@ -18,7 +17,6 @@ final class AvatarClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// With no user loaded, a tap opens the login screen instead of the user details.
 		if (fragment.userInfo != null) {
-			AppHelper.backupDatabase(fragment.getActivity());
 			Intent intent = UserDetailsActivity.createIntent(
 					fragment.getActivity(),
 					fragment.userInfo.title);
@@ -29,7 +27,7 @@ final class AvatarClickListener implements View.OnClickListener {
 					.showLoginScreen();
 		}
 		if (fragment.drawerLayout != null) {
-			fragment.drawerLayout.e(fragment.drawerContentView);
+			fragment.drawerLayout.closeDrawer(fragment.drawerContentView);
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 
 	public final boolean isDrawerOpen() {
 		if (drawerLayout != null) {
-			return DrawerLayout.f(drawerContentView);
+			return drawerLayout.isDrawerOpen(drawerContentView);
 		}
 		return false;
 	}
@@ -146,7 +146,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 			drawerListView.setItemChecked(position, true);
 		}
 		if (drawerLayout != null) {
-			drawerLayout.e(drawerContentView);
+			drawerLayout.closeDrawer(drawerContentView);
 		}
 		if (callbacks != null) {
 			// Runs for logout as well, so the activity still hears about position 5.
@@ -207,7 +207,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 				R.drawable.ic_menu_users_fragment,
 				R.drawable.ic_menu_user_pressed_fragment, false, adapter);
 		menuItems.add(4, this.usersItem);
-		adapter = new NullMenuChildSource(this);
+		adapter = new EmptyFooterSectionAdapter(this);
 		this.logoutItem = new NavigationItem(this, 5, getActivity()
 				.getResources().getString(
 						R.string.tv_option_logout_menu_fragment),
@@ -230,8 +230,8 @@ public class NavigationDrawerFragment extends BaseFragment implements
 
 	private void refreshLoginState(Context context) {
 		this.loggedIn = false;
-		// Logged in exactly when an access token is stored.
-		if (AppHelper.getAccessToken(context) != null) {
+		// Logged in exactly when an access token is stored; logout leaves an empty one.
+		if (AppHelper.hasAccessToken(context)) {
 			this.loggedIn = true;
 		}
 	}
@@ -303,7 +303,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 			this.drawerListView.setItemChecked(position, true);
 		}
 		if (this.drawerLayout != null) {
-			this.drawerLayout.e(drawerContentView);
+			this.drawerLayout.closeDrawer(drawerContentView);
 		}
 		if (this.callbacks != null) {
 			this.callbacks.onOptionTitleChanged(eventId);
@@ -352,6 +352,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 
 	public final void updateUserInfo(MenuBadgeData info) {
 		userInfo = info;
+		nickView.setVisibility(TextView.VISIBLE);
 		// Null resets the header to its defaults and clears the badge.
 		if (info == null) {
 			nickView.setText(R.string.tv_avatar_nick_menu_fragment);

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.R;
 import com.allalor.android.error.ErrorHandler;
-import com.allalor.android.notification.task.ContextRequest;
-import com.allalor.android.fragment.dialogs.common.DialogUtils;
+import com.allalor.android.api.ErrorCallback;
+import com.allalor.android.fragment.dialogs.DialogHelper;
 
 /**
  * Handles both the delete-all menu item and deletes of selected ids.
  */
-final class DeleteAllCallback extends ContextRequest {
+final class DeleteAllCallback extends ErrorCallback {
 
     final NotificationListFragment fragment;
 
@@ -21,14 +21,14 @@ final class DeleteAllCallback extends ContextRequest {
     }
 
     @Override
-    public void onError(ErrorHandler errorHandler) {
+    public void onSpecificError(ErrorHandler errorHandler) {
         // Only shows a generic message. Cleanup is left to onRequestFinishedCallback.
-        DialogUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic), 0);
+        DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic), 0);
     }
 
     @Override
-    public void onException(Exception exception) {
-        DialogUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic), 0);
+    public void onGenericError(Exception exception) {
+        DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic), 0);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.allalor.android.notification.NotificationService;
 import com.allalor.android.notification.model.MessageNotification;
 import com.allalor.android.components.ui.PagedListFragment;
 import com.allalor.android.fragment.notification.messages.ListStatusMessages;
-import com.allalor.android.fragment.paging.FragmentPageUtils;
+import com.allalor.android.fragment.util.FragmentPageUtils;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public final class NotificationListFragment extends PagedListFragment implements
                 if (deleteAllQueryId == null) {
                     try {
                         ServiceQuery query = apiService.sendNotifications(null, deleteAllCallback);
-                        deleteAllQueryId = mQueryManager.addQuery(query);
+                        deleteAllQueryId = restfulManager.addQuery(query);
                     } catch (MalformedURLException e) {
                         // The id stays null on failure, so the next tap tries again.
                         e.printStackTrace();
@@ -115,7 +115,7 @@ public final class NotificationListFragment extends PagedListFragment implements
                 if (readAllQueryId == null) {
                     try {
                         ServiceQuery query = apiService.markNotificationsRead(null, readAllCallback);
-                        readAllQueryId = mQueryManager.addQuery(query);
+                        readAllQueryId = restfulManager.addQuery(query);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -166,7 +166,7 @@ public final class NotificationListFragment extends PagedListFragment implements
             try {
                 pageCallback.pageNumber = page;
                 ServiceQuery query = apiService.loadPage(page, pageCallback);
-                pageQueryId = mQueryManager.addQuery(query);
+                pageQueryId = restfulManager.addQuery(query);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -183,7 +183,7 @@ public final class NotificationListFragment extends PagedListFragment implements
                 ArrayList collection = new ArrayList();
                 collection.add(id);
                 ServiceQuery query = apiService.markNotificationsRead(collection, readAllCallback);
-                readAllQueryId = mQueryManager.addQuery(query);
+                readAllQueryId = restfulManager.addQuery(query);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -197,7 +197,7 @@ public final class NotificationListFragment extends PagedListFragment implements
         if (deleteAllQueryId == null) {
             try {
                 ServiceQuery query = apiService.sendNotifications(ids, deleteAllCallback);
-                deleteAllQueryId = mQueryManager.addQuery(query);
+                deleteAllQueryId = restfulManager.addQuery(query);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -208,7 +208,7 @@ public final class NotificationListFragment extends PagedListFragment implements
         if (readAllQueryId == null) {
             try {
                 ServiceQuery query = apiService.markNotificationsRead(ids, readAllCallback);
-                readAllQueryId = mQueryManager.addQuery(query);
+                readAllQueryId = restfulManager.addQuery(query);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -229,14 +229,14 @@ public final class NotificationListFragment extends PagedListFragment implements
         // The downloaders are created once per fragment instance. Later attaches only rebind them
         // to the new activity.
         if (avatarDownloader == null) {
-            avatarDownloader = new BitmapDownloader(activity, mQueryManager, "", null, defaultBitmap, 96, 96, -1);
+            avatarDownloader = new BitmapDownloader(activity, restfulManager, "", null, defaultBitmap, 96, 96, -1);
         }
         avatarDownloader.updateContext(activity, imageId, defaultBitmap);
 
         Bitmap eventBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.iv_event_list_default);
 
         if (eventAvatarDownloader == null) {
-            eventAvatarDownloader = new BitmapDownloader(activity, mQueryManager, "", null, eventBitmap, 96, 96, 0);
+            eventAvatarDownloader = new BitmapDownloader(activity, restfulManager, "", null, eventBitmap, 96, 96, 0);
         }
         eventAvatarDownloader.updateContext(activity, imageId, eventBitmap);
 
@@ -246,9 +246,9 @@ public final class NotificationListFragment extends PagedListFragment implements
         pageCallback = new PageRequestCallback(this, activity);
         deleteAllCallback = new DeleteAllCallback(this, activity);
         readAllCallback = new ReadAllCallback(this, activity);
-        pageQueryId = mQueryManager.updateQueryCallbacks(pageQueryId, pageCallback, pageCallback, null);
-        deleteAllQueryId = mQueryManager.updateQueryCallbacks(deleteAllQueryId, deleteAllCallback, deleteAllCallback, null);
-        readAllQueryId = mQueryManager.updateQueryCallbacks(readAllQueryId, readAllCallback, readAllCallback, null);
+        pageQueryId = restfulManager.updateQueryCallbacks(pageQueryId, pageCallback, pageCallback, null);
+        deleteAllQueryId = restfulManager.updateQueryCallbacks(deleteAllQueryId, deleteAllCallback, deleteAllCallback, null);
+        readAllQueryId = restfulManager.updateQueryCallbacks(readAllQueryId, readAllCallback, readAllCallback, null);
 
         // Only a AllalorActivity host gets the title set.
         if (activity instanceof AllalorActivity)
@@ -261,10 +261,10 @@ public final class NotificationListFragment extends PagedListFragment implements
 
         // Detaches this fragment's callbacks from pending queries, keeping the ids the manager
         // returns, before the manager is released.
-        pageQueryId = mQueryManager.removeQueryCallbacks(pageQueryId);
-        deleteAllQueryId = mQueryManager.removeQueryCallbacks(deleteAllQueryId);
-        readAllQueryId = mQueryManager.removeQueryCallbacks(readAllQueryId);
-        mQueryManager.release();
+        pageQueryId = restfulManager.removeQueryCallbacks(pageQueryId);
+        deleteAllQueryId = restfulManager.removeQueryCallbacks(deleteAllQueryId);
+        readAllQueryId = restfulManager.removeQueryCallbacks(readAllQueryId);
+        restfulManager.release();
     }
 
     @Override
@@ -272,7 +272,7 @@ public final class NotificationListFragment extends PagedListFragment implements
         queryNotification(notification);
 
         Intent navigate = EventDetailsActivity.createIntent(getActivity(), eventId, 0);
-        startActivity(navigate);
+        startActivityForResult(navigate, 3159);
     }
 
     @Override
@@ -280,7 +280,7 @@ public final class NotificationListFragment extends PagedListFragment implements
         queryNotification(notification);
 
         Intent navigate = UserDetailsActivity.createIntent(getActivity(), id);
-        startActivity(navigate);
+        startActivityForResult(navigate, 3159);
     }
 
     @Override
@@ -288,7 +288,7 @@ public final class NotificationListFragment extends PagedListFragment implements
         queryNotification(notification);
 
         Intent navigate = UserDetailsActivity.createIntent(getActivity(), userId);
-        startActivity(navigate);
+        startActivityForResult(navigate, 3159);
     }
 
     @Override
@@ -296,7 +296,7 @@ public final class NotificationListFragment extends PagedListFragment implements
         queryNotification(notification);
 
         Intent navigate = CommentResponseActivity.createIntent(getActivity(), eventId, commentId, "UMN");
-        startActivity(navigate);
+        startActivityForResult(navigate, 3159);
     }
 
     @Override
@@ -304,7 +304,7 @@ public final class NotificationListFragment extends PagedListFragment implements
         queryNotification(notification);
 
         Intent navigate = CommentResponseActivity.createIntent(getActivity(), eventId, commentId, reactionId, "URC");
-        startActivity(navigate);
+        startActivityForResult(navigate, 3159);
     }
 
     @Override
@@ -312,7 +312,7 @@ public final class NotificationListFragment extends PagedListFragment implements
         queryNotification(notification);
 
         Intent navigate = CommentResponseActivity.createIntent(getActivity(), eventId, commentId, "ULC");
-        startActivity(navigate);
+        startActivityForResult(navigate, 3159);
     }
 
     @Override
@@ -324,7 +324,7 @@ public final class NotificationListFragment extends PagedListFragment implements
     public void onActionSelected(String notification, String type, String userId, MessageNotification request) {
         // Unlike the other selections, this one does not mark the notification read.
         Intent navigate = ShowActionsActivity.createIntent(getActivity(), notification, type, userId, request);
-        startActivity(navigate);
+        startActivityForResult(navigate, 3159);
     }
 
     @Override
@@ -338,39 +338,39 @@ public final class NotificationListFragment extends PagedListFragment implements
     }
 
     @Override
-    protected int getPageSize() {
+    public int getPageSize() {
         // Must match the 20 rows per page used in NotificationLoadTask's LIMIT.
         return 20;
     }
 
     @Override
-    protected void onPageRequested(int page) {
+    public void onPageRequested(int page) {
         loadPage(page);
     }
 
     @Override
-    protected String getRequestUrl(int page, int count, boolean update) {
+    public String getRequestUrl(int page, int count, boolean update) {
         return ListStatusMessages.getStatusMessage(getActivity(), page, count, update);
     }
 
     @Override
-    protected String getEndpoint() {
+    public String getEndpoint() {
         getActivity();
         return null;
     }
 
     @Override
-    protected int getRequestSize(int page, int total, boolean update) {
+    public int getRequestSize(int page, int total, boolean update) {
         return FragmentPageUtils.requestSize(page, total, update);
     }
 
     @Override
-    protected boolean isLoadAllowed(int page) {
+    public boolean isLoadAllowed(int page) {
         return FragmentPageUtils.isLoadAllowed(page);
     }
 
     @Override
-    protected int getPageOffset(int pagesToLoad, int loadLimit, boolean update) {
+    public int getPageOffset(int pagesToLoad, int loadLimit, boolean update) {
         // Returns 0 only for three pages with a positive load limit outside an update. Every other
         // case gives -1.
         int delta = -1;
@@ -388,7 +388,8 @@ public final class NotificationListFragment extends PagedListFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A result for this request code re-reads the current page range from the database.
+        // Back from a notification's target (request 3159), the current page range is re-read
+        // from the database.
         if (requestCode == 3159) {
             reloadPage(page);
         }

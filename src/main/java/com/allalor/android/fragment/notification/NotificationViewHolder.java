@@ -153,18 +153,16 @@ public final class NotificationViewHolder {
                 checkBox.setVisibility(View.GONE);
             }
 
-            // This default text is kept for any code that matches none of the branches below.
+            // This default text is kept for any code that matches none of the branches below,
+            // and for a row without options (only EMB needs none). A recycled row drops the
+            // previous row's tap and picture.
             String message = context.getString(R.string.tv_default_notification_list_fragment);
+            itemView.setOnClickListener(null);
             // Codes are compared ignoring case. NotificationIntents handles the same codes, except
             // EMB.
-            if (code.equalsIgnoreCase("BCE")) {
-
-                // Control of optional event
-                if (options == null) {
-                    // Returning here also skips the message, time and background updates at the
-                    // end of bind.
-                    return;
-                }
+            if (options == null && !code.equalsIgnoreCase("EMB")) {
+                this.imageView.setImageResource(R.drawable.ic_use_default_notifications_fragment);
+            } else if (code.equalsIgnoreCase("BCE")) {
 
                 EventNotification optionsBce = NotificationParser.parseEvent(options);
 
@@ -174,7 +172,7 @@ public final class NotificationViewHolder {
 
                 File localPath = BandList.getBandsDir();
                 String key = BandList.getColumnName(codeWhat);
-                String url = BandList.getImagePath(codeWhat, optionsBce.createdAt, optionsBce.imageName2, optionsBce.isAmazon());
+                String url = BandList.getImagePath(codeWhat, optionsBce.createdAt, optionsBce.imageFile, optionsBce.isAmazon());
                 // With no URL, no download is queued and the band placeholder is shown straight
                 // away.
                 if (url != null) {
@@ -190,11 +188,6 @@ public final class NotificationViewHolder {
                 }
             } else if (code.equalsIgnoreCase("UFM")) {
 
-                // Control of optional event
-                if (options == null) {
-                    return;
-                }
-
                 UserNotification optionsUfn = NotificationParser.parseUser(options);
 
                 message = context.getString(R.string.tv_ufm_notification_list_fragment, codeWhat);
@@ -203,7 +196,7 @@ public final class NotificationViewHolder {
                 String key = UserList.userListKey(codeWhat);
                 // The cache key and folder come from codeWhat, so rows for the same user share one
                 // cached picture.
-                String url = UserList.buildImagePath(codeWhat, optionsUfn.createdAt, optionsUfn.imageName3, optionsUfn.isAmazon());
+                String url = UserList.buildImagePath(codeWhat, optionsUfn.createdAt, optionsUfn.imageFile, optionsUfn.isAmazon());
                 if (url != null) {
                     this.imageDownloader.addImageRequest(url, localPath, key, this.imageView);
                 } else {
@@ -213,11 +206,6 @@ public final class NotificationViewHolder {
                     itemView.setOnClickListener(new UfmClickListener(this, optionsUfn));
                 }
             } else if (code.equalsIgnoreCase("UHF")) {
-
-                // Control of optional event
-                if (options == null) {
-                    return;
-                }
 
                 FriendNotification optionsHFN = NotificationParser.parseFriend(options);
 
@@ -229,7 +217,7 @@ public final class NotificationViewHolder {
                 // This is the only branch that allows the parser to return null, in which case the
                 // default avatar is shown.
                 if (optionsHFN != null) {
-                    url = UserList.buildImagePath(codeWhat, optionsHFN.createdAt, optionsHFN.imageName4, optionsHFN.isAmazon());
+                    url = UserList.buildImagePath(codeWhat, optionsHFN.createdAt, optionsHFN.imageFile, optionsHFN.isAmazon());
                 }
                 if (url != null) {
                     this.imageDownloader.addImageRequest(url, localPath, key, this.imageView);
@@ -243,11 +231,6 @@ public final class NotificationViewHolder {
                 }
             } else if (code.equalsIgnoreCase("UMN")) {
 
-                // Control of optional event
-                if (options == null) {
-                    return;
-                }
-
                 // The parsed position is captured by the click listener and passed on when the row
                 // is tapped.
                 PositionNotification optionsUMN = NotificationParser.parsePosition(options);
@@ -256,7 +239,7 @@ public final class NotificationViewHolder {
 
                 File localPath = UserList.getUsersDirectory();
                 String key = UserList.userListKey(codeWhat);
-                String url = UserList.buildImagePath(codeWhat, optionsUMN.createdAt, optionsUMN.imageName6, optionsUMN.isAmazon());
+                String url = UserList.buildImagePath(codeWhat, optionsUMN.createdAt, optionsUMN.imageFile, optionsUMN.isAmazon());
                 if (url != null) {
                     this.imageDownloader.addImageRequest(url, localPath, key, this.imageView);
                 } else {
@@ -267,18 +250,13 @@ public final class NotificationViewHolder {
                 }
             } else if (code.equalsIgnoreCase("URC")) {
 
-                // Control of optional event
-                if (options == null) {
-                    return;
-                }
-
                 ReferenceNotification optionsMSE = NotificationParser.parseReference(options);
 
                 message = context.getString(R.string.tv_urc_notification_list_fragment, codeWhat, optionsMSE.eventName);
 
                 File localPath = UserList.getUsersDirectory();
                 String key = UserList.userListKey(codeWhat);
-                String url = UserList.buildImagePath(codeWhat, optionsMSE.createdAt, optionsMSE.imageName7, optionsMSE.isAmazon());
+                String url = UserList.buildImagePath(codeWhat, optionsMSE.createdAt, optionsMSE.imageFile, optionsMSE.isAmazon());
                 if (url != null) {
                     this.imageDownloader.addImageRequest(url, localPath, key, this.imageView);
                 } else {
@@ -289,18 +267,13 @@ public final class NotificationViewHolder {
                 }
             } else if (code.equalsIgnoreCase("ULC")) {
 
-                // Control of optional event
-                if (options == null) {
-                    return;
-                }
-
                 RankNotification optionsULC = NotificationParser.parseRank(options);
 
                 message = context.getString(R.string.tv_ulc_notification_list_fragment, codeWhat, optionsULC.eventName);
 
                 File localPath = UserList.getUsersDirectory();
                 String key = UserList.userListKey(codeWhat);
-                String url = UserList.buildImagePath(codeWhat, optionsULC.createdAt, optionsULC.imageName5, optionsULC.isAmazon());
+                String url = UserList.buildImagePath(codeWhat, optionsULC.createdAt, optionsULC.imageFile, optionsULC.isAmazon());
                 if (url != null) {
                     this.imageDownloader.addImageRequest(url, localPath, key, this.imageView);
                 } else {
@@ -311,18 +284,14 @@ public final class NotificationViewHolder {
                 }
             } else if (code.equalsIgnoreCase("EMB")) {
 
-                // EMB rows need no options, so they never take the early return.
+                // EMB rows need no options.
                 message = context.getString(R.string.tv_emb_notification_list_fragment);
+                this.imageView.setImageResource(R.drawable.ic_use_default_notifications_fragment);
 
                 if (actionListener != null) {
                     itemView.setOnClickListener(new EmbClickListener(this));
                 }
             } else if (code.equalsIgnoreCase("USE")) {
-
-                // Control of optional event
-                if (options == null) {
-                    return;
-                }
 
                 MessageNotification ucaNotification = NotificationParser.parseMessage(options);
 
@@ -335,7 +304,7 @@ public final class NotificationViewHolder {
                 File localPath = AppHelper.getSubDirectory("/actions/");
                 String key = "action_" + codeWhat;
                 String imageName = this.codeWhat;
-                String url = EventImageUrlBuilder.build("images/activities", ucaNotification.createdAt, imageName, ucaNotification.imageName8, 1, ucaNotification.isAmazon());
+                String url = EventImageUrlBuilder.buildImageUrl("images/activities", ucaNotification.createdAt, imageName, ucaNotification.imageFile, 1, ucaNotification.isAmazon());
                 if (url != null) {
                     // The placeholder is shown while the download is pending, so a recycled row
                     // never displays the previous picture.
@@ -348,10 +317,11 @@ public final class NotificationViewHolder {
                 if (actionListener != null) {
                     itemView.setOnClickListener(new UseClickListener(this, ucaNotification));
                 }
+            } else {
+                this.imageView.setImageResource(R.drawable.ic_use_default_notifications_fragment);
             }
 
-            // Every matched code that did not return early, and every unmatched code, gets its
-            // text, time and background set here.
+            // Every row gets its text, time and background set here.
             messageView.setText(message);
 
             this.timeView.setText(DateFormatter.format(sentAt, context));

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.error.ErrorHandler;
-import com.allalor.android.notification.task.ContextTask;
+import com.allalor.android.api.ErrorCallback;
 
 /**
  * pageNumber defaults to 1, and loadPage sets it before each request.
  */
-final class PageRequestCallback extends ContextTask {
+final class PageRequestCallback extends ErrorCallback {
 
     final NotificationListFragment fragment;
     int pageNumber = 1;
@@ -20,12 +20,12 @@ final class PageRequestCallback extends ContextTask {
     }
 
     @Override
-    public void onError(ErrorHandler reason) {
+    public void onSpecificError(ErrorHandler reason) {
         fragment.finishLoading();
     }
 
     @Override
-    public void onException(Exception e) {
+    public void onGenericError(Exception e) {
         fragment.finishLoading();
     }
 

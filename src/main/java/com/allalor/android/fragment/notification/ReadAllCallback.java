@@ -5,14 +5,14 @@ import android.content.Context;
 import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.R;
 import com.allalor.android.error.ErrorHandler;
-import com.allalor.android.notification.task.CallbackRequest;
-import com.allalor.android.fragment.dialogs.common.DialogUtils;
+import com.allalor.android.api.callback.ApiFinishHandler;
+import com.allalor.android.fragment.dialogs.DialogHelper;
 
 /**
  * Serves the read-all menu item, reads of selected ids, and the single read sent when a
  * notification is tapped.
  */
-final class ReadAllCallback extends CallbackRequest {
+final class ReadAllCallback extends ApiFinishHandler {
 
     final NotificationListFragment fragment;
 
@@ -22,18 +22,18 @@ final class ReadAllCallback extends CallbackRequest {
     }
 
     @Override
-    public void onError(ErrorHandler errorHandler) {
-        // Only shows a generic message. Cleanup is left to onCallbackFinished.
-        DialogUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic), 0);
+    public void onSpecificError(ErrorHandler errorHandler) {
+        // Only shows a generic message. Cleanup is left to onFinished.
+        DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic), 0);
     }
 
     @Override
-    public void onException(Exception exception) {
-        DialogUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic), 0);
+    public void onGenericError(Exception exception) {
+        DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.error_generic), 0);
     }
 
     @Override
-    public void onCallbackFinished() {
+    public void onFinished() {
         // Ends selection mode, re-reads the current pages and clears the guard so that more reads
         // can be sent.
         fragment.adapter.selectionMode = false;

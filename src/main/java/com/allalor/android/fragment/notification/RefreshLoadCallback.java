@@ -26,9 +26,11 @@ final class RefreshLoadCallback implements LoadListener {
 
     @Override
     public void onPostLoad() {
-        // Requires the host activity to be a AllalorActivity.
+        // Only a AllalorActivity host has the unread badge to reload (not NotificationsActivity).
         fragment.stopLoading();
-        ((AllalorActivity) fragment.getActivity()).onNotificationsLoaded();
+        if (fragment.getActivity() instanceof AllalorActivity) {
+            ((AllalorActivity) fragment.getActivity()).onNotificationsLoaded();
+        }
 
         if (fragment.getUserVisibleHint()) {
             fragment.refreshLayout.a();

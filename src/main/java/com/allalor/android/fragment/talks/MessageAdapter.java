@@ -29,7 +29,7 @@ final class MessageAdapter extends CursorAdapter {
             view = View.inflate(context, R.layout.item_message_list_right_fragment, null);
             avatar = owner.rightAvatar;
         }
-        view.setTag(new MessageItemHolder(context, view, cursor, avatar, owner.imageDownloader));
+        view.setTag(new MessageItemHolder(context, view, cursor, avatar, owner.imageDownloader, owner.talk.userNick));
         return view;
     }
 

@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.dradania.android.restful.service.query.images.BitmapDownloader;
 import com.allalor.android.R;
+import com.allalor.android.talk.model.TalkMessage;
 import com.allalor.android.utils.DateFormatter;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -28,6 +30,7 @@ public final class MessageItemHolder {
 	private TextView timeView;
 
 	private ImageView avatarView;
+	private ImageView imageView;
 
 	private Context context;
 
@@ -42,24 +45,28 @@ public final class MessageItemHolder {
 	private String userNick;
 
 	private Calendar createdAt;
+	private String talkNick;
 	
 	public MessageItemHolder(
 			Context context,
 			View view,
 			Cursor item,
 			Bitmap avatar,
-			BitmapDownloader downloader) {
+			BitmapDownloader downloader,
+			String talkNick) {
 		this.context = context;
 		this.view = view;
 		
 		this.avatar = avatar;
 
 		this.downloader = downloader;
+		this.talkNick = talkNick;
 
 		this.timeView = (TextView) this.view.findViewById(R.id.tvTimeItemMessageListFragment);
 		
 		this.avatarView = (ImageView) this.view.findViewById(R.id.ivAvatarItemMessageListFragment);
 		this.messageView = (TextView) this.view.findViewById(R.id.tvMessageItemMessageListFragment);
+		this.imageView = (ImageView) this.view.findViewById(R.id.ivImageItemMessageListFragment);
 
 		this.bind(item);
 	}
@@ -100,6 +107,17 @@ public final class MessageItemHolder {
 				this.messageView.setText(message);
 			} else {
 				this.messageView.setVisibility(View.GONE);
+			}
+
+			// A sent photo is stored, and cached by the downloader, under the message's key; a
+			// received one without that file shows the downloader's default image.
+			String image = item.getString(item.getColumnIndexOrThrow("msg_image"));
+			String key = TalkMessage.buildMessageListKey(this.talkNick, this.id);
+			if (image != null || new File(TalkMessage.getMessagesDir(), key).exists()) {
+				this.imageView.setVisibility(View.VISIBLE);
+				this.downloader.addImageRequest(null, TalkMessage.getMessagesDir(), key, this.imageView);
+			} else {
+				this.imageView.setVisibility(View.GONE);
 			}
 		}
 	}

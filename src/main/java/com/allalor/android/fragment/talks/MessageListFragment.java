@@ -147,11 +147,11 @@ public final class MessageListFragment extends BaseFragment {
                 if (imageQueryId == null) {
                     try {
                         final UserList userList = talkUser.userList;
-                        final ServiceQuery query = messageService.createQuery(
+                        final ServiceQuery query = messageService.executeRequest(
                                 new ApiBitmapRequest(getActivity(),
                                         String.format(Locale.getDefault(), "http://api.chatapp.example/talk/%s/message/image", talk.userNick),
                                         "POST", inputStream, 512, 512, userList.nick, "name", imageCallback),
-                                messageService.createResponseHandler(imageCallback, new MessageParser(talk), "message"),
+                                messageService.newObjectResponse(imageCallback, new MessageParser(talk), "message"),
                                 new ImageCache(userList, talk, inputStream), 1);
                         imageQueryId = restfulManager.addQuery(query);
                     } catch (MalformedURLException e) {

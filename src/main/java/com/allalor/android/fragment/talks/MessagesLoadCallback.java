@@ -31,11 +31,11 @@ final class MessagesLoadCallback implements MessagesPageListener {
                 final DataManager manager = owner.messageService;
                 final Talk talk = owner.talk;
                 final PageRequestCallback callback = owner.pageCallback;
-                final ServiceQuery query = manager.createQuery(
+                final ServiceQuery query = manager.executeRequest(
                         new ApiURLParamsRequest(
                                 String.format(Locale.getDefault(), "http://api.chatapp.example/talk/%s/messages/page/%s", talk.userNick, String.valueOf(1)),
                                 "GET", callback),
-                        manager.createListResponseHandler(callback, new MessageUpsertParser(talk, true), "messages"),
+                        manager.newArrayResponse(callback, new MessageUpsertParser(talk, true), "messages"),
                         null, 1);
                 owner.pageQueryId = owner.restfulManager.addQuery(query);
             } catch (MalformedURLException e) {

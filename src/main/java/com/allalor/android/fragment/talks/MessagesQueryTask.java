@@ -20,7 +20,7 @@ public final class MessagesQueryTask extends AsyncTask {
         if (skipPosition < 0) {
             skipPosition = 0;
         }
-        final String sql = "select m.msg_user_nick, m.Id as _id, m.msg_created_at, m.msg_id, m.msg_text from pb_talk_message m where m.msg_talk_id = " + talkId + " order by m.msg_created_at ASC Limit " + skipPosition + ", " + pageSize * 20;
+        final String sql = "select m.msg_user_nick, m.Id as _id, m.msg_created_at, m.msg_id, m.msg_text, m.msg_image from pb_talk_message m where m.msg_talk_id = " + talkId + " order by m.msg_created_at ASC Limit " + skipPosition + ", " + pageSize * 20;
         return ActiveAndroid.getDatabase().rawQuery(sql, null);
     }
 

@@ -42,8 +42,8 @@ final class PageRequestCallback2 extends ContextCallbackBase {
 	public void onRequestFinishedCallback(ApiRequest request, boolean error, int itemCount) 
 	{
 		// A page with fewer than 20 items is the last one. For example, 7 items on page 3 ends
-		// paging and drops the footer.
-		if (itemCount < 20) {
+		// paging and drops the footer. A failed page is asked again on the next scroll.
+		if (!error && itemCount < 20) {
 			fragment.hasMorePages = false;
 			// Remove footer
 			fragment.talkListView.removeFooterView(fragment.footerProgress);
@@ -51,6 +51,11 @@ final class PageRequestCallback2 extends ContextCallbackBase {
 
 		if (!error) {
 			fragment.loadPage(page);
+		} else {
+			if (page > 1) {
+				fragment.page = page - 1;
+			}
+			fragment.loadingPage = false;
 		}
 		
 		// Cleared last, so another page request can be queued.

@@ -27,17 +27,18 @@ final class RefreshListener implements b {
                 final DataManager manager = owner.messageService;
                 final Talk talk = owner.talk;
                 final PageRequestCallback callback = owner.pageCallback;
-                final ServiceQuery query = manager.createQuery(
+                final ServiceQuery query = manager.executeRequest(
                         new ApiURLParamsRequest(
                                 String.format(Locale.getDefault(), "http://api.chatapp.example/talk/%s/messages/page/%s", talk.userNick, String.valueOf(page)),
                                 "GET", callback),
-                        manager.createListResponseHandler(callback, new MessageUpsertParser(talk, true), "messages"),
+                        manager.newArrayResponse(callback, new MessageUpsertParser(talk, true), "messages"),
                         null, 1);
                 owner.pageQueryId = owner.restfulManager.addQuery(query);
+                // The next pull asks for the page after this one, once this one was sent.
+                ++page;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
         }
-        ++page;
     }
 }

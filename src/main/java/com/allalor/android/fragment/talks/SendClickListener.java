@@ -30,11 +30,11 @@ final class SendClickListener implements View.OnClickListener {
                     final UserList userList = owner.talkUser.userList;
                     final Talk talk = owner.talk;
                     final TextRequestCallback handler = owner.talkHandler;
-                    final ServiceQuery query = manager.createQuery(
+                    final ServiceQuery query = manager.executeRequest(
                             new ApiBodyParamsRequest(
                                     String.format(Locale.getDefault(), "http://api.chatapp.example/talk/%s/message/text", talk.userNick),
                                     "POST", handler, new NameValuesPair("msg", message)),
-                            manager.createResponseHandler(handler, new MessageParser(talk), "message"),
+                            manager.newObjectResponse(handler, new MessageParser(talk), "message"),
                             new TalkMessageCache(message, userList, talk), 1);
                     owner.talkQueryId = owner.restfulManager.addQuery(query);
                 } catch (MalformedURLException e) {

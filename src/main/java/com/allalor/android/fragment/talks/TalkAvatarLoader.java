@@ -47,7 +47,7 @@ public final class TalkAvatarLoader extends AsyncTask {
 		if (this.user != null) {
 			// Avatar files live in the users directory, named by userListKey(nick). decodeFile
 			// returns null when a file is missing.
-			this.talkAvatar = EventImageUrlBuilder.process(BitmapFactory.decodeFile(new File(
+			this.talkAvatar = EventImageUrlBuilder.processBitmap(BitmapFactory.decodeFile(new File(
 					UserList.getUsersDirectory(), UserList.userListKey(this.user.nick)).getAbsolutePath()));
 		}
 		
@@ -60,7 +60,7 @@ public final class TalkAvatarLoader extends AsyncTask {
 		// If there is neither a talk row nor a user-list entry, the listener gets null for both
 		// the talk and userAvatar.
 		if (this.talkEntity != null) {
-			this.userAvatar = EventImageUrlBuilder.process(BitmapFactory.decodeFile(new File(
+			this.userAvatar = EventImageUrlBuilder.processBitmap(BitmapFactory.decodeFile(new File(
 					UserList.getUsersDirectory(), UserList.userListKey(this.talkEntity.userNick)).getAbsolutePath()));			
 		} else {
 			// Get user list
@@ -81,7 +81,7 @@ public final class TalkAvatarLoader extends AsyncTask {
 				// Saved so that later lookups by nick find this talk.
 				this.talkEntity.save();
 				// Get Image
-				this.userAvatar = EventImageUrlBuilder.process(BitmapFactory.decodeFile(new File(
+				this.userAvatar = EventImageUrlBuilder.processBitmap(BitmapFactory.decodeFile(new File(
 						UserList.getUsersDirectory(), UserList.userListKey(this.talkEntity.userNick)).getAbsolutePath()));
 			}
 		}

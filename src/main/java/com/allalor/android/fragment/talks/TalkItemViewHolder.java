@@ -91,7 +91,9 @@ public final class TalkItemViewHolder {
 
             final String message = cursor.getString(cursor.getColumnIndexOrThrow("msg_text"));
 
-            nameView.setText(nick);
+            // The name the talk stores for the user; the nick when it has none.
+            final String name = cursor.getString(cursor.getColumnIndexOrThrow("talk_user_name"));
+            nameView.setText(name != null && !name.isEmpty() && !name.equalsIgnoreCase("null") ? name : nick);
             nickView.setText(context.getString(R.string.tv_at_nick_talk_list_fragment, nick));
             timeView.setText(DateFormatter.format(messageTime, context));
 

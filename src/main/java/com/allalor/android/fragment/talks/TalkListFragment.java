@@ -162,7 +162,7 @@ implements AdapterView.OnItemClickListener, SelectionListener {
 		case R.id.action_read_all_talk_list_fragment:
 			if (readQueryId == null) {
 				try {
-					readCallback.requested = true;
+					readCallback.succeeded = true;
 					readQueryId = restfulManager.addQuery(
 							requestService.executeRequest(
 									new ApiURLParamsRequest("http://api.talks.example/talks/read", "POST", readCallback),
@@ -323,6 +323,10 @@ implements AdapterView.OnItemClickListener, SelectionListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
+	    // Back from a talk (request 20): its unread count was cleared, so the rows are read again.
+	    if (requestCode == 20) {
+	        loadPage(page);
+	    }
 	}
 
 	@Override
@@ -332,7 +336,7 @@ implements AdapterView.OnItemClickListener, SelectionListener {
 		// The tag is the TalkItemViewHolder that TalkListAdapter.newView sets.
 		String nick = ((TalkItemViewHolder) view.getTag()).nick;
 		
-		MessagesActivity.start2(getActivity(), nick);
+		MessagesActivity.startForResult(getActivity(), nick);
 
 		this.listener.onFinishRequested();
 	}

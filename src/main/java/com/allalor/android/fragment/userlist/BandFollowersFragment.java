@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.dradania.android.restful.request.ApiURLParamsRequest;
 import com.dradania.android.restful.service.query.ServiceQuery;
 import com.allalor.android.band.model.BandList;
-import com.allalor.android.data.user.parser.BandFollowersParser;
+import com.allalor.android.api.storage.BandFollowerParser;
 import com.allalor.android.fragment.userlist.messages.InBandMessages;
 
 import java.net.MalformedURLException;
@@ -68,7 +68,7 @@ public final class BandFollowersFragment extends UserListFragment implements Use
 						new ApiURLParamsRequest(String.format(Locale.getDefault(),
 								"http://api.service.example/band/%s/followers/page/%s", bandNick, String.valueOf(page)),
 								"GET", requestCallback),
-						apiService.newArrayResponse(requestCallback, new BandFollowersParser(bandNick), "users"),
+						apiService.newArrayResponse(requestCallback, new BandFollowerParser(bandNick), "users"),
 						null,
 						1);
 				followersQueryId = restfulManager.addQuery(query);
@@ -98,7 +98,7 @@ public final class BandFollowersFragment extends UserListFragment implements Use
 	}
 
 	@Override
-	protected final String getRequestUrl(int type, int error, boolean firstPage) {
+	public final String getRequestUrl(int type, int error, boolean firstPage) {
 		return InBandMessages.statusMessage(getActivity(), type, error, firstPage);
 	}
 }

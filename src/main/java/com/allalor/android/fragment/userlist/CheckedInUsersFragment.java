@@ -189,11 +189,10 @@ public final class CheckedInUsersFragment extends UserListFragment
 				= new SendClueHeader(getActivity(), clue, this);
 		listView.addHeaderView(header.header);
 
-		setupList(listView, adapter);
-
 		adapter
 				= new CheckedInUsersAdapter(
 						this, getActivity());
+		setupList(listView, adapter);
 		listView.setAdapter(adapter);
 
 		event = getEvent();
@@ -242,7 +241,7 @@ public final class CheckedInUsersFragment extends UserListFragment
 				final String eventId = event.listId;
 				final UserPageCallback callback = pageCallbacks;
 				final ServiceQuery query
-						= service.buildQuery(
+						= service.executeRequest(
 								new ApiURLParamsRequest(
 										String.format(
 												Locale.getDefault(),
@@ -251,7 +250,7 @@ public final class CheckedInUsersFragment extends UserListFragment
 												String.valueOf(page)),
 										"GET",
 										callback),
-								service.buildProcessor(
+								service.newArrayResponse(
 										callback,
 										new CheckedUserParser(eventId),
 										"users"),
@@ -317,6 +316,15 @@ public final class CheckedInUsersFragment extends UserListFragment
 		}
 	}
 
+	/**
+	 * Called by ActivityFinisherCallback when its request answers; clears the key so another
+	 * request can be sent.
+	 */
+	void onRequestCompleted()
+	{
+		clueQueryKey = null;
+	}
+
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
@@ -329,7 +337,7 @@ public final class CheckedInUsersFragment extends UserListFragment
 	}
 
 	@Override
-	protected String getRequestUrl(
+	public String getRequestUrl(
 			int limit, int offset, boolean reset)
 	{
 		return CheckedInEventMessages.statusMessage(

@@ -25,9 +25,10 @@ final class ClueRequestCallback extends BooleanCallbackRequest
 	@Override
 	public void onResult(boolean receiver)
 	{
-		// The OK result tells the calling activity that a clue was sent. Clearing the key lets
-		// onNickSelected start another request.
-		fragment.getActivity().setResult(Activity.RESULT_OK);
+		// The OK result tells the calling activity that a clue was sent; receiver is the error
+		// flag. Clearing the key lets onNickSelected start another request.
+		if (!receiver)
+			fragment.getActivity().setResult(Activity.RESULT_OK);
 		fragment.profileQueryKey = null;
 	}
 

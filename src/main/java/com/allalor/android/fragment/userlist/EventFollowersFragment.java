@@ -109,11 +109,11 @@ public final class EventFollowersFragment extends UserListFragment implements Us
       try {
         requestCallback.page = page;
         String eventId = getEvent().listId;
-        ServiceQuery query = apiService.createQuery(
+        ServiceQuery query = apiService.executeRequest(
             new ApiURLParamsRequest(String.format(Locale.getDefault(),
                 "http://api.service.example/event/%s/followers/page/%s", eventId,
                 String.valueOf(page)), "GET", requestCallback),
-            apiService.createResponseHandler(requestCallback, new EventFollowerParser(eventId), "users"),
+            apiService.newArrayResponse(requestCallback, new EventFollowerParser(eventId), "users"),
             null, 1);
         followersQueryId = restfulManager.addQuery(query);
       } catch (MalformedURLException e) {
@@ -122,7 +122,7 @@ public final class EventFollowersFragment extends UserListFragment implements Us
     }
   }
 
-  @Override protected String getRequestUrl(int size, int total, boolean isFinished) {
+  @Override public String getRequestUrl(int size, int total, boolean isFinished) {
     return InEventMessages.statusMessage(getActivity(), size, total, isFinished);
   }
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.dradania.android.restful.request.ApiURLParamsRequest;
 import com.dradania.android.restful.service.query.ServiceQuery;
-import com.allalor.android.data.user.cache.FollowersCache;
+import com.allalor.android.api.cache.FollowerCache;
 import com.allalor.android.user.model.UserList;
-import com.allalor.android.data.user.parser.FollowersParser;
+import com.allalor.android.api.storage.UserFollowerParser;
 import com.allalor.android.fragment.userlist.messages.FollowersMessages;
 
 import java.net.MalformedURLException;
@@ -43,8 +43,8 @@ public final class FollowersFragment extends UserRelatedListFragment {
                         new ApiURLParamsRequest(String.format(Locale.getDefault(),
                                 "http://api.service.example/user/%s/followers/page/%s", userNick, String.valueOf(page)),
                                 "GET", requestCallback),
-                        apiService.newArrayResponse(requestCallback, new FollowersParser(userNick), "users"),
-                        new FollowersCache(userNick, apiService.cutoffTime),
+                        apiService.newArrayResponse(requestCallback, new UserFollowerParser(userNick), "users"),
+                        new FollowerCache(userNick, apiService.createdAt),
                         1);
                 followersQueryId = restfulManager.addQuery(query);
             } catch (MalformedURLException e) {
@@ -63,7 +63,7 @@ public final class FollowersFragment extends UserRelatedListFragment {
     }
 
     @Override
-    protected final String getRequestUrl(int type, int error, boolean firstPage) {
+    public final String getRequestUrl(int type, int error, boolean firstPage) {
         return FollowersMessages.statusMessage(getActivity(), getCachedProfileData(getActivity()),
                 getUserNick(), type, error, firstPage);
     }

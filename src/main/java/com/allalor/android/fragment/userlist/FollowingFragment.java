@@ -6,7 +6,7 @@ import com.dradania.android.restful.request.ApiURLParamsRequest;
 import com.dradania.android.restful.service.query.ServiceQuery;
 import com.allalor.android.api.cache.FollowingCache;
 import com.allalor.android.user.model.UserList;
-import com.allalor.android.data.user.parser.FollowingParser;
+import com.allalor.android.api.storage.UserFollowingParser;
 import com.allalor.android.fragment.userlist.messages.FollowingMessages;
 
 import java.net.MalformedURLException;
@@ -43,8 +43,8 @@ public final class FollowingFragment extends UserRelatedListFragment {
                         new ApiURLParamsRequest(String.format(Locale.getDefault(),
                                 "http://api.service.example/user/%s/following/page/%s", userNick, String.valueOf(page)),
                                 "GET", requestCallback),
-                        apiService.newArrayResponse(requestCallback, new FollowingParser(userNick), "users"),
-                        new FollowingCache(userNick, apiService.cutoffTime),
+                        apiService.newArrayResponse(requestCallback, new UserFollowingParser(userNick), "users"),
+                        new FollowingCache(userNick, apiService.createdAt),
                         1);
                 followersQueryId = restfulManager.addQuery(query);
             } catch (MalformedURLException e) {
@@ -63,7 +63,7 @@ public final class FollowingFragment extends UserRelatedListFragment {
     }
 
     @Override
-    protected final String getRequestUrl(int type, int error, boolean firstPage) {
+    public final String getRequestUrl(int type, int error, boolean firstPage) {
         return FollowingMessages.statusMessage(getActivity(), getCachedProfileData(getActivity()),
                 getUserNick(), type, error, firstPage);
     }

@@ -18,7 +18,7 @@ final class SearchButtonListener implements View.OnClickListener {
   @Override public void onClick(View v) {
     if (sendClueHeader.listener != null && sendClueHeader.clueInput.getText() != null && !TextUtils
         .isEmpty(sendClueHeader.clueInput.getText())) {
-      sendClueHeader.listener.onSubmit(sendClueHeader.clueInput.getText().toString());
+      sendClueHeader.listener.onNickSelected(sendClueHeader.clueInput.getText().toString());
     }
   }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dradania.android.restful.service.query.images.BitmapDownloader;
 import com.allalor.android.R;
-import com.allalor.android.api.location.Address;
+import com.allalor.android.data.location.Address;
 import com.allalor.android.user.model.UserDetails;
 import com.allalor.android.user.model.UserList;
 
@@ -24,7 +24,7 @@ public final class UserDetailsBinder
 
 	private TextView nameView;
 
-	private ImageView avatarView;
+	ImageView avatarView;
 
 	private TextView nickView;
 

@@ -1,9 +1,12 @@
 package com.allalor.android.fragment.userlist;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.allalor.android.R;
 import com.allalor.android.api2.UserApiService;
 import com.allalor.android.api.cache.AvatarCache;
 import com.allalor.android.user.model.UserDetails;
+import com.allalor.android.utils.InternalStorageContentProvider;
 import com.allalor.android.utils.IoUtils;
 
 import java.io.File;
@@ -134,6 +138,28 @@ public class UserDetailsFragment extends BaseFragment {
 		super.onDetach();
 	}
 
+	/**
+	 * Started by the host's showAvatar: the camera writes into tmpAvatarFile, the gallery answers
+	 * with a content URI. Both results go on to the crop.
+	 */
+	public final void pickAvatar(boolean camera) {
+		Intent intent;
+		if (camera) {
+			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,
+					Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+							? Uri.fromFile(this.tmpAvatarFile)
+							: InternalStorageContentProvider.CONTENT_URI);
+		} else {
+			intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.setType("image/*");
+		}
+		try {
+			startActivityForResult(intent, camera ? REQUEST_CODE_CAPTURE_CAMERA : REQUEST_CODE_PICK_IMAGE);
+		} catch (ActivityNotFoundException e) {
+		}
+	}
+
 	private void startCrop() {
 		Intent intent = new Intent(getActivity(), CropImage.class);
 		intent.putExtra("image-path", this.tmpAvatarFile.getPath());
@@ -182,7 +208,7 @@ public class UserDetailsFragment extends BaseFragment {
 						if (this.queryId == null) {
 							try {
 								// Upload the cropped avatar
-								ServiceQuery query = apiService.createQuery(new ApiBitmapRequest(getActivity(),
+								ServiceQuery query = apiService.executeRequest(new ApiBitmapRequest(getActivity(),
 										"https://api.service.example/user/update_avatar", "POST", fis, 200, 200,
 										"elnickdeloscojones", "avatar", this.avatarCallback),
 										new ApiEmptyResponse(this.avatarCallback), new AvatarCache(fis), 1);

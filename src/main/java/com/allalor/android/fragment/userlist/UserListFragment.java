@@ -19,7 +19,7 @@ import com.allalor.android.activities.UserDetailsActivity;
 import com.allalor.android.components.ui.PagedListFragment;
 import com.allalor.android.api2.UserApiService;
 import com.allalor.android.api.storage.UserListParser;
-import com.allalor.android.fragment.paging.FragmentPageUtils;
+import com.allalor.android.fragment.util.FragmentPageUtils;
 import com.allalor.android.fragment.userlist.messages.UserListMessages;
 
 import java.net.MalformedURLException;
@@ -188,38 +188,38 @@ public class UserListFragment extends PagedListFragment implements UserItemListe
     }
 
     @Override
-    protected final int getPageSize() {
+    public final int getPageSize() {
         return getDefaultPageSize();
     }
 
     @Override
-    protected final void onPageRequested(int page) {
+    public final void onPageRequested(int page) {
         loadPage(page);
     }
 
     @Override
-    protected String getRequestUrl(int type, int error, boolean firstPage) {
+    public String getRequestUrl(int type, int error, boolean firstPage) {
         return UserListMessages.statusMessage(getActivity(), type, error, firstPage);
     }
 
     @Override
-    protected String getEndpoint() {
+    public String getEndpoint() {
         getActivity();
         return null;
     }
 
     @Override
-    protected int getRequestSize(int type, int error, boolean firstPage) {
+    public int getRequestSize(int type, int error, boolean firstPage) {
         return FragmentPageUtils.requestSize(type, error, firstPage);
     }
 
     @Override
-    protected final boolean isLoadAllowed(int status) {
+    public final boolean isLoadAllowed(int status) {
         return FragmentPageUtils.isLoadAllowed(status);
     }
 
     @Override
-    protected int getPageOffset(int type, int error, boolean firstPage) {
+    public int getPageOffset(int type, int error, boolean firstPage) {
         // Returns -1 in every case except status 3 with error above 0 on a non-first page, which
         // gives 0.
         int page = -1;

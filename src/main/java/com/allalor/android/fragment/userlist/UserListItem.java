@@ -110,6 +110,7 @@ public final class UserListItem {
 		}
 		if (city_str != null && !city_str.isEmpty()) {
 			this.cityView.setText(city_str.toUpperCase(Locale.getDefault()));
+			this.cityView.setVisibility(View.VISIBLE);
 		} else {
 			this.cityView.setVisibility(View.INVISIBLE);
 		}

@@ -6,7 +6,7 @@ import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.R;
 import com.allalor.android.error.ErrorHandler;
 import com.allalor.android.api.callback2.ResponseRequestCallback;
-import com.allalor.android.fragment.dialogs.utils.DialogUtils;
+import com.allalor.android.fragment.dialogs.DialogHelper;
 
 /**
  * Handles responses to following changes sent by onFollowingChanged.
@@ -34,12 +34,12 @@ public final class UserListQueryCallback extends ResponseRequestCallback {
     public final void onSpecificError(ErrorHandler error) {
         // A 401 shows no dialog here; every other specific error shows the generic error dialog.
         if (error.httpCode != 401) {
-            DialogUtils.showDialog(listFragment.getActivity(), listFragment.getString(R.string.error_generic), 0);
+            DialogHelper.showDialog(listFragment.getActivity(), listFragment.getString(R.string.error_generic), 0);
         }
     }
 
     @Override
     public final void onGenericError(Exception e) {
-        DialogUtils.showDialog(listFragment.getActivity(), listFragment.getString(R.string.error_generic), 0);
+        DialogHelper.showDialog(listFragment.getActivity(), listFragment.getString(R.string.error_generic), 0);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.error.ErrorHandler;
-import com.allalor.android.data.user.callback.SimpleContextCallback;
+import com.allalor.android.api.callback2.SimpleContextCallback;
 
 public final class UserListRequestCallback extends SimpleContextCallback {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.error.ErrorHandler;
-import com.allalor.android.api.user.request.SimpleContextCallback;
+import com.allalor.android.api.callback2.SimpleContextCallback;
 
 /**
  * Handles the network request for one page of checked-in users.

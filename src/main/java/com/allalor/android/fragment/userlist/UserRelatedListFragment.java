@@ -20,6 +20,19 @@ public class UserRelatedListFragment extends UserListFragment {
 
     protected UserList userList;
 
+    /**
+     * The friends list of the given user, under the "pb_user_list" key read in onCreate.
+     */
+    public static UserRelatedListFragment newInstance(UserList user) {
+        UserRelatedListFragment friends = new UserRelatedListFragment();
+
+        Bundle args = new Bundle();
+        args.putSerializable("pb_user_list", user);
+        friends.setArguments(args);
+
+        return friends;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,7 +82,7 @@ public class UserRelatedListFragment extends UserListFragment {
                                 "http://api.service.example/user/%s/friends/page/%s", userNick, String.valueOf(page)),
                                 "GET", requestCallback),
                         apiService.newArrayResponse(requestCallback, new UserFriendParser(userNick), "users"),
-                        new FriendsCache(userNick, apiService.cutoffTime),
+                        new FriendsCache(userNick, apiService.createdAt),
                         1);
                 // Shares the followersQueryId guard, so only one page request runs at a time.
                 followersQueryId = restfulManager.addQuery(query);
@@ -108,7 +121,7 @@ public class UserRelatedListFragment extends UserListFragment {
     }
 
     @Override
-    protected String getRequestUrl(int type, int error, boolean firstPage) {
+    public String getRequestUrl(int type, int error, boolean firstPage) {
         return FriendsMessages.statusMessage(getActivity(), getCachedProfileData(getActivity()),
                 getUserNick(), type, error, firstPage);
     }

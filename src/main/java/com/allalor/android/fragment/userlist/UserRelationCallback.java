@@ -7,9 +7,9 @@ import android.database.Cursor;
  * no rows matched.
  */
 public interface UserRelationCallback {
-  public void loadStarted();
+  public void onLoadStarted();
 
   public void onDataLoaded(Cursor c);
 
-  public void loadFinished();
+  public void onLoadFinished();
 }

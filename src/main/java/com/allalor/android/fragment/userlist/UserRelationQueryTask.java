@@ -36,7 +36,7 @@ public final class UserRelationQueryTask extends AsyncTask {
   @Override protected void onPreExecute() {
     super.onPreExecute();
     if (callback != null) {
-      callback.loadStarted();
+      callback.onLoadStarted();
     }
   }
 
@@ -90,7 +90,7 @@ public final class UserRelationQueryTask extends AsyncTask {
       } else {
         callback.onDataLoaded(c);
       }
-      callback.loadFinished();
+      callback.onLoadFinished();
     }
   }
 }

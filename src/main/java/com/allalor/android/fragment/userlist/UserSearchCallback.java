@@ -6,9 +6,9 @@ import android.database.Cursor;
  * Hooks for UserSearchQueryTask. onDataLoaded receives null when nothing matched.
  */
 public interface UserSearchCallback {
-  public void loadStarted();
+  public void onLoadStarted();
 
   public void onDataLoaded(Cursor c);
 
-  public void loadFinished();
+  public void onLoadFinished();
 }

@@ -28,7 +28,7 @@ import java.net.MalformedURLException;
  * otherwise the base list behaviour applies.
  */
 public final class UserSearchFragment extends UserListFragment
-    implements android.support.v4.view.af, android.support.v7.widget.SearchView.OnQueryTextListener {
+    implements android.support.v4.view.MenuItemCompat.OnActionExpandListener, android.support.v7.widget.SearchView.OnQueryTextListener {
 
   protected boolean searchExpanded;
   protected boolean searchQueried;
@@ -39,7 +39,7 @@ public final class UserSearchFragment extends UserListFragment
   private SearchView searchView;
 
   /**
-   * Starts empty. It is set to null in onDetach and in a_().
+   * Starts empty. It is set to null in onDetach and on collapse.
    */
   private String queryText = "";
   protected String queryToken;
@@ -58,8 +58,8 @@ public final class UserSearchFragment extends UserListFragment
 
     // Takes the SearchView from the menu item and registers this fragment as its listeners. This
     // needs the item to exist in the inflated menu.
-    searchView = (SearchView) android.support.v4.view.z.a(searchMenuItem);
-    android.support.v4.view.z.a(searchMenuItem, this);
+    searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(searchMenuItem);
+    android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchMenuItem, this);
     searchView.setOnQueryTextListener(this);
   }
 
@@ -105,7 +105,7 @@ public final class UserSearchFragment extends UserListFragment
   }
 
   @Override protected void loadPage(int page) {
-    if (searchExpanded) {
+    if (searchExpanded && queryText != null) {
       searchUsers(page, queryText);
     } else {
       super.loadPage(page);
@@ -122,11 +122,11 @@ public final class UserSearchFragment extends UserListFragment
       try {
         searchQueried = true;
         callback.page = page;
-        ServiceQuery query = apiService.createQuery(
+        ServiceQuery query = apiService.executeRequest(
             new ApiStringBodyRequest(
                 String.format("http://api.service.example/users/search/page/%s", String.valueOf(page)),
                 "POST", "application/json", new TermsBody(apiService, nick.replace(" ", ","), (byte) 0), callback),
-            apiService.createResponseHandler(callback, new SearchedUserParser(), "users"),
+            apiService.newArrayResponse(callback, new SearchedUserParser(), "users"),
             new TableClearCache(page), 1);
         queryToken = restfulManager.addQuery(query);
       } catch (MalformedURLException e) {
@@ -164,7 +164,7 @@ public final class UserSearchFragment extends UserListFragment
   /**
    * Switches loadPage and getPageSize to search mode and clears the list.
    */
-  @Override public boolean a() {
+  @Override public boolean onMenuItemActionExpand(MenuItem item) {
     searchExpanded = true;
     reset();
     return true;
@@ -174,7 +174,7 @@ public final class UserSearchFragment extends UserListFragment
    * Leaves search mode: clears both flags and the query, then reloads the default list from the
    * database.
    */
-  @Override public boolean a_() {
+  @Override public boolean onMenuItemActionCollapse(MenuItem item) {
     searchExpanded = false;
     searchQueried = false;
     reset();
@@ -186,8 +186,8 @@ public final class UserSearchFragment extends UserListFragment
   /**
    * While searching, a page is 20 rows, matching the page*20 limits of the query tasks.
    */
-  @Override protected int getPageSize() {
-    return searchExpanded ? 20 : super.getPageSize();
+  @Override protected int getDefaultPageSize() {
+    return searchExpanded ? 20 : super.getDefaultPageSize();
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -205,7 +205,7 @@ public final class UserSearchFragment extends UserListFragment
     }
   }
 
-  @Override protected String getRequestUrl(int size, int total, boolean isFinished) {
+  @Override public String getRequestUrl(int size, int total, boolean isFinished) {
     return SearchMessages.searchStatusMessage(getActivity(), searchExpanded, searchQueried, size, total, isFinished);
   }
 
@@ -214,7 +214,7 @@ public final class UserSearchFragment extends UserListFragment
    * size is 0 and the finish icon while not finished, 6 shows the error icon, 0, 1 and 4 keep the
    * loading icon, and any other value gives -1.
    */
-  @Override protected int getRequestSize(int requestStatus, int size, boolean isFinished) {
+  @Override public int getRequestSize(int requestStatus, int size, boolean isFinished) {
     int drawable = R.drawable.ic_loading_list_messages_fragment;
     if (searchExpanded && requestStatus == 3) {
       drawable = R.drawable.ic_searching_list_messages_fragment;
@@ -247,7 +247,7 @@ public final class UserSearchFragment extends UserListFragment
   /**
    * Always -1, whatever the arguments.
    */
-  @Override protected int getPageOffset(int size, int recentSize, boolean forceLoad) {
+  @Override public int getPageOffset(int size, int recentSize, boolean forceLoad) {
     return -1;
   }
 
@@ -264,7 +264,7 @@ public final class UserSearchFragment extends UserListFragment
     }
   }
 
-  @Override protected String getEndpoint() {
+  @Override public String getEndpoint() {
     getActivity();
     return null;
   }

@@ -29,7 +29,7 @@ public final class UserSearchQueryTask extends AsyncTask {
   @Override protected void onPreExecute() {
     super.onPreExecute();
     if (callback != null) {
-      callback.loadStarted();
+      callback.onLoadStarted();
     }
   }
 
@@ -74,7 +74,7 @@ public final class UserSearchQueryTask extends AsyncTask {
       } else {
         callback.onDataLoaded(c);
       }
-      callback.loadFinished();
+      callback.onLoadFinished();
     }
   }
 }

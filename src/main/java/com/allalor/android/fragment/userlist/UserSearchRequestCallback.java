@@ -3,7 +3,7 @@ package com.allalor.android.fragment.userlist;
 import android.content.Context;
 
 import com.dradania.android.restful.request.ApiRequest;
-import com.allalor.android.data.api.callback.SimpleContextCallback;
+import com.allalor.android.api.callback2.SimpleContextCallback;
 import com.allalor.android.error.ErrorHandler;
 
 /**
@@ -31,11 +31,11 @@ public final class UserSearchRequestCallback extends SimpleContextCallback {
   /**
    * Both error paths only end the loading state.
    */
-  @Override public void requestError(final ErrorHandler errorHandler) {
+  @Override public void onSpecificError(final ErrorHandler errorHandler) {
     fragment.finishLoading();
   }
 
-  @Override public void requestError(final Exception exception) {
+  @Override public void onGenericError(final Exception exception) {
     fragment.finishLoading();
   }
 

@@ -49,7 +49,7 @@ public final class NotificationContent {
         // Codes are matched ignoring case; each code appears once, so branch order does not
         // matter.
         if (info.code.equalsIgnoreCase("BCE")) {
-            EventNotification eventInfo = NotificationParser.parseEventNotification(info.options);
+            EventNotification eventInfo = NotificationParser.parseEvent(info.options);
             if (eventInfo != null) {
                 // codeWhat and venue fill the format arguments, so the string resource must take
                 // two.
@@ -58,7 +58,7 @@ public final class NotificationContent {
                 // The key names the cached image file inside the bands folder.
                 String key = BandList.getColumnName(info.codeWhat);
                 String url = BandList.getImagePath(info.codeWhat, eventInfo.createdAt,
-                        eventInfo.imageName, eventInfo.isAmazon());
+                        eventInfo.imageFile, eventInfo.isAmazon());
                 // A null URL leaves image null; only the USE branch falls back to a default
                 // drawable.
                 if (url != null) {
@@ -73,13 +73,13 @@ public final class NotificationContent {
         } else if (info.code.equalsIgnoreCase("UFM")) {
             // This and the following user codes read the avatar from the users folder, keyed by
             // codeWhat.
-            UserNotification referenceInfo = NotificationParser.parseUserNotification(info.options);
+            UserNotification referenceInfo = NotificationParser.parseUser(info.options);
             if (referenceInfo != null) {
                 text = context.getString(R.string.tv_ufm_notification_list_fragment, info.codeWhat);
                 File bandsFolder = UserList.getUsersDirectory();
                 String key = UserList.userListKey(info.codeWhat);
                 String url = UserList.buildImagePath(info.codeWhat, referenceInfo.createdAt,
-                        referenceInfo.imageName, referenceInfo.isAmazon());
+                        referenceInfo.imageFile, referenceInfo.isAmazon());
                 if (url != null) {
                     bitmap = EventImageUrlBuilder.loadBitmap(bandsFolder.getAbsolutePath(), key, url);
                     if (bitmap != null) {
@@ -89,13 +89,13 @@ public final class NotificationContent {
                 }
             }
         } else if (info.code.equalsIgnoreCase("UHF")) {
-            FriendNotification friendInfo = NotificationParser.parseFriendNotification(info.options);
+            FriendNotification friendInfo = NotificationParser.parseFriend(info.options);
             if (friendInfo != null) {
                 text = context.getString(R.string.tv_uhf_notification_list_fragment, info.codeWhat);
                 File bandsFolder = UserList.getUsersDirectory();
                 String key = UserList.userListKey(info.codeWhat);
                 String url = UserList.buildImagePath(info.codeWhat, friendInfo.createdAt,
-                        friendInfo.imageName, friendInfo.isAmazon());
+                        friendInfo.imageFile, friendInfo.isAmazon());
                 if (url != null) {
                     bitmap = EventImageUrlBuilder.loadBitmap(bandsFolder.getAbsolutePath(), key, url);
                     if (bitmap != null) {
@@ -105,13 +105,13 @@ public final class NotificationContent {
                 }
             }
         } else if (info.code.equalsIgnoreCase("UMN")) {
-            PositionNotification messageInfo = NotificationParser.parsePositionNotification(info.options);
+            PositionNotification messageInfo = NotificationParser.parsePosition(info.options);
             if (messageInfo != null) {
                 text = context.getString(R.string.tv_umn_notification_list_fragment, info.codeWhat, messageInfo.eventName);
                 File bandsFolder = UserList.getUsersDirectory();
                 String key = UserList.userListKey(info.codeWhat);
                 String url = UserList.buildImagePath(info.codeWhat, messageInfo.createdAt,
-                        messageInfo.imageName, messageInfo.isAmazon());
+                        messageInfo.imageFile, messageInfo.isAmazon());
                 if (url != null) {
                     bitmap = EventImageUrlBuilder.loadBitmap(bandsFolder.getAbsolutePath(), key, url);
                     if (bitmap != null) {
@@ -121,13 +121,13 @@ public final class NotificationContent {
                 }
             }
         } else if (info.code.equalsIgnoreCase("URC")) {
-            ReferenceNotification messageInfo = NotificationParser.parseReferenceNotification(info.options);
+            ReferenceNotification messageInfo = NotificationParser.parseReference(info.options);
             if (messageInfo != null) {
                 text = context.getString(R.string.tv_urc_notification_list_fragment, info.codeWhat, messageInfo.eventName);
                 File bandsFolder = UserList.getUsersDirectory();
                 String key = UserList.userListKey(info.codeWhat);
                 String url = UserList.buildImagePath(info.codeWhat, messageInfo.createdAt,
-                        messageInfo.imageName, messageInfo.isAmazon());
+                        messageInfo.imageFile, messageInfo.isAmazon());
                 if (url != null) {
                     bitmap = EventImageUrlBuilder.loadBitmap(bandsFolder.getAbsolutePath(), key, url);
                     if (bitmap != null) {
@@ -137,13 +137,13 @@ public final class NotificationContent {
                 }
             }
         } else if (info.code.equalsIgnoreCase("ULC")) {
-            RankNotification matchInfo = NotificationParser.parseRankNotification(info.options);
+            RankNotification matchInfo = NotificationParser.parseRank(info.options);
             if (matchInfo != null) {
                 text = context.getString(R.string.tv_ulc_notification_list_fragment, info.codeWhat, matchInfo.eventName);
                 File bandsFolder = UserList.getUsersDirectory();
                 String key = UserList.userListKey(info.codeWhat);
                 String url = UserList.buildImagePath(info.codeWhat, matchInfo.createdAt,
-                        matchInfo.imageName, matchInfo.isAmazon());
+                        matchInfo.imageFile, matchInfo.isAmazon());
                 if (url != null) {
                     bitmap = EventImageUrlBuilder.loadBitmap(bandsFolder.getAbsolutePath(), key, url);
                     if (bitmap != null) {
@@ -158,7 +158,7 @@ public final class NotificationContent {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_pb_launcher);
             image = bitmap;
         } else if (info.code.equalsIgnoreCase("USE")) {
-            MessageNotification messageInfo = NotificationParser.parseMessageNotification(info.options);
+            MessageNotification messageInfo = NotificationParser.parseMessage(info.options);
             if (messageInfo != null) {
                 // "uev" picks the alternate title; any other type, including null, uses the
                 // default format.
@@ -168,7 +168,7 @@ public final class NotificationContent {
                     title = context.getString(R.string.tv_use_notification_list_fragment, messageInfo.eventName);
                 }
                 // The body is the message itself, not a formatted string.
-                text = messageInfo.message;
+                text = messageInfo.message1;
                 File actionsFolder = AppHelper.getSubDirectory("/actions/");
                 String key = ActivityImages.actionDetailsKey(info.codeWhat);
                 String url = ActivityImages.activityImageUrl(info.codeWhat, messageInfo.createdAt,

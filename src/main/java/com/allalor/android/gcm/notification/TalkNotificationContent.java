@@ -31,10 +31,10 @@ public final class TalkNotificationContent {
         text = this.context.getString(R.string.tv_message_image_talk_push);
         title = this.context.getString(R.string.tv_title_talk_push, this.talk.getDisplayName());
         
-        // The oldest message of the talk becomes the notification text
+        // The newest message of the talk becomes the notification text
         String sql = "select m.msg_user_nick, m.Id as _id, m.msg_created_at, m.msg_id, m.msg_text from " +
                 "pb_talk_message" + " m where m.msg_talk_id = " + talk.getId() +
-                " order by m.msg_created_at ASC Limit  1";
+                " order by m.msg_created_at DESC Limit  1";
         Cursor cursor = ActiveAndroid.getDatabase().rawQuery(sql, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -7,7 +7,7 @@ import com.activeandroid.query.Select;
 import com.allalor.android.R;
 import com.allalor.android.response.ResponseParser;
 import com.allalor.android.event.model.EventList;
-import com.allalor.android.model.Address2;
+import com.allalor.android.data.location.Address;
 import com.allalor.android.model.Photo;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public final class EventParser extends ResponseParser {
 			bandList = null;
 		}
 		
-		Address2 vCaddress;
+		Address vCaddress;
 		try {
 			String caddressString = jsonEvent.getString("v_caddress");
 			if(caddressString != null) {	
@@ -203,7 +203,7 @@ public final class EventParser extends ResponseParser {
 	 * than two bands still pass only the first two. An empty or missing list gives "Evento " plus
 	 * the id.
 	 */
-	private String buildEventName(ArrayList<String> bandList, String id, Address2 vCaddress ) {
+	private String buildEventName(ArrayList<String> bandList, String id, Address vCaddress ) {
 		String name;
 		if (bandList != null) {
 			if(bandList.size() == 1) {

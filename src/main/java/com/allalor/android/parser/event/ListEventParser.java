@@ -7,7 +7,7 @@ import com.activeandroid.query.Select;
 import com.allalor.android.R;
 import com.allalor.android.response.ResponseParser;
 import com.allalor.android.event.model.EventList;
-import com.allalor.android.model.Address2;
+import com.allalor.android.data.location.Address;
 import com.allalor.android.model.Photo;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public final class ListEventParser extends ResponseParser {
 			bandList = null;
 		}
 
-		Address2 vCaddress;
+		Address vCaddress;
 		try {
 			
 			String caddressString = jsonEvent.getString("lc_v_caddress");
@@ -212,7 +212,7 @@ public final class ListEventParser extends ResponseParser {
 	 * Same naming rules as EventParser.buildEventName. With three or more bands only the first two
 	 * are passed, and with an empty list the name is "Evento " plus the id.
 	 */
-	private String buildEventName(ArrayList<String> bandList, String id, Address2 vCaddress ) {
+	private String buildEventName(ArrayList<String> bandList, String id, Address vCaddress ) {
 		String name;
 		
 		if (bandList != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.allalor.android.R;
 import com.allalor.android.response.ResponseParser;
 import com.allalor.android.event.model.EventSummary;
-import com.allalor.android.model.Address2;
+import com.allalor.android.data.location.Address;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,7 +90,7 @@ public final class NearbyEventParser extends ResponseParser {
 			bandList = null;
 		}
 
-		Address2 vCaddress;
+		Address vCaddress;
 		try {
 			
 			String caddressString = jsonEvent.getString("ne_v_caddress");
@@ -123,7 +123,7 @@ public final class NearbyEventParser extends ResponseParser {
 	 * Same rules as the other parsers. For example, one band "rock" with town and city both "x"
 	 * gives event_name_from_1_bands "ROCK", then a space and event_name_from_bands_town "X".
 	 */
-	private String buildEventName(ArrayList<String> bandList, String id, Address2 vCaddress ) {
+	private String buildEventName(ArrayList<String> bandList, String id, Address vCaddress ) {
 		String name;
 		
 		if (bandList != null) {

@@ -12,7 +12,7 @@ import java.util.Calendar;
 public class TalkMessage extends Model {
 
     @Column(name = "msg_id")
-    private String msgId;
+    public String msgId;
 
     @Column(name = "msg_talk_id")
     public Talk talk;

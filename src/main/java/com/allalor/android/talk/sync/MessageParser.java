@@ -66,7 +66,7 @@ public final class MessageParser extends ResponseParser {
             e.printStackTrace();
         }
 
-        return new TalkMessage(id, talk.userNick, talk.userImage,
+        return new TalkMessage(id, nick, talk.userImage,
                 talk.userImageIsInAmazon, talk.getUserCreated(), text, image,
                 imgInAmazon > 0, msgDate, talk);
     }

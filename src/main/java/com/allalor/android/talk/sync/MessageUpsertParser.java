@@ -43,12 +43,9 @@ public final class MessageUpsertParser extends ResponseParser {
             return null;
         }
 
-        // The sender nick is required even though the id is built from the talk
-        json.getString("s_nick");
+        String nick = json.getString("s_nick");
         Calendar msgDate = parseCalendar(json.getString("created_at"));
-        // The id comes from the talk, not the sender. Two messages in one talk with the same
-        // millisecond therefore share an id, and the later one overwrites the earlier.
-        String id = TalkMessage.buildId(talk.userNick, talk.isPro, msgDate.getTimeInMillis());
+        String id = TalkMessage.buildId(nick, false, msgDate.getTimeInMillis());
 
         String text = null;
         try {
@@ -77,7 +74,7 @@ public final class MessageUpsertParser extends ResponseParser {
             .where("msg_id = ?", id)
             .executeSingle();
 
-        TalkMessage newMessage = new TalkMessage(id, talk.userNick, talk.userImage,
+        TalkMessage newMessage = new TalkMessage(id, nick, talk.userImage,
             talk.userImageIsInAmazon, talk.getUserCreated(), text, image, imgInAmazon > 0,
             msgDate, talk);
 

@@ -3,14 +3,14 @@ package com.allalor.android.user.model;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
-import com.allalor.android.model.Address2;
+import com.allalor.android.data.location.Address;
 
 import java.io.Serializable;
 import java.util.Calendar;
 
 /**
  * Cached row for a user checked in to an event. Location fields are flattened into columns so the
- * row can be queried without the Address2 object.
+ * row can be queried without the Address object.
  */
 @Table(name = "pb_user_checked")
 public class UserChecked extends Model implements Serializable {
@@ -42,7 +42,7 @@ public class UserChecked extends Model implements Serializable {
 	 * Not a column, so this is null on rows loaded from the database. Only the flattened country,
 	 * state, town, address and zip columns survive.
 	 */
-	public Address2 location;
+	public Address location;
 
 	@Column(name = "user_checked_country")
 	public String country;
@@ -70,7 +70,7 @@ public class UserChecked extends Model implements Serializable {
 	}
 	
 	public UserChecked(String eventId, String nick, String name, String surname, String message, String image,
-			           boolean isInAmazon, boolean imFollowing, Address2 addressInfo, Calendar createdAt) {
+			           boolean isInAmazon, boolean imFollowing, Address addressInfo, Calendar createdAt) {
 		assign(eventId, nick, name, surname, message, image, isInAmazon, imFollowing, addressInfo, createdAt);		
 	}
 	
@@ -79,7 +79,7 @@ public class UserChecked extends Model implements Serializable {
 	 * during construction.
 	 */
 	public final void assign(String eventId, String nick, String name, String surname, String message, String image,
-			            boolean isInAmazon, boolean imFollowing, Address2 addressInfo, Calendar createdAt) {
+			            boolean isInAmazon, boolean imFollowing, Address addressInfo, Calendar createdAt) {
 		this.eventId = eventId;
 		this.nick = nick;
 		this.name = name;

@@ -4,7 +4,7 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.allalor.android.AppHelper;
-import com.allalor.android.model.Address2;
+import com.allalor.android.data.location.Address;
 import com.allalor.android.utils.EventImageUrlBuilder;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class UserList extends Model implements Serializable {
 	/**
 	 * Not a column. It is rebuilt by getLocation() on rows loaded from the database.
 	 */
-	Address2 addressInfo;
+	Address addressInfo;
 	
 	@Column(name = "user_list_created_at")
 	long createdAt;
@@ -64,13 +64,13 @@ public class UserList extends Model implements Serializable {
 	}
 
 	public UserList(String nick, String name, boolean imFollowing, String image, boolean isInAmazon, 
-			        Address2 addressInfo, Calendar createdAt) {
+			        Address addressInfo, Calendar createdAt) {
 		// This constructor always stores a null surname.
 		assign(nick, name, null, imFollowing, image, isInAmazon, addressInfo, createdAt);
 	}
 	
 	public final void assign(String nick, String name, String surname, boolean imFollowing, String image, boolean isInAmazon, 
-	                    Address2 addressInfo, Calendar createdAt) {
+	                    Address addressInfo, Calendar createdAt) {
 		this.nick = nick;
 		this.name = name;
 		this.surname = surname;
@@ -105,9 +105,9 @@ public class UserList extends Model implements Serializable {
 	 * Built once from the stored columns and then reused. Later changes to the columns are not
 	 * reflected.
 	 */
-	public final Address2 getLocation() {
+	public final Address getLocation() {
 		if (addressInfo == null)
-			addressInfo = new Address2(country, state, town, address, zip);
+			addressInfo = new Address(country, state, town, address, zip);
 		return addressInfo;
 	}
 	
@@ -137,6 +137,6 @@ public class UserList extends Model implements Serializable {
 	}
 
 	public static String buildImagePath(String nick, Calendar createdAt, String imagePath, boolean isInAmazon) {
-		return EventImageUrlBuilder.build("images/users", createdAt, nick, imagePath, isInAmazon);
+		return EventImageUrlBuilder.buildImageUrl("images/users", createdAt, nick, imagePath, isInAmazon);
 	}
 }

@@ -50,7 +50,6 @@ public class UserListByBand extends Model {
 		this.userList = user;
 		if (createdAt != null)
 			this.createdAt = createdAt.getTimeInMillis();
-		this.createdAt = System.currentTimeMillis();
-		this.updatedAt = this.createdAt;
+		this.updatedAt = System.currentTimeMillis();
 	}
 }

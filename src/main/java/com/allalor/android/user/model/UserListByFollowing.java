@@ -27,14 +27,13 @@ public class UserListByFollowing extends Model {
 	}
 
 	/**
-	 * Sets createdAt and updatedAt to the same instant at construction.
+	 * createdAt is the given time; updatedAt is the moment of construction.
 	 */
 	public UserListByFollowing(String userNick, UserList userList, Calendar askedTime) {
 		this.userNick = userNick;
 		this.userList = userList;
 		if (askedTime != null)
 			this.createdAt = askedTime.getTimeInMillis();
-		this.createdAt = System.currentTimeMillis();
-		this.updatedAt = this.createdAt;
+		this.updatedAt = System.currentTimeMillis();
 	}
 }

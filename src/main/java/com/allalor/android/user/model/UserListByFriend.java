@@ -31,8 +31,7 @@ public class UserListByFriend extends Model {
 		this.userList = userList;
 		if (askedTime != null)
 			this.createdAt = askedTime.getTimeInMillis();
-		this.createdAt = System.currentTimeMillis();
-		this.updatedAt = this.createdAt;
+		this.updatedAt = System.currentTimeMillis();
 	}
 	
 	/**

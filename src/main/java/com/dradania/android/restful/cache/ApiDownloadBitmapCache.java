@@ -3,7 +3,7 @@ package com.dradania.android.restful.cache;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.d.f;
+import android.support.v4.util.LruCache;
 
 import com.dradania.android.restful.exception.ApiBitmapRequestException;
 import com.dradania.android.restful.exception.ApiBitmapResponseException;
@@ -17,7 +17,7 @@ import java.io.IOException;
 
 public abstract class ApiDownloadBitmapCache extends ApiCache {
 
-    private f mMemoryCache;
+    private LruCache mMemoryCache;
 
     /**
      * Narrows to the Bitmap overload; a non-null object that is not a Bitmap throws
@@ -27,6 +27,16 @@ public abstract class ApiDownloadBitmapCache extends ApiCache {
     public boolean saveDataToCache(ApiRequest request, ApiResponse response, Object object, Context context) throws ApiBitmapResponseException {
         return saveDataToCache(request, response, (Bitmap) object, context);
     }
+
+    @Override
+    public boolean shouldCancelRequest(ApiRequest request, Object object) {
+        return shouldCancelRequest(request, (Bitmap) object);
+    }
+
+    /**
+     * True cancels the download; the bitmap is the cached one, or null when none was found.
+     */
+    public abstract boolean shouldCancelRequest(ApiRequest request, Bitmap cached);
 
     public ApiDownloadBitmapCache(Context context){
         int maxMemory;
@@ -41,7 +51,7 @@ public abstract class ApiDownloadBitmapCache extends ApiCache {
         }
 
         // The memory cache uses 1/4 of the app's memory class
-        mMemoryCache = new f<String, Bitmap>(maxMemory){
+        mMemoryCache = new LruCache<String, Bitmap>(maxMemory){
             // Must use the same unit as maxMemory, which is bytes.
             @Override
             protected int sizeOf(String key, Bitmap bitmap){
@@ -145,7 +155,7 @@ public abstract class ApiDownloadBitmapCache extends ApiCache {
         // A memory hit returns the stored bitmap as is, with no resizing or corner processing.
         if (bitmap != null) {
             show("Desde MemoryCache");
-            setCancelRequest(shouldCancelRequest(request, bitmap));
+            response.cancelRequest(shouldCancelRequest(request, bitmap));
         } else {
 
             // We try to get disk cache
@@ -168,11 +178,11 @@ public abstract class ApiDownloadBitmapCache extends ApiCache {
                 show("Desde FileCache: " + apiBitmapResponse.getFileToSave());
 
                 boolean cancel = shouldCancelRequest(request, bitmap);
-                setCancelRequest(cancel);
+                response.cancelRequest(cancel);
             } else {
                 show("Sin Cache");
                 boolean cancel = shouldCancelRequest(request, null);
-                setCancelRequest(cancel);
+                response.cancelRequest(cancel);
             }
         }
 

@@ -73,6 +73,7 @@ public final class ApiBitmapRequest extends ApiBinaryFileRequest {
             tempFile.delete();
 
             input = new ByteArrayInputStream(out);
+            mContentType = "image/png";
         }
 
         return input;

@@ -151,7 +151,7 @@ public abstract class ApiStreamRequest extends ApiRequest {
 
         writer.append(TWOHYPENS).append(BOUNDARY).append(CRLF);
         writer.append("Content-Disposition: form-data; name=\"" + propertyName + "\"; filename=\"" + fileName + "\"").append(CRLF);
-        writer.append("Content-Type: " + contentType).append(CRLF);
+        writer.append("Content-Type: " + (contentType != null ? contentType : "application/octet-stream")).append(CRLF);
         writer.append("Content-Transfer-Encoding: binary").append(CRLF);
         // The writer must be flushed before raw bytes go to output, or the headers would land
         // after the file data.

@@ -2,6 +2,7 @@ package com.dradania.android.restful.response;
 
 import a.a.BsonObject;
 import a.a.BsonParser;
+import a.a.g;
 
 import android.content.Context;
 
@@ -48,5 +49,5 @@ public abstract class ApiBSONResponse extends ApiResponse {
 	 * @param bson			Objeto bson con las propiedades
 	 * @return Object 		Devuelve el objecto
 	 */
-	public abstract Object onReceiveBsonObject (HttpURLConnection connection, ApiRequest request, BsonObject bson);
+	public abstract Object onReceiveBsonObject (HttpURLConnection connection, ApiRequest request, g bson);
 }

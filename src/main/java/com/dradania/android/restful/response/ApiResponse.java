@@ -22,7 +22,7 @@ public abstract class ApiResponse implements OnApiResponse {
 	 * Clase usada para recibir las respuestas en el hilo principal
 	 * tanto de datos parciales como datos totales
 	 */
-	public interface ApiResponseCallback {
+	public interface ApiResponseCallback<T> {
 		
 		/**
 		 * <b>Descripción:</b> Se invoca ésta llamada si ha ido todo bien y ya se tienen los datos. Ésta llamada
@@ -31,7 +31,7 @@ public abstract class ApiResponse implements OnApiResponse {
 		 * @param request Referencia a la petición
 		 * @param data    Datos reales de la respuesta 
 		 */
-		public void onDataResponseParsedCallback (ApiRequest request, Object data);
+		public void onDataResponseParsedCallback (ApiRequest request, T data);
 
 		/**
 		 * <b>Descripción:</b> Se invoca ésta llamada si ha ido todo bien y ya se tienen los datos. Ésta llamada
@@ -41,7 +41,7 @@ public abstract class ApiResponse implements OnApiResponse {
 		 * @param cache   Cache de la petición
 		 * @param data    Datos reales de la respuesta 
 		 */
-		public void onDataResponseCachedCallback (ApiRequest request, ApiCache cache, Object data);
+		public void onDataResponseCachedCallback (ApiRequest request, ApiCache cache, T data);
 
 		
 		/**
@@ -51,7 +51,7 @@ public abstract class ApiResponse implements OnApiResponse {
 		 * @param request Referencia a la petición
 		 * @param partial Datos parciales publicados por la respuesta 
 		 */
-		public void onDataResponsePartialParsedCallback (ApiRequest request, Object partial);
+		public void onDataResponsePartialParsedCallback (ApiRequest request, T partial);
 
 		/**
 		 * <b>Descripción:</b> Se invoca ésta llamada si ha ido todo bien y los datos parciales. Ésta llamada
@@ -61,7 +61,7 @@ public abstract class ApiResponse implements OnApiResponse {
 		 * @param cache   Cache de la petición
 		 * @param partial Datos parciales publicados por la respuesta 
 		 */
-		public void onDataResponsePartialCacheCallback (ApiRequest request, ApiCache cache, Object partial);
+		public void onDataResponsePartialCacheCallback (ApiRequest request, ApiCache cache, T partial);
 
 	}
 

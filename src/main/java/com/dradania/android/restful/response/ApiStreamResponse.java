@@ -15,7 +15,7 @@ public abstract class ApiStreamResponse extends ApiResponse {
 	/**
 	 * Clase para publicar la información descargada de un stream
 	 */
-	public interface ApiStreamResponseCallback extends ApiResponseCallback {
+	public interface ApiStreamResponseCallback<T> extends ApiResponseCallback<T> {
 
 		/***
 		 * Método invocado para publicar el número de bytes descargados

@@ -27,9 +27,6 @@ public class ApiStringResponse extends ApiTextPlainResponse {
 	@Override
 	public String onReceiveResponseData (Context context, HttpURLConnection connection, ApiRequest request, BufferedInputStream stream) {
 		show ("onReceiveResponseData");
-		// A fixed text is published as partial data before reading. It reaches nobody unless
-		// setApiConnection was called.
-		publishPartialData("Parseando Respuesta chula");
 		// The body is decoded with the request's own charset.
 		return StringUtils.inputStreamToString(stream, request.getCharset());
 	}

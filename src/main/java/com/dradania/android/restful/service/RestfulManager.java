@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
-import com.dradania.android.restful.AsyncTask.Status;
+import android.os.AsyncTask.Status;
 import com.dradania.android.restful.auth.AuthenticationRequest;
 import com.dradania.android.restful.cache.ApiCache;
 import com.dradania.android.restful.request.ApiRequest;
@@ -59,15 +59,15 @@ public class RestfulManager implements ServiceRestful.ServiceRestfullCallback {
     }
 
     /**
-     * There is only one instance, but every call replaces its Context with the one passed in.
-     * Later startService and bindService calls use whichever caller came last.
+     * There is only one instance; it keeps the application context, so binding and unbinding use
+     * the same context whoever calls.
      */
     public static RestfulManager getInstance(Context context) {
         if (INSTANCE == null) {
             INSTANCE = new RestfulManager();
         }
 
-        INSTANCE.mContext = context;
+        INSTANCE.mContext = context.getApplicationContext();
         return INSTANCE;
     }
 

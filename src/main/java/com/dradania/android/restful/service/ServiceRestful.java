@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.dradania.android.restful.ApiConnection;
 import com.dradania.android.restful.ApiConnection.ApiConnectionListener;
-import com.dradania.android.restful.AsyncTask.Status;
+import android.os.AsyncTask.Status;
 import com.dradania.android.restful.auth.AuthenticationRequest;
 import com.dradania.android.restful.cache.ApiCache;
 import com.dradania.android.restful.request.ApiRequest;
@@ -435,7 +435,7 @@ public class ServiceRestful extends android.app.Service implements ApiConnection
             ServiceQuery currentQuery = getServiceQueryPriority();
             // With the limit reached, only a priority-0 head starts anyway. For example, with 4
             // running it becomes the fifth.
-            if (currentQuery.getPriority() == 0) {
+            if (currentQuery != null && currentQuery.getPriority() == 0) {
                 show("runQuery::::: MAX PRIORITY [EXEC NOW]"
                         + currentQuery.getRequest().getURL().toString());
                 executeNextQuery(getServiceQuery());

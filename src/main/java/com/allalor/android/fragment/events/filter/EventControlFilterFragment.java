@@ -2,7 +2,7 @@ package com.allalor.android.fragment.events.filter;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.widget.v;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -31,10 +31,10 @@ public class EventControlFilterFragment extends BaseFragment {
     String bands;
     long startMillis, endMillis;
     EventFilterListener listener3;
-    private v bandAdapter;
+    private SimpleCursorAdapter bandAdapter;
     private MultiAutoCompleteTextView bandsInput;
     private SeekBar kilometersBar;
-    TextView startDateView, endDateView;
+    TextView startDateView, endDateView, kilometersView;
     private EventFilter filter;
 
     @Override
@@ -95,6 +95,7 @@ public class EventControlFilterFragment extends BaseFragment {
         //Kilometers
         kilometersBar = (SeekBar) rootView.findViewById(R.id.sbKilometersEventControlFilterFragment);
         kilometersBar.setOnSeekBarChangeListener(new SeekBarProgressListener(this));
+        kilometersView = (TextView) rootView.findViewById(R.id.tvKilometersEventControlFilterFragment);
         //Bands
         bandsInput = (MultiAutoCompleteTextView) rootView.findViewById(R.id.etBandsEventControlFilterFragment);
         //Dates
@@ -104,8 +105,7 @@ public class EventControlFilterFragment extends BaseFragment {
         Calendar calendar = Calendar.getInstance();
         Calendar maxCal = (Calendar) calendar.clone();
         Calendar minCal = (Calendar) calendar.clone();
-        // The date bar spans six months either side of now. Until the user drags it, the whole
-        // span is used as the range.
+        // The date bar spans six months either side of now.
         minCal.add(Calendar.MONTH, -6);
         maxCal.add(Calendar.MONTH, 6);
         startMillis = minCal.getTimeInMillis();
@@ -124,7 +124,7 @@ public class EventControlFilterFragment extends BaseFragment {
         // them.
         kilometers = filter.radiusKm;
         kilometersBar.setProgress(kilometers);
-        getResources().getQuantityString(R.plurals.kilometers_event_control_filters, kilometers, kilometers);
+        kilometersView.setText(getResources().getQuantityString(R.plurals.kilometers_event_control_filters, kilometers, kilometers));
 
         if (filter.bands != null)
             bands = filter.bands;
@@ -140,6 +140,9 @@ public class EventControlFilterFragment extends BaseFragment {
         // With no saved start this is the current moment. Otherwise it is the first day of the
         // saved month.
         rangeSeekBar.setSelectedMinValue(filter.getStartCalendar().getTimeInMillis());
+        // Until the user drags the bar, the range shown is the one applied.
+        startMillis = filter.getStartCalendar().getTimeInMillis();
+        endMillis = max;
 
         startDateView.setText(DateFormatter.formatDisplayDate(filter.getStartCalendar()));
         endDateView.setText(DateFormatter.formatDisplayDate(max));
@@ -149,9 +152,9 @@ public class EventControlFilterFragment extends BaseFragment {
         int[] to = new int[]{android.R.id.text1};
         // Suggestions appear after two typed characters. The comma tokenizer allows several bands
         // in one input.
-        bandAdapter = new v(getActivity(), from, to);
+        bandAdapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, null, from, to, 0);
         bandAdapter.setFilterQueryProvider(new BandQueryProvider(this));
-        bandAdapter.c = new BandNameConverter(this);
+        bandAdapter.setCursorToStringConverter(new BandNameConverter(this));
         bandsInput.setAdapter(bandAdapter);
         bandsInput.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
         bandsInput.setThreshold(2);

@@ -22,7 +22,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
         // The radius is never below 1 km, so a progress of 0 is stored as 1.
         if (fragment.kilometers <= 0)
             fragment.kilometers = 1;
-        fragment.getResources().getQuantityString(R.plurals.kilometers_event_control_filters, fragment.kilometers, fragment.kilometers);
+        fragment.kilometersView.setText(fragment.getResources().getQuantityString(R.plurals.kilometers_event_control_filters, fragment.kilometers, fragment.kilometers));
         if (fragment.listener3 != null)
             fragment.listener3.onKilometersChanged(fragment.kilometers);
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.dradania.android.restful.ApiConnection;
 import com.dradania.android.restful.ApiConnection.ApiConnectionListener;
-import com.dradania.android.restful.AsyncTask.Status;
+import android.os.AsyncTask.Status;
 import com.dradania.android.restful.cache.ApiCache;
 import com.dradania.android.restful.request.ApiRequest;
 import com.dradania.android.restful.request.ApiRequest.ApiRequestCallback;
@@ -139,7 +139,7 @@ public class ServiceQuery implements Comparable<ServiceQuery> {
 	 * Needs a non-null connection, as does isRunning.
 	 */
 	public void executeQuery() {
-		mConnection.execute();
+		mConnection.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	public boolean isRunning() {

@@ -90,6 +90,6 @@ public class ImageQueryCreator extends QueryCreator {
 		return equal;
 	}
 	
-	protected void show(String msg) {
+	public void show(String msg) {
 	}
 }

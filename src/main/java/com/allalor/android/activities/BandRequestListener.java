@@ -1,0 +1,41 @@
+package com.allalor.android.activities;
+
+import android.content.Context;
+
+import com.dradania.android.restful.request.ApiRequest;
+import com.allalor.android.api.handler.RetryRequestHandler;
+import com.allalor.android.error.ErrorHandler;
+
+/**
+ * Follow request of the band screen. The request's cache stores the new state (a 403 counts as
+ * already in it); when it ends, the band is read again so the screen shows what was stored.
+ */
+final class BandRequestListener extends RetryRequestHandler
+{
+	final BandDetailsActivity activity;
+
+	BandRequestListener( final BandDetailsActivity activity, final Context context )
+	{
+		super( context );
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRetryRequest( final ApiRequest request, final boolean following,
+			final boolean modified )
+	{
+		BandDetailsActivity.clearBandQueryId( this.activity );
+		BandDetailsActivity.reloadBand( this.activity );
+	}
+
+	@Override
+	public void onSpecificError( final ErrorHandler error )
+	{
+	}
+
+	@Override
+	public void onGenericError( final Exception e )
+	{
+		e.printStackTrace();
+	}
+}

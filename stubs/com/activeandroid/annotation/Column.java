@@ -1,0 +1,13 @@
+// Stand-in for ActiveAndroid's @Column (com.activeandroid.annotation), which no registry serves: names a field's column.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+	String name();
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Maps' MarkerOptions (com.google.android.gms.maps.model): how a new marker looks.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+	/** Position. */
+	public LatLng b;
+	/** Draggable. */
+	public boolean g;
+}
