@@ -27,8 +27,10 @@ public class AllalorApp extends Application {
 		super.onTerminate();
 		ActiveAndroid.dispose();
 		
-		restfulManager.removeAllQueryCallbacks();
-		restfulManager.release();
+		if (restfulManager != null) {
+			restfulManager.removeAllQueryCallbacks();
+			restfulManager.release();
+		}
 		log(3, "AllalorApp: onTerminate", "Destroy Service Restful" );
 	}
 	

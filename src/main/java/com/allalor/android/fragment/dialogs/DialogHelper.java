@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.widget.Toast;
 
 /**
- * Shows a short message over the given screen. Style 0 is an error, 1 a warning and 2 an
- * information about work in progress, which stays up for less time. A screen that is gone or
- * finishing shows nothing.
+ * Shows a short message over the given screen. Style 2 marks news of work in progress, which
+ * stays up for less time; the other styles are errors. A screen that is gone or finishing shows
+ * nothing.
  */
 public final class DialogHelper {
 

@@ -39,7 +39,7 @@ final class NickRequestCallback
 					fragment.getActivity().getString(R.string.msg_error_nick_nick_dialog_fragment),
 					Toast.LENGTH_LONG
 				).show();
-			fragment.errorView.setText(R.string.error_nick_dialog_fragment);
+			// The error handlers below have already set the text (423 has its own).
 			fragment.errorView.setVisibility(View.VISIBLE);
 		}
 	}

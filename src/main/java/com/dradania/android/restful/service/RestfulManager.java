@@ -81,8 +81,8 @@ public class RestfulManager implements ServiceRestful.ServiceRestfullCallback {
     // Añadir query a la cola
     public String addQuery(ApiRequest aRequest, ApiResponse aResponse, ApiCache aCache,
             int maxRetry, int priority, Intent aQueryIntent) {
-        ServiceQuery query = new ServiceQuery(mContext, null, aRequest, aResponse, aCache, maxRetry,
-                priority, aQueryIntent);
+        ServiceQuery query = new ServiceQuery(mContext, null, aRequest, aResponse, aCache, priority,
+                maxRetry, aQueryIntent);
         return addQuery(query);
     }
 
