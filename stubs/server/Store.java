@@ -95,9 +95,12 @@ final class Store {
 	final Map<Long, byte[]> images = new HashMap<Long, byte[]>();
 	final Map<String, List<String>> pushes = new HashMap<String, List<String>>();
 	private long nextImage = 100000, nextId = 1;
+	/** Every JSON answer says that this app version is no longer served. */
+	boolean outdated;
 
 	Store(String seedJson) throws JSONException {
 		JSONObject s = new JSONObject(seedJson);
+		outdated = s.optBoolean("outdated");
 		long now = System.currentTimeMillis();
 		JSONArray a = s.optJSONArray("users");
 		for (int i = 0; a != null && i < a.length(); i++) {
@@ -594,9 +597,25 @@ final class Store {
 				.put("created_at", iso(c.at)).put("my_vote", 0);
 		if (a != null && a.name != null) o.put("a_name", a.name);
 		if (a != null && a.img > 0) o.put("a_img", a.img);
-		if (c.text != null && !c.text.isEmpty()) o.put("message", html(c.text));
+		if (c.text != null && !c.text.isEmpty()) o.put("message", links(html(c.text), c.event));
 		if (c.img > 0) o.put("img", c.img);
 		return o;
+	}
+
+	/** A comment's mentions as links: @nick to its user or band, #n to the event's comment at position n. */
+	String links(String h, String event) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("([@#])(\\w+)").matcher(h);
+		StringBuffer b = new StringBuffer();
+		while (m.find()) {
+			String k = m.group(2), href = null;
+			if (m.group(1).equals("#")) href = k.matches("\\d+") ? "/events/" + event + "/" + k : null;
+			else if (user(k) != null) href = "/users/" + k;
+			else if (band(k) != null) href = "/bands/" + k;
+			m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(
+					href == null ? m.group() : "<a href=\"" + href + "\">" + m.group() + "</a>"));
+		}
+		m.appendTail(b);
+		return b.toString();
 	}
 
 	static String html(String s) {

@@ -49,9 +49,10 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Before super.onCreate: restoring fragments with menus installs the decor.
+		supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 
-		supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 	    setProgressBarIndeterminateVisibility(false);
 		
 		// Init service restful manager...

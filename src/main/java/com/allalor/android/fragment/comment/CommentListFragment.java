@@ -151,6 +151,8 @@ public final class CommentListFragment extends PagedListFragment implements Comm
             // The cache reads the stored comment and skips an unchanged vote.
             if (!cache.shouldCancelRequest(null, null)) {
                 cache.saveDataToCache(null, new ApiEmptyResponse(), Boolean.TRUE, getActivity());
+                // The rows' cursor was read before the vote: the pages shown are read again.
+                loadComments(page);
             }
         } catch (Exception e) {
             e.printStackTrace();

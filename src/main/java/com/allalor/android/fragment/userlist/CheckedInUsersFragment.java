@@ -276,7 +276,7 @@ public final class CheckedInUsersFragment extends UserListFragment
 				getActivity(),
 				new CheckedInUsersCallbacks(
 						this),
-				event.listId,
+				getEvent().listId,
 				1).execute();
 	}
 
@@ -287,7 +287,7 @@ public final class CheckedInUsersFragment extends UserListFragment
 				getActivity(),
 				new CheckedInUsersRefreshCallbacks(
 						this),
-				event.listId,
+				getEvent().listId,
 				page).execute();
 	}
 

@@ -211,7 +211,7 @@ public final class UserDetailsBinder
 			// address at all, the line is hidden.
 			if (address != null)
 			{
-				final String city = address.city;
+				final String city = address.town;
 				if (city != null
 						&& !city.isEmpty()
 						&& !city.equalsIgnoreCase("null"))

@@ -97,18 +97,18 @@ public class UserRelatedListFragment extends UserListFragment {
     }
 
     /**
-     * loadCursor and restartLoader read userList.nick directly, so userList must be set before
-     * either runs.
+     * loadCursor and restartLoader read the nick through getUserNick, so they also run before
+     * onCreate (setUserVisibleHint comes first for a tab that is created as the current one).
      */
     @Override
     protected final void loadCursor() {
-        new UserRelationQueryTask(getActivity(), new UserRelatedLoadCallback(this), userList.nick, getLoaderType(), 1)
+        new UserRelationQueryTask(getActivity(), new UserRelatedLoadCallback(this), getUserNick(), getLoaderType(), 1)
                 .execute();
     }
 
     @Override
     protected final void restartLoader(int page, String userNick) {
-        new UserRelationQueryTask(getActivity(), new UserRelatedRetryCallback(this), userList.nick, getLoaderType(), page).execute();
+        new UserRelationQueryTask(getActivity(), new UserRelatedRetryCallback(this), getUserNick(), getLoaderType(), page).execute();
     }
 
     @Override

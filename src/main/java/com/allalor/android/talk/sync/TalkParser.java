@@ -49,12 +49,11 @@ public final class TalkParser extends ResponseParser {
             .where("talk_user_nick = ? AND talk_is_pro = " + isProInt, userNick)
             .executeSingle();
 
-        // The name is null here, so getDisplayName yields the nick, and an existing talk gets its
-        // name set to the nick.
+        // The answer has no name: an existing talk keeps the one it stores (or its nick).
         Talk newTalk = new Talk(userNick, null, userCreated, isPro, userImage,
             userImageInAmazon > 0, unreads);
         if (currentTalk != null) {
-            currentTalk.update(newTalk.userNick, newTalk.getDisplayName(),
+            currentTalk.update(newTalk.userNick, currentTalk.getDisplayName(),
                 newTalk.getUserCreated(), newTalk.isPro, newTalk.userImage,
                 newTalk.userImageIsInAmazon, newTalk.unreads);
 
