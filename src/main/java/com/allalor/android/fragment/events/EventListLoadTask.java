@@ -1,8 +1,6 @@
 package com.allalor.android.fragment.events;
 
-import android.database.Cursor;
 import android.location.Location;
-import android.os.AsyncTask;
 
 import com.activeandroid.ActiveAndroid;
 
@@ -11,27 +9,15 @@ import com.activeandroid.ActiveAndroid;
  * rows a page, in date order. Mode 1 keeps the events not yet ended, mode 0 keeps them all. With
  * no location there are no rows.
  */
-public final class EventListLoadTask extends AsyncTask<Object, Object, Object> {
+public final class EventListLoadTask extends EventsCursorLoadTask {
 
-	private EventsCursorLoadListener listener;
-	private int page;
 	private Location location;
 	private int mode;
 
 	public EventListLoadTask(EventsCursorLoadListener listener, int page, Location location, int mode) {
-		super();
-		this.listener = listener;
-		this.page = page;
+		super(listener, page);
 		this.location = location;
 		this.mode = mode;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
-		if(listener != null) {
-			listener.onLoadStarted();
-		}
 	}
 
 	@Override
@@ -55,19 +41,5 @@ public final class EventListLoadTask extends AsyncTask<Object, Object, Object> {
 		String[] args = new String[]{String.valueOf(lat - dLat), String.valueOf(lat + dLat),
 				String.valueOf(lng - dLng), String.valueOf(lng + dLng)};
 		return ActiveAndroid.getDatabase().rawQuery(sql, args);
-	}
-
-	@Override
-	protected void onPostExecute(Object result) {
-		Cursor cursor = (Cursor) result;
-		if(listener != null) {
-			// An empty cursor is reported as null, as EventsCursorLoadTask does.
-			if(cursor == null || cursor.getCount() == 0) {
-				listener.onCursorLoaded(null);
-			} else {
-				listener.onCursorLoaded(cursor);
-			}
-			listener.onLoadFinished();
-		}
 	}
 }

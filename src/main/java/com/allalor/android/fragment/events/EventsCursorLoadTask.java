@@ -9,10 +9,10 @@ import com.activeandroid.ActiveAndroid;
  * Loads upcoming events from the local database off the main thread. The listener is notified on
  * the main thread.
  */
-public final class EventsCursorLoadTask extends AsyncTask<Object, Object, Object> {
+public class EventsCursorLoadTask extends AsyncTask<Object, Object, Object> {
 
 	private EventsCursorLoadListener listener;
-	private int page;
+	int page;
 	
 	@Override
 	protected void onPreExecute() {
