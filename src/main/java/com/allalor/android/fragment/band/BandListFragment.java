@@ -16,6 +16,7 @@ import com.dradania.android.restful.request.ApiRequest;
 import com.dradania.android.restful.request.ApiStringBodyRequest;
 import com.dradania.android.restful.service.query.ServiceQuery;
 import com.allalor.android.R;
+import com.allalor.android.fragment.util.FragmentPageUtils;
 import com.allalor.android.api.follow.BandTermsBody;
 import com.allalor.android.api.follow.cache.ClearTableCache;
 import com.allalor.android.band.sync.BandListSearchedParser;
@@ -245,25 +246,7 @@ public final class BandListFragment extends BandListFragment2
 		if (this.searching && state == 3) {
 			resId = R.drawable.ic_searching_list_messages_fragment;
 		} else {
-			switch (state) {
-				case 0:
-				case 1:
-				case 4:
-					break;
-				case 3:
-					if (totalCount <= 0) {
-						resId = R.drawable.ic_noresults_list_messages_fragment;
-					} else if (!lastPage) {
-						resId = R.drawable.ic_finish_list_messages_fragment;
-					}
-					break;
-				case 6:
-					resId = R.drawable.ic_error_list_messages_fragment;
-					break;
-				default:
-					resId = -1;
-					break;
-			}
+			resId = FragmentPageUtils.requestSize(state, totalCount, lastPage);
 		}
 		return resId;
 	}
