@@ -16,7 +16,6 @@ import com.dradania.android.restful.request.ApiRequest;
 import com.dradania.android.restful.request.ApiStringBodyRequest;
 import com.dradania.android.restful.service.query.ServiceQuery;
 import com.allalor.android.R;
-import com.allalor.android.fragment.util.FragmentPageUtils;
 import com.allalor.android.api.follow.BandTermsBody;
 import com.allalor.android.api.follow.cache.ClearTableCache;
 import com.allalor.android.band.sync.BandListSearchedParser;
@@ -246,7 +245,25 @@ public final class BandListFragment extends BandListFragment2
 		if (this.searching && state == 3) {
 			resId = R.drawable.ic_searching_list_messages_fragment;
 		} else {
-			resId = FragmentPageUtils.requestSize(state, totalCount, lastPage);
+			switch (state) {
+				case 0:
+				case 1:
+				case 4:
+					break;
+				case 3:
+					if (totalCount <= 0) {
+						resId = R.drawable.ic_noresults_list_messages_fragment;
+					} else if (!lastPage) {
+						resId = R.drawable.ic_finish_list_messages_fragment;
+					}
+					break;
+				case 6:
+					resId = R.drawable.ic_error_list_messages_fragment;
+					break;
+				default:
+					resId = -1;
+					break;
+			}
 		}
 		return resId;
 	}

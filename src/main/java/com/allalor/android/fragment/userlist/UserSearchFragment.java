@@ -15,7 +15,6 @@ import com.dradania.android.restful.request.ApiRequest;
 import com.dradania.android.restful.request.ApiStringBodyRequest;
 import com.dradania.android.restful.service.query.ServiceQuery;
 import com.allalor.android.R;
-import com.allalor.android.fragment.util.FragmentPageUtils;
 import com.allalor.android.activities.AllalorActivity;
 import com.allalor.android.api2.TermsBody;
 import com.allalor.android.api.cache.TableClearCache;
@@ -220,7 +219,27 @@ public final class UserSearchFragment extends UserListFragment
     if (searchExpanded && requestStatus == 3) {
       drawable = R.drawable.ic_searching_list_messages_fragment;
     } else {
-      drawable = FragmentPageUtils.requestSize(requestStatus, size, isFinished);
+      switch (requestStatus) {
+        case 0:
+        case 1:
+        case 4:
+          break;
+        case 3:
+          if (size <= 0) {
+            drawable = R.drawable.ic_noresults_list_messages_fragment;
+            break;
+          }
+          if (!isFinished) {
+            drawable = R.drawable.ic_finish_list_messages_fragment;
+          }
+          break;
+        case 6:
+          drawable = R.drawable.ic_error_list_messages_fragment;
+          break;
+        default:
+          drawable = -1;
+          break;
+      }
     }
     return drawable;
   }
