@@ -1,3 +1,5 @@
+// Stand-in for the maker's crop screen (com.dradania.android.cropimage.CropImage), which is not in the first commit and
+// not served: it keeps the centred area the extras ask for, with no crop screen.
 package com.dradania.android.cropimage;
 
 import android.app.Activity;
