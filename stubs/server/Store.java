@@ -545,7 +545,7 @@ final class Store {
 		if (e.name != null) o.put("name", e.name);
 		o.put("created_at", iso(e.created)).put("init_at", iso(e.init));
 		if (e.doors > 0) o.put("doors_at", iso(e.doors));
-		if (e.end > 0) o.put("end_at", iso(e.end));
+		o.put("end_at", iso(e.effectiveEnd()));
 		if (e.venue != null) {
 			o.put("v_name", e.venue.optString("name"));
 			if (e.venue.has("lat")) o.put("v_latlng", e.venue.getDouble("lat") + "," + e.venue.getDouble("lng"));

@@ -1,5 +1,6 @@
 package com.allalor.android.activities;
 
+import com.allalor.android.AppHelper;
 import com.allalor.android.fragment.dialogs.LogoutListener;
 import com.allalor.android.fragment.events.BaseListFragment;
 import com.allalor.android.fragment.menu.MenuBadgeData;
@@ -30,6 +31,8 @@ final class AllalorConfirmListener implements LogoutListener
 			}
 			else
 			{
+				// The list asks again as the logged-out user.
+				this.dialogListener.activity.onMessage( AppHelper.getAccessToken( this.dialogListener.activity ) );
 				( (BaseListFragment) this.dialogListener.activity.currentFragment ).refresh();
 			}
 		}

@@ -43,10 +43,13 @@ public class BandTabsTest extends HostTest {
 				EventDetailsActivity.createIntent(app, "7", 0)).setup().get();
 		await(() -> details.findViewById(R.id.lvBandListFragment) != null);
 		ListView list = (ListView) details.findViewById(R.id.lvBandListFragment);
-		await(() -> list.getAdapter().getCount() > 3);
+		await(() -> list.getAdapter().getCount() > 2);
 		list.setSelection(1);
 		settle();
 		String text = screenText(list);
 		assertTrue(text, text.contains("LOS SOLES") && text.contains("LAS LUNAS"));
+		// The line-up has no paging: its last row is a band, not a loading footer.
+		String last = screenText(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+		assertTrue(last, last.contains("LOS SOLES") || last.contains("LAS LUNAS"));
 	}
 }

@@ -23,7 +23,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Logging out from the drawer's last entry. */
+/** Logging out from the drawer's last entry, with the Events section shown. */
 public class LogoutTest extends HostTest {
 
 	@Test
@@ -35,14 +35,13 @@ public class LogoutTest extends HostTest {
 				.putInt("appVersion", AppHelper.getVersionCode(app)).commit();
 		AllalorActivity a = Robolectric.buildActivity(AllalorActivity.class).setup().get();
 		await(() -> screenText(a.navigationDrawer.getView()).contains("@ana"));
-		DrawerTest.tap(a, 3);
-
 		DrawerTest.tap(a, 5);
 		InfoMessageDialogFragment confirm = (InfoMessageDialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
 		assertTrue(screenText(confirm.getView()).contains(app.getString(R.string.tv_logout_confirm_allalor_activity)));
 		confirm.getView().findViewById(R.id.btAcceptInfoMessageDialogFragment).performClick();
 		await(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LogoutDialogFragment
 				&& ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).isCancelable());
+		settle();
 		LogoutDialogFragment dialog = (LogoutDialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
 		assertTrue(screenText(dialog.getView()).contains(app.getString(R.string.tv_completed_logout_dialog_fragment)));
 

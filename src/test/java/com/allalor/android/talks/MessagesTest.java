@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
+import com.allalor.android.AppHelper;
 import com.allalor.android.R;
 import com.allalor.android.activities.AllalorActivity;
 import com.allalor.android.activities.MessagesActivity;
@@ -84,7 +85,14 @@ public class MessagesTest extends TalkHost {
 		assertTrue(screenText(row(messages(chat), 18)).startsWith("ana 23\n"));
 		assertEquals(Gravity.LEFT, side(row(messages(chat), 18)));
 
-		((PullToRefreshLayout) chat.findViewById(R.id.ptrLayoutMessageListFragment)).pull();
+		// A pull that fails stops, and the next pull asks for the same page.
+		String token = AppHelper.getAccessToken(app);
+		server.stop();
+		PullToRefreshLayout pull = (PullToRefreshLayout) chat.findViewById(R.id.ptrLayoutMessageListFragment);
+		pull.pull();
+		await(() -> !pull.isRefreshing());
+		serve("{" + USERS + ",'talks':[" + talk("bob", 25, 100, true) + "],'tokens':{'" + token + "':'ana'}}");
+		pull.pull();
 		await(() -> messages(chat).getCount() == 25);
 		assertTrue(screenText(row(messages(chat), 0)).startsWith("bob 0\n"));
 		assertFalse(((PullToRefreshLayout) chat.findViewById(R.id.ptrLayoutMessageListFragment)).isRefreshing());

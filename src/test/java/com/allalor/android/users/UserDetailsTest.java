@@ -22,6 +22,7 @@ import com.allalor.android.fragment.userlist.FollowingFragment;
 import com.allalor.android.fragment.userlist.UserDetailsFragment;
 import com.allalor.android.fragment.userlist.UserRelatedListFragment;
 import com.allalor.android.fragment.userlist.UserSearchFragment;
+import com.allalor.android.user.model.UserList;
 import com.allalor.android.user.model.UserListByFollower;
 
 import org.junit.Test;
@@ -126,6 +127,8 @@ public class UserDetailsTest extends UsersHost {
 		assertEquals(R.drawable.ic_following_events_details_fragment_checked,
 				shadowOf(menu.findItem(R.id.action_follow_user_details_activity).getIcon()).getCreatedFromResId());
 
+		// Unfollow back on the profile, the followers tab gone.
+		((ViewPager) bob.findViewById(R.id.pagerUserDetailsActivity)).setCurrentItem(0);
 		settle();
 		bob.onOptionsItemSelected(new RoboMenuItem(R.id.action_follow_user_details_activity));
 		await(() -> !call(null, "http://api.service.example/user/bob/followers/page/1").contains("\"ana\""));
@@ -133,5 +136,19 @@ public class UserDetailsTest extends UsersHost {
 		for (Object row : new Select().from(UserListByFollower.class).where("user_list_by_user_follower_user_nick = ?", "bob")
 				.execute())
 			assertEquals("cid", ((UserListByFollower) row).userList.nick);
+
+		// The server already holds the follow: the follow answers 403, which is recorded and shown,
+		// so the next tap unfollows.
+		assertTrue(call("POST", "http://api.app.example/user/bob/follow").startsWith("200"));
+		settle();
+		bob.onOptionsItemSelected(new RoboMenuItem(R.id.action_follow_user_details_activity));
+		await(() -> new Select().from(UserList.class).where("user_list_nick = ?", "bob").<UserList>executeSingle().imFollowing);
+		settle();
+		menu = new RoboMenu(bob);
+		bob.onCreateOptionsMenu(menu);
+		assertEquals(R.drawable.ic_following_events_details_fragment_checked,
+				shadowOf(menu.findItem(R.id.action_follow_user_details_activity).getIcon()).getCreatedFromResId());
+		bob.onOptionsItemSelected(new RoboMenuItem(R.id.action_follow_user_details_activity));
+		await(() -> !call(null, "http://api.service.example/user/bob/followers/page/1").contains("\"ana\""));
 	}
 }

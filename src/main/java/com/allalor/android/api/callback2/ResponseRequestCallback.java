@@ -43,6 +43,8 @@ public abstract class ResponseRequestCallback extends ErrorCallback{
         if (i == 403 && listener != null) {
             try {
                 listener.saveFollowRelation(apiRequest,response,true,context);
+                // Set only if saving succeeded, so the recorded state is what the screen shows.
+                finished=true;
             } catch (Exception e){
                 e.printStackTrace();
             }

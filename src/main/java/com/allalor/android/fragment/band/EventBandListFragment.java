@@ -103,8 +103,6 @@ public final class EventBandListFragment extends BandListFragment2 {
         // The false flag makes the header row not selectable.
         bandsList.addHeaderView(eventHeader.view, null, false);
 
-        setupList(bandsList, adapter2);
-
         // Set the adapter to the list
         bandsList.setAdapter(adapter2);
 

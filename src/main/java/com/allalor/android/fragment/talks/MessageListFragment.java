@@ -73,6 +73,7 @@ public final class MessageListFragment extends BaseFragment {
 
     //VIEWS
     PullToRefreshLayout refreshLayout;
+    RefreshListener refreshListener;
     ListView messageList;
     MessageAdapter adapter;
     private ImageButton cameraButton;
@@ -113,7 +114,7 @@ public final class MessageListFragment extends BaseFragment {
         final View view = inflater.inflate(R.layout.fragment_message_list, container, false);
         refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.ptrLayoutMessageListFragment);
         final b_2 refreshSetup = a_2.a(getActivity()).a();
-        refreshSetup.a = new RefreshListener(this);
+        refreshSetup.a = refreshListener = new RefreshListener(this);
         refreshSetup.a(refreshLayout);
 
         //INIT FIELDS

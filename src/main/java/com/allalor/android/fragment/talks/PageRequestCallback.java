@@ -21,6 +21,10 @@ final class PageRequestCallback extends ContextResponseBase {
     public void onRequestFinishedCallback(ApiRequest apiRequest, boolean isSuccess, int responseCode) {
         if (!isSuccess) {
             owner.loadPage(page);
+        } else if (page > 1) {
+            // isSuccess is the error flag: a failed pull stops and the next pull asks for this page again.
+            owner.refreshLayout.a();
+            owner.refreshListener.page = page;
         }
         owner.pageQueryId = null;
     }

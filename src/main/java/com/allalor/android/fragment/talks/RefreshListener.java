@@ -13,7 +13,7 @@ import uk.co.senab.actionbarpulltorefresh.a.a.b;
 
 final class RefreshListener implements b {
     final MessageListFragment owner;
-    private int page;
+    int page;
 
     RefreshListener(MessageListFragment messageListFragment) {
         this.owner = messageListFragment;

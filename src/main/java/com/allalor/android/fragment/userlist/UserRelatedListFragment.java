@@ -60,11 +60,14 @@ public class UserRelatedListFragment extends UserListFragment {
     }
 
     /**
-     * Setting a new user immediately reloads local rows at the current page.
+     * Setting a new user immediately reloads local rows at the current page; a tab that is not
+     * added reloads when it is shown again.
      */
     public final void setUserList(UserList userList) {
         this.userList = userList;
-        restartLoader(page, null);
+        if (isAdded()) {
+            restartLoader(page, null);
+        }
     }
 
     @Override
