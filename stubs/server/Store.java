@@ -589,6 +589,27 @@ final class Store {
 		return o;
 	}
 
+	/** A band with its details: its events, their check-ins and followers, and the asker's friends who follow it. */
+	JSONObject bandDetails(Band b, User me) throws JSONException {
+		Set<String> people = new LinkedHashSet<String>();
+		int created = 0, checkins = 0, myCheckins = 0, myFollowed = 0;
+		for (Event e : events) {
+			if (!e.bands.contains(b.nick)) continue;
+			created++;
+			checkins += e.checkins.size();
+			people.addAll(e.followers.keySet());
+			if (me != null && e.checkins.containsKey(me.nick)) myCheckins++;
+			if (me != null && e.followers.containsKey(me.nick)) myFollowed++;
+		}
+		List<String> friends = me == null ? new ArrayList<String>()
+				: common(friends(me).keySet(), bandFollowers(b.nick).keySet());
+		JSONObject o = band(b, me).put("created_events", created).put("checkins", checkins).put("u_checkins", myCheckins)
+				.put("followers_in_events", people.size()).put("u_followers_in_events", myFollowed)
+				.put("u_friends", friends.size()).put("u_friends_nicks", new JSONArray(friends));
+		if (b.img > 0) o.put("img_m_d", b.img);
+		return o;
+	}
+
 	JSONObject comment(Comment c) throws JSONException {
 		User a = user(c.nick);
 		JSONObject o = new JSONObject().put("id", c.id).put("a_nick", c.nick)

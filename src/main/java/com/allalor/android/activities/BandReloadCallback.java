@@ -1,11 +1,14 @@
 package com.allalor.android.activities;
 
+import com.allalor.android.R;
 import com.allalor.android.band.model.BandDetails;
 import com.allalor.android.fragment.band.BandDetailsCallback;
+import com.allalor.android.fragment.dialogs.DialogHelper;
 
 /**
- * Reload after a follow change: the stored band goes to the profile tab and the follow icon,
- * keeping the tab shown.
+ * Reload after the band request or a follow change: the stored band goes to the profile tab and
+ * the follow icon, keeping the tab shown. A band shown for the first time gets its tabs; with no
+ * band at all, a message appears and the screen closes.
  */
 final class BandReloadCallback implements BandDetailsCallback
 {
@@ -22,11 +25,22 @@ final class BandReloadCallback implements BandDetailsCallback
 		// A null result keeps the band already shown.
 		if ( band != null )
 		{
+			final boolean first = this.activity.bandData == null;
 			this.activity.bandData = band;
-			if ( this.activity.headerFragment != null )
+			if ( first )
+			{
+				BandDetailsActivity.setupTabs( this.activity );
+			}
+			else if ( this.activity.headerFragment != null )
 			{
 				this.activity.headerFragment.setBand( band );
 			}
+		}
+		else if ( this.activity.bandData == null )
+		{
+			DialogHelper.show( this.activity,
+				this.activity.getString( R.string.tv_no_band_band_details_activity ), 1 );
+			this.activity.finish();
 		}
 	}
 

@@ -21,14 +21,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /** The band screen: opened from a list row or a pbband link; profile, events and followers tabs; follow. */
 public class BandDetailsTest extends HostTest {
 
-	static final String SEED = "{'users':[{'nick':'ana','name':'Ana'},{'nick':'bob','name':'Bob','bands':['lossol']}],"
-			+ "'tokens':{'tk':'ana'},'bands':[{'nick':'lossol','name':'Los Soles','tags':['rock']}],"
+	static final String SEED = "{'users':[{'nick':'ana','name':'Ana'},{'nick':'bob','name':'Bob','bands':['lossol'],"
+			+ "'friends':['ana']}],'tokens':{'tk':'ana'},'bands':[{'nick':'lossol','name':'Los Soles','tags':['rock']}],"
 			+ "'events':[{'id':'7','name':'Noche Sol','init_at':'now+2d','venue':{'name':'Sala Sol','town':'Madrid'},"
-			+ "'bands':['lossol']}]}";
+			+ "'bands':['lossol'],'checkins':[{'nick':'bob'}]}]}";
 
 	AllalorActivity openBands() throws Exception {
 		serve(SEED);
@@ -57,13 +58,21 @@ public class BandDetailsTest extends HostTest {
 		await(() -> screenText(pager).contains("bob") || screenText(pager).contains("Bob"));
 	}
 
+	BandDetailsActivity openLink(String nick) throws Exception {
+		serve(SEED);
+		loginAs("tk");
+		return Robolectric.buildActivity(BandDetailsActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("pbband://" + nick))).setup().get();
+	}
+
 	@Test
-	public void linkOpensTheStoredBandAndMenuFollows() throws Exception {
-		openBands();
-		BandDetailsActivity details = Robolectric.buildActivity(BandDetailsActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("pbband://lossol"))).setup().get();
+	public void linkOpensTheBandFromTheServerAndMenuFollows() throws Exception {
+		BandDetailsActivity details = openLink("lossol");
 		ViewPager pager = (ViewPager) details.findViewById(R.id.pagerBandDetailsActivity);
 		await(() -> pager.getAdapter() != null && screenText(pager).contains("LOS SOLES"));
+		String profile = screenText(pager);
+		assertTrue(profile, profile.contains("1 event\n") && profile.contains("1 person at its events")
+				&& profile.contains("1 check-in") && profile.contains("bob follows it"));
 		RoboMenuItem follow = new RoboMenuItem(R.id.action_follow_band_details_activity);
 		details.onOptionsItemSelected(follow);
 		assertEquals(R.drawable.ic_following_band_details_fragment_checked,
@@ -76,5 +85,12 @@ public class BandDetailsTest extends HostTest {
 		details.onCreateOptionsMenu(menu);
 		assertEquals(R.drawable.ic_following_band_details_fragment_checked,
 				shadowOf(menu.findItem(R.id.action_follow_band_details_activity).getIcon()).getCreatedFromResId());
+	}
+
+	@Test
+	public void unknownBandSaysSoAndCloses() throws Exception {
+		BandDetailsActivity details = openLink("nobody");
+		await(details::isFinishing);
+		assertEquals(app.getString(R.string.tv_no_band_band_details_activity), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
 import com.allalor.android.band.model.BandDetails;
-import com.allalor.android.band.model.BandList;
 
 /**
  * Reads one BandDetails row by band nick off the main thread and hands it to the callback.
@@ -19,18 +18,8 @@ public final class BandDetailsLoader extends AsyncTask<Void, Void, BandDetails> 
     protected BandDetails doInBackground(Void... params) {
         final From sCount = new Select().from(BandDetails.class);
         sCount.where("band_details_band_nick = ?", this.bandNick);
-        BandDetails details = sCount.executeSingle();
-        // No request stores band details: a band known from a list is shown from its list row.
-        // When neither row matches this nick, onBandUpdated receives null.
-        if (details == null) {
-            BandList bandList = new Select().from(BandList.class).where("band_list_band_nick = ?", this.bandNick)
-                    .executeSingle();
-            if (bandList != null) {
-                details = new BandDetails(bandList.nick, 0, 0, 0, null, 0, 0, 0, null, null, bandList,
-                        bandList.isInAmazon);
-            }
-        }
-        return details;
+        // When no row matches this nick, onBandUpdated receives null.
+        return sCount.executeSingle();
     }
 
     @Override
