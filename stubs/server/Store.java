@@ -69,6 +69,8 @@ final class Store {
 		String id, event, nick, text;
 		int pos, likes, dislikes;
 		long at, img;
+		/** Each user's vote, -1 or 1. */
+		final Map<String, Integer> votes = new HashMap<String, Integer>();
 	}
 
 	static final class Msg {
@@ -610,12 +612,23 @@ final class Store {
 		return o;
 	}
 
-	JSONObject comment(Comment c) throws JSONException {
+	/** Sets me's vote on a comment (-1, 0 or 1); the counts follow it. */
+	static void vote(Comment c, String me, int vote) {
+		Integer old = c.votes.remove(me);
+		if (old != null && old == 1) c.likes--;
+		if (old != null && old == -1) c.dislikes--;
+		if (vote == 1) c.likes++;
+		if (vote == -1) c.dislikes++;
+		if (vote != 0) c.votes.put(me, vote);
+	}
+
+	JSONObject comment(Comment c, User me) throws JSONException {
 		User a = user(c.nick);
 		JSONObject o = new JSONObject().put("id", c.id).put("a_nick", c.nick)
 				.put("a_created", iso(a == null ? c.at : a.created)).put("event_id", c.event).put("pos", c.pos)
 				.put("likes", c.likes).put("dislikes", c.dislikes).put("status", "1").put("a_type", "user")
-				.put("created_at", iso(c.at)).put("my_vote", 0);
+				.put("created_at", iso(c.at))
+				.put("my_vote", me == null || !c.votes.containsKey(me.nick) ? 0 : c.votes.get(me.nick));
 		if (a != null && a.name != null) o.put("a_name", a.name);
 		if (a != null && a.img > 0) o.put("a_img", a.img);
 		if (c.text != null && !c.text.isEmpty()) o.put("message", links(html(c.text), c.event));

@@ -61,8 +61,10 @@ public class CommentThreadTest extends HostTest {
 		return message.getText().toString();
 	}
 
+	/** The server's answer to ana. */
 	static String server(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestProperty("token", "tok-ana-0000000");
 		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
 			return s.next();
 		}

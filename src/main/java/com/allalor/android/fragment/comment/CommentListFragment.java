@@ -15,20 +15,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.dradania.android.restful.request.ApiStringBodyRequest;
+import com.dradania.android.restful.request.ApiURLParamsRequest;
 import com.dradania.android.restful.response.ApiEmptyResponse;
+import com.dradania.android.restful.service.query.ServiceQuery;
 import com.dradania.android.restful.service.query.images.BitmapDownloader;
 import com.allalor.android.R;
 import com.allalor.android.activities.CommentResponseActivity;
 import com.allalor.android.comment.cache.CommentVoteCache;
+import com.allalor.android.comment.parser.CommentParser;
+import com.allalor.android.comment.request.CommentRequest;
+import com.allalor.android.comment.request.VoteBody;
 import com.allalor.android.components.ui.PagedListFragment;
 import com.allalor.android.event.model.EventList;
 import com.allalor.android.fragment.comment.message.StatusMessages;
 import com.allalor.android.fragment.util.FragmentPageUtils;
 
+import java.net.MalformedURLException;
+import java.util.Locale;
+
 /**
- * The comments tab of an event. No comment-list request exists, so the list shows the comments
- * stored for the event (those posted from here and those fetched for a thread), 20 more per page.
- * A reply or a new comment opens CommentResponseActivity; votes change the stored counts.
+ * The comments tab of an event: pages of 20 come from the server into the stored rows, which are
+ * then read back up to the page reached. A reply or a new comment opens CommentResponseActivity;
+ * a vote is a request whose cache changes the stored counts.
  */
 public final class CommentListFragment extends PagedListFragment implements CommentActionListener {
 
@@ -37,9 +46,17 @@ public final class CommentListFragment extends PagedListFragment implements Comm
     public EventList event;
 
     /**
-     * 0 while the stored comments are being read, 1 once they are shown.
+     * 0 while a page is asked for and read, 1 once it is shown.
      */
     public int loadState;
+
+    private CommentRequest api;
+    private CommentPageCallback pageCallback;
+    private CommentVoteCallback voteCallback;
+    /**
+     * Set while a page request is pending, so that only one runs; the callback clears it.
+     */
+    String pageQueryId;
 
     public ListView listView;
 
@@ -75,6 +92,17 @@ public final class CommentListFragment extends PagedListFragment implements Comm
             avatarDownloader = new BitmapDownloader(activity, restfulManager, "", null, defaultAvatar, 96, 96, -1);
         }
         avatarDownloader.updateContext(activity, "", defaultAvatar);
+
+        api = new CommentRequest(activity);
+        pageCallback = new CommentPageCallback(this, activity);
+        voteCallback = new CommentVoteCallback(this, activity);
+        pageQueryId = restfulManager.updateQueryCallbacks(pageQueryId, pageCallback, pageCallback, null);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        pageQueryId = restfulManager.removeQueryCallbacks(pageQueryId);
     }
 
     @Override
@@ -121,40 +149,56 @@ public final class CommentListFragment extends PagedListFragment implements Comm
     }
 
     /**
-     * Reads the stored comments again from the first page.
+     * Asks the server for the comments again from the first page.
      */
     public void refresh() {
         reset();
         reload();
-        loadComments(1);
+        requestPage(1);
     }
 
-    private void loadComments(int page) {
+    /**
+     * Does nothing while a page request is pending.
+     */
+    private void requestPage(int page) {
+        if (pageQueryId == null) {
+            loadState = 0;
+            try {
+                ServiceQuery query = api.executeRequest(
+                        new ApiURLParamsRequest(String.format(Locale.getDefault(),
+                                "http://api.events.example/event/%s/comments/page/%s", event.listId, String.valueOf(page)),
+                                "GET", pageCallback),
+                        api.newArrayResponse(pageCallback, new CommentParser(), "comments"), null, 1);
+                pageQueryId = restfulManager.addQuery(query);
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    void loadComments(int page) {
         loadState = 0;
         new CommentListQueryTask(this, event.listId, page).execute();
     }
 
-    /**
-     * A page counts the rows beyond the previous pages: fewer than 20 ends the paging.
-     */
-    void onCommentsLoaded(Cursor cursor, int page) {
+    void onCommentsLoaded(Cursor cursor) {
         adapter.changeCursor(cursor);
-        int count = cursor != null ? cursor.getCount() : 0;
-        onLoadFinished(count - (page - 1) * getPageSize());
         stopLoading();
         loadState = 1;
     }
 
+    /**
+     * The cache skips an unchanged vote; the server's answer is not read.
+     */
     private void vote(String commentId, int vote) {
-        CommentVoteCache cache = new CommentVoteCache(commentId, vote);
         try {
-            // The cache reads the stored comment and skips an unchanged vote.
-            if (!cache.shouldCancelRequest(null, null)) {
-                cache.saveDataToCache(null, new ApiEmptyResponse(), Boolean.TRUE, getActivity());
-                // The rows' cursor was read before the vote: the pages shown are read again.
-                loadComments(page);
-            }
-        } catch (Exception e) {
+            ServiceQuery query = api.executeRequest(
+                    new ApiStringBodyRequest(String.format(Locale.getDefault(),
+                            "http://api.eventapp.example/comment/%s/vote", commentId),
+                            "POST", "application/json", new VoteBody(vote), voteCallback),
+                    new ApiEmptyResponse(voteCallback), new CommentVoteCache(commentId, vote), 1);
+            restfulManager.addQuery(query);
+        } catch (MalformedURLException e) {
             e.printStackTrace();
         }
     }
@@ -186,8 +230,7 @@ public final class CommentListFragment extends PagedListFragment implements Comm
 
     @Override
     public void onPageRequested(int nextPage) {
-        startLoading(false);
-        loadComments(nextPage);
+        requestPage(nextPage);
     }
 
     @Override

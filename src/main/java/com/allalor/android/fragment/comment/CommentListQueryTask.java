@@ -40,6 +40,6 @@ final class CommentListQueryTask extends AsyncTask<Void, Void, Cursor> {
             cursor.close();
             cursor = null;
         }
-        fragment.onCommentsLoaded(cursor, page);
+        fragment.onCommentsLoaded(cursor);
     }
 }
