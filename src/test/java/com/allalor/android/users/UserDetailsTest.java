@@ -148,7 +148,15 @@ public class UserDetailsTest extends UsersHost {
 		bob.onCreateOptionsMenu(menu);
 		assertEquals(R.drawable.ic_following_events_details_fragment_checked,
 				shadowOf(menu.findItem(R.id.action_follow_user_details_activity).getIcon()).getCreatedFromResId());
+
+		// An unfollow that fails after the 403 shows the follow again.
+		server.stop();
 		bob.onOptionsItemSelected(new RoboMenuItem(R.id.action_follow_user_details_activity));
-		await(() -> !call(null, "http://api.service.example/user/bob/followers/page/1").contains("\"ana\""));
+		settle();
+		menu = new RoboMenu(bob);
+		bob.onCreateOptionsMenu(menu);
+		assertEquals(R.drawable.ic_following_events_details_fragment_checked,
+				shadowOf(menu.findItem(R.id.action_follow_user_details_activity).getIcon()).getCreatedFromResId());
+		assertTrue(new Select().from(UserList.class).where("user_list_nick = ?", "bob").<UserList>executeSingle().imFollowing);
 	}
 }

@@ -33,6 +33,8 @@ public abstract class ResponseRequestCallback extends ErrorCallback{
         } else {
             handleResponse(apiRequest,cached,false);
         }
+        // finished speaks of this request only; the callback is reused for the next one.
+        finished=false;
     }
 
     @Override
