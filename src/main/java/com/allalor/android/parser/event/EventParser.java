@@ -3,6 +3,7 @@ package com.allalor.android.parser.event;
 import android.content.Context;
 import android.location.Location;
 
+import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 import com.allalor.android.R;
 import com.allalor.android.response.ResponseParser;
@@ -179,23 +180,30 @@ public final class EventParser extends ResponseParser {
 			
 		}
 		
-		//Recuperando EventList de la bbdd
-		EventList eventList = new Select().from(EventList.class)
-				.where("event_list_id = ?", id).executeSingle();
-		//Generando EventList nueva
-		EventList eventListBuffer = new EventList(id, name, createdAt, initAt, venue, image, followers, checkers, userFollowing, vCaddress, doorsAt, endAt, location.getLatitude(), location.getLongitude(), clueCreatedAt, clueMessage, topHighlight.createdAt, topHighlight.imageName, photoId>0);
-		//Realizamos el copyFrom
-		if ( eventList != null ) {
-			// Reusing the row with the same event_list_id keeps one row per event, so save()
-			// updates it.
-			eventList.copyFrom(eventListBuffer);
-		} else {
-			eventList = eventListBuffer;
+		// The look-up and the insert run in one transaction, so parsers on other request
+		// threads can't both insert the same event.
+		ActiveAndroid.beginTransaction();
+		try {
+			//Recuperando EventList de la bbdd
+			EventList eventList = new Select().from(EventList.class)
+					.where("event_list_id = ?", id).executeSingle();
+			//Generando EventList nueva
+			EventList eventListBuffer = new EventList(id, name, createdAt, initAt, venue, image, followers, checkers, userFollowing, vCaddress, doorsAt, endAt, location.getLatitude(), location.getLongitude(), clueCreatedAt, clueMessage, topHighlight.createdAt, topHighlight.imageName, photoId>0);
+			//Realizamos el copyFrom
+			if ( eventList != null ) {
+				// Reusing the row with the same event_list_id keeps one row per event, so save()
+				// updates it.
+				eventList.copyFrom(eventListBuffer);
+			} else {
+				eventList = eventListBuffer;
+			}
+			//Guardamos en bbdd
+			eventList.save();
+			ActiveAndroid.setTransactionSuccessful();
+			return eventList;
+		} finally {
+			ActiveAndroid.endTransaction();
 		}
-		//Guardamos en bbdd
-		eventList.save();
-		
-		return eventList;
 	}
 	
 	/**

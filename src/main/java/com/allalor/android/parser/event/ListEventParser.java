@@ -3,6 +3,7 @@ package com.allalor.android.parser.event;
 import android.content.Context;
 import android.location.Location;
 
+import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 import com.allalor.android.R;
 import com.allalor.android.response.ResponseParser;
@@ -190,22 +191,29 @@ public final class ListEventParser extends ResponseParser {
 
 		}
 
-		//Recuperando EventList de la bbdd
-		EventList eventList = new Select().from(EventList.class)
-				.where("event_list_id = ?", id).executeSingle();
-		//Generando EventList nueva
-		EventList eventListBuffer = new EventList(id, name, createdAt, initAt, venue, image, followers, checkers, userFollowing, vCaddress, doorsAt, endAt, location.getLatitude(), location.getLongitude(), clueCreatedAt, clueMessage, topHighlight.createdAt, topHighlight.imageName, photoId>0);
-		//Realizamos el copyFrom
-		if ( eventList != null ) {
-			// Updating the stored row keeps one EventList per id, "noevent" included.
-			eventList.copyFrom(eventListBuffer);
-		} else {
-			eventList = eventListBuffer;
+		// The look-up and the insert run in one transaction, so parsers on other request
+		// threads can't both insert the same event.
+		ActiveAndroid.beginTransaction();
+		try {
+			//Recuperando EventList de la bbdd
+			EventList eventList = new Select().from(EventList.class)
+					.where("event_list_id = ?", id).executeSingle();
+			//Generando EventList nueva
+			EventList eventListBuffer = new EventList(id, name, createdAt, initAt, venue, image, followers, checkers, userFollowing, vCaddress, doorsAt, endAt, location.getLatitude(), location.getLongitude(), clueCreatedAt, clueMessage, topHighlight.createdAt, topHighlight.imageName, photoId>0);
+			//Realizamos el copyFrom
+			if ( eventList != null ) {
+				// Updating the stored row keeps one EventList per id, "noevent" included.
+				eventList.copyFrom(eventListBuffer);
+			} else {
+				eventList = eventListBuffer;
+			}
+			//Guardamos en bbdd
+			eventList.save();
+			ActiveAndroid.setTransactionSuccessful();
+			return eventList;
+		} finally {
+			ActiveAndroid.endTransaction();
 		}
-		//Guardamos en bbdd
-		eventList.save();
-
-		return eventList;
 	}
 	
 	/**
