@@ -158,5 +158,11 @@ public class UserDetailsTest extends UsersHost {
 		assertEquals(R.drawable.ic_following_events_details_fragment_checked,
 				shadowOf(menu.findItem(R.id.action_follow_user_details_activity).getIcon()).getCreatedFromResId());
 		assertTrue(new Select().from(UserList.class).where("user_list_nick = ?", "bob").<UserList>executeSingle().imFollowing);
+
+		// The server back, holding the follow: the next tap unfollows.
+		serveUsers("");
+		assertTrue(call("POST", "http://api.app.example/user/bob/follow").startsWith("200"));
+		bob.onOptionsItemSelected(new RoboMenuItem(R.id.action_follow_user_details_activity));
+		await(() -> !call(null, "http://api.service.example/user/bob/followers/page/1").contains("\"ana\""));
 	}
 }
