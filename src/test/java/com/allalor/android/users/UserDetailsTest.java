@@ -127,8 +127,11 @@ public class UserDetailsTest extends UsersHost {
 		assertEquals(R.drawable.ic_following_events_details_fragment_checked,
 				shadowOf(menu.findItem(R.id.action_follow_user_details_activity).getIcon()).getCreatedFromResId());
 
-		// Unfollow back on the profile, the followers tab gone.
-		((ViewPager) bob.findViewById(R.id.pagerUserDetailsActivity)).setCurrentItem(0);
+		// Unfollow back on the profile, the followers tab left while its rows reload.
+		ViewPager pager = (ViewPager) bob.findViewById(R.id.pagerUserDetailsActivity);
+		pager.setCurrentItem(4);
+		pager.setCurrentItem(5);
+		pager.setCurrentItem(0);
 		settle();
 		bob.onOptionsItemSelected(new RoboMenuItem(R.id.action_follow_user_details_activity));
 		await(() -> !call(null, "http://api.service.example/user/bob/followers/page/1").contains("\"ana\""));

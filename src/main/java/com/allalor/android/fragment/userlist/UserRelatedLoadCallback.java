@@ -24,7 +24,10 @@ final class UserRelatedLoadCallback implements UserRelationCallback {
 
     @Override
     public final void onLoadFinished() {
-        listFragment.loadFirstPage();
-        listFragment.loadPage(1);
+        // A tab left while its rows loaded has no activity left to load pages for.
+        if (listFragment.isAdded()) {
+            listFragment.loadFirstPage();
+            listFragment.loadPage(1);
+        }
     }
 }

@@ -23,7 +23,10 @@ final class UserRelatedRetryCallback implements UserRelationCallback {
 
     @Override
     public final void onLoadFinished() {
-        listFragment.stopLoading();
+        // A tab left while its rows reloaded has no activity left for its footer.
+        if (listFragment.isAdded()) {
+            listFragment.stopLoading();
+        }
     }
 
 }
