@@ -86,7 +86,9 @@ public final class CheckedUserParser extends ResponseParser {
         long img_amazoned = 0;
         try {
             img_amazoned = e.getLong("img_amazoned");
-            image = img_amazoned + ".jpg";
+            if (img_amazoned > 0) {
+                image = img_amazoned + ".jpg";
+            }
         } catch (Exception ignored) { ignored.printStackTrace(); }
 
         Address address = null;

@@ -144,18 +144,19 @@ public final class UserDetailsParser extends ResponseParser {
 
         String image = null;
         try {
-            // This is the fallback image name from "img_m_d". A present "img_m_d_amazoned"
+            // This is the fallback image name from "img_m_d". An "img_m_d_amazoned" above 0
             // overrides it below.
             image = e.getLong("img_m_d") + ".jpg";
         } catch (final JSONException ignored) { }
 
         long imged_amazoned = 0;
         try {
-            // When present, the amazoned value replaces the image name, so 987 gives "987.jpg".
-            // Even 0 replaces it, giving "0.jpg", while isInAmazon stays false because it needs a
-            // value above 0.
+            // An amazoned value above 0 replaces the image name, so 987 gives "987.jpg". A 0
+            // keeps the fallback image, and isInAmazon stays false.
             imged_amazoned = e.getLong("img_m_d_amazoned");
-            image = imged_amazoned + ".jpg";
+            if (imged_amazoned > 0) {
+                image = imged_amazoned + ".jpg";
+            }
         } catch (Exception ignored) { }
 
         String bio = null;

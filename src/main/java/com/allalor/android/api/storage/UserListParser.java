@@ -48,15 +48,17 @@ public final class UserListParser extends ResponseParser {
 
         String image = null;
         try {
-            // This is the fallback image name from "img". A present "img_amazoned" overrides it,
-            // so 555 gives "555.jpg", and even 0 gives "0.jpg".
+            // This is the fallback image name from "img". An "img_amazoned" above 0 overrides it,
+            // so 555 gives "555.jpg".
             image = e.getLong("img") + ".jpg";
         } catch (final JSONException ignored) { }
 
         long img_amazoned = 0;
         try {
             img_amazoned = e.getLong("img_amazoned");
-            image = img_amazoned + ".jpg";
+            if (img_amazoned > 0) {
+                image = img_amazoned + ".jpg";
+            }
         } catch (Exception ignored) { }
 
         Address address = null;

@@ -51,12 +51,13 @@ public final class BandDetailsParser extends ResponseParser {
 		} catch (JSONException e1) {
 		}
 
-		// Must come after img_m_d: when present, the amazoned image replaces it, and inAmazon is
-		// true only for a value above 0.
+		// Must come after img_m_d: an amazoned image above 0 replaces it and sets inAmazon.
 		try {
 			long imgAmazoned = object.getLong("img_m_d_amazoned");
 			inAmazon = imgAmazoned > 0;
-			imgMD = String.valueOf(imgAmazoned) + ".jpg";
+			if (inAmazon) {
+				imgMD = String.valueOf(imgAmazoned) + ".jpg";
+			}
 		} catch (Exception e) {
 		}
 

@@ -68,12 +68,14 @@ public final class BandListParser extends ResponseParser {
 		} catch (JSONException e1) {
 		}
 
-		// When present, img_amazoned replaces img, and inAmazon is true only for a value above 0.
+		// An img_amazoned above 0 replaces img and sets inAmazon.
 		boolean inAmazon;
 		try {
 			long imgAmazoned = object.getLong("img_amazoned");
 			inAmazon = imgAmazoned > 0;
-			image = String.valueOf(imgAmazoned) + ".jpg";
+			if (inAmazon) {
+				image = String.valueOf(imgAmazoned) + ".jpg";
+			}
 		} catch (Exception e) {
 			inAmazon = false;
 		}

@@ -43,11 +43,13 @@ public final class CommentParser extends ResponseParser {
             // do nothing
         }
 
-        // An amazoned id replaces a_img and, when above 0, marks the user image as on Amazon.
+        // An amazoned id above 0 replaces a_img and marks the user image as on Amazon.
         long userImageAmazoned = 0L;
         try {
             userImageAmazoned = object.getInt("a_img_amazoned");
-            userImage = userImageAmazoned + ".jpg";
+            if (userImageAmazoned > 0) {
+                userImage = userImageAmazoned + ".jpg";
+            }
         } catch (final Exception e) {
             // do nothing
         }
@@ -91,7 +93,9 @@ public final class CommentParser extends ResponseParser {
         long imageAmazoned = 0L;
         try {
             imageAmazoned = object.getLong("img_amazoned");
-            image = imageAmazoned + ".jpg";
+            if (imageAmazoned > 0) {
+                image = imageAmazoned + ".jpg";
+            }
         } catch (final Exception e) {
             // do nothing
         }

@@ -65,11 +65,13 @@ public final class EventDetailsParser extends ResponseParser {
 		}
 		//Intentamos extraer las fotos de amazon
 		long photoId = 0;
-		// When "img_m_d_amazoned" is present it overrides "img_m_d": 123 and 456 give "456.jpg",
-		// and photoId > 0 sets the last constructor flag.
+		// An "img_m_d_amazoned" above 0 overrides "img_m_d": 123 and 456 give "456.jpg", and
+		// photoId > 0 sets the last constructor flag.
 		try {
 			photoId = jsonEventDetails.getLong("img_m_d_amazoned");
-			image = String.valueOf(photoId) + ".jpg";
+			if (photoId > 0) {
+				image = String.valueOf(photoId) + ".jpg";
+			}
 		} catch (Exception exception) {
 			
 		}

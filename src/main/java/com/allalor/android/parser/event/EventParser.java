@@ -171,11 +171,13 @@ public final class EventParser extends ResponseParser {
 		
 		//Intentamos extraer las fotos de amazon; si las hay, tienen preferencia
 		long photoId = 0;
-		// An "img_m_l_amazoned" id takes precedence over "img_m_l", and photoId > 0 records that
-		// it was present.
+		// An "img_m_l_amazoned" id above 0 takes precedence over "img_m_l", and photoId > 0
+		// records that.
 		try {
 			photoId = jsonEvent.getLong("img_m_l_amazoned");
-			image = String.valueOf(photoId) + ".jpg";
+			if (photoId > 0) {
+				image = String.valueOf(photoId) + ".jpg";
+			}
 		} catch (Exception exception) {
 			
 		}

@@ -182,11 +182,13 @@ public final class ListEventParser extends ResponseParser {
 
 		//Intentamos extraer las fotos de amazon; si las hay, tienen preferencia
 		long photoId = 0;
-		// "lc_img_m_l_amazoned" wins over "lc_img_m_l", and photoId > 0 is stored as the last
-		// flag.
+		// "lc_img_m_l_amazoned" above 0 wins over "lc_img_m_l", and photoId > 0 is stored as the
+		// last flag.
 		try {
 			photoId = jsonEvent.getLong("lc_img_m_l_amazoned");
-			image = String.valueOf(photoId) + ".jpg";
+			if (photoId > 0) {
+				image = String.valueOf(photoId) + ".jpg";
+			}
 		} catch (Exception exception) {
 
 		}

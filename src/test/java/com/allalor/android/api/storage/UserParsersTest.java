@@ -46,7 +46,7 @@ public class UserParsersTest {
 
     private UserDetails details(String nick, int commonBands, int followers) throws Exception {
         return (UserDetails) new UserDetailsParser(context).parseObject(user(nick, ",\"bands\":4,\"u_bands\":" + commonBands
-                + ",\"followers\":" + followers + ",\"u_bands_nicks\":[\"metal\",\"punk\"],\"img_m_d\":12,"
+                + ",\"followers\":" + followers + ",\"u_bands_nicks\":[\"metal\",\"punk\"],\"img_m_d\":12,\"img_m_d_amazoned\":0,"
                 + "\"lc_id\":\"e9\",\"lc_name\":\"Gig\",\"lc_init_at\":\"2015-05-01T20:00:00Z\",\"lc_v_latlng\":\"40.4,-3.7\""));
     }
 
