@@ -35,8 +35,8 @@ public final class CommentVoteCache extends ApiCache {
         super.saveDataToCache(request, response, (Boolean) data, context);
         if (comment != null) {
             final int myVote = comment.userVote;
-            // Switching sides moves one count each way; from 0 it only adds. Example: likes 5,
-            // dislikes 2, switching -1 to 1 gives 6 and 1.
+            // Switching sides moves one count each way; from 0 it only adds, and back to 0 it only
+            // takes away. Example: likes 5, dislikes 2, switching -1 to 1 gives 6 and 1.
             if (myVote == -1 && vote == 1) {
                 comment.addLikes(1);
                 comment.addDislikes(-1);
@@ -47,6 +47,10 @@ public final class CommentVoteCache extends ApiCache {
                 comment.addLikes(1);
             } else if (myVote == 0 && vote == -1) {
                 comment.addDislikes(1);
+            } else if (myVote == 1 && vote == 0) {
+                comment.addLikes(-1);
+            } else if (myVote == -1 && vote == 0) {
+                comment.addDislikes(-1);
             }
             comment.userVote = vote;
             comment.save();

@@ -81,4 +81,19 @@ public class CommentDataTest {
         assertEquals(2, stored.dislikes);
         assertEquals(-1, stored.userVote);
     }
+
+    @Test
+    public void withdrawingAVoteTakesItsCountBack() throws Exception {
+        new CommentParser().parseObject(comment(2, "hi"));
+        int[] votes = {0, -1, 0};
+        for (int vote : votes) {
+            CommentVoteCache cache = new CommentVoteCache("c1", vote);
+            assertFalse(cache.shouldCancelRequest(null, null));
+            cache.saveDataToCache(null, new ApiEmptyResponse(), null, context);
+        }
+        CommentEvent stored = new Select().from(CommentEvent.class).where("comment_comment_id = ?", "c1").executeSingle();
+        assertEquals(1, stored.likes);
+        assertEquals(1, stored.dislikes);
+        assertEquals(0, stored.userVote);
+    }
 }
