@@ -102,6 +102,9 @@ public class EventDetails extends Model implements Serializable {
         this.ticket = StringListCodec.join(ticketList);
         this.checkersNicks = StringListCodec.join(checkersList);
         this.friendsNicks = StringListCodec.join(frindsInEvent);
+        // The split caches are filled again from the new strings on next use.
+        this.checkersList = null;
+        this.friendsList = null;
 
         this.friendsInEvent = friendsInEvent;
         this.friendsCheckedInEvent = friendsCheckedInEvent;

@@ -26,6 +26,9 @@ import com.allalor.android.user.model.UserDetails;
 import com.dradania.android.restful.cache.ApiCache;
 import com.dradania.android.restful.response.ApiEmptyResponse;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +130,14 @@ public class BandEventParsersTest {
         assertEquals("Getafe", stored.getLocation().town);
         assertEquals("http://tickets.example/1", details.ticket);
         assertEquals("9.jpg", details.image);
+    }
+
+    @Test
+    public void eventDetailsCopiedOverGiveTheNewFriends() throws Exception {
+        EventDetails details = new EventDetails("e7", null, null, null, new ArrayList<>(Arrays.asList("ann")), null, 1, 0, false);
+        assertEquals("[ann]", details.getFriendsList().toString());
+        details.copyFrom(new EventDetails("e7", null, null, null, new ArrayList<>(Arrays.asList("bob")), null, 1, 0, false));
+        assertEquals("[bob]", details.getFriendsList().toString());
     }
 
     @Test
