@@ -60,10 +60,10 @@ final class ManagerLookupCallback implements EventLoadCallback {
             builder.g = 100.0F;
             // Converts the wall-clock end time to the elapsedRealtime base. Example: the event
             // ends in 7 200 000 ms and elapsedRealtime is 10 000, so c = 7 210 000. An event that
-            // has already ended gets -1.
+            // has already ended expires at once; one with no end time (0) gets -1, never expiring.
             long remaining = event.endAt - new Date().getTime();
             if (remaining < 0L) {
-                builder.c = -1L;
+                builder.c = event.endAt > 0L ? SystemClock.elapsedRealtime() : -1L;
             } else {
                 builder.c = remaining + SystemClock.elapsedRealtime();
             }

@@ -61,6 +61,17 @@ public class GeofenceManagerTest extends HostTest {
 	}
 
 	@Test
+	public void anEndedEventsGeofenceExpiresAtOnce() throws Exception {
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.HOUR_OF_DAY, -1);
+		storeEvent("e1", end);
+		final ServiceController<GeofenceManager> add = start("e1", 1);
+		await(() -> shadowOf(add.get()).isStoppedBySelf());
+		long expiration = h.geofences(app).get(0).expiration;
+		assertTrue(String.valueOf(expiration), expiration >= 0 && expiration <= SystemClock.elapsedRealtime());
+	}
+
+	@Test
 	public void anEventNotStoredYetIsFetchedFromTheServerAndRegistered() throws Exception {
 		serve("{'users':[{'nick':'ana'}],'tokens':{'tk':'ana'},'events':[{'id':'e2','name':'Night Market',"
 				+ "'init_at':'now+1h','end_at':'now+5h','venue':{'name':'Quay','lat':40.5,'lng':-3.6,'town':'Madrid'}}]}");
