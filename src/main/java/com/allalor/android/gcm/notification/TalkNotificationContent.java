@@ -41,6 +41,7 @@ public final class TalkNotificationContent {
                 // A null msg_text column yields null text.
                 text = cursor.getString(cursor.getColumnIndex("msg_text"));
             }
+            cursor.close();
         }
         
         Bitmap bitmap;
