@@ -228,8 +228,8 @@ public class UserDetails extends Model implements Serializable {
 
 	private static ArrayList splitNicks(String joinedNicks) {
 		ArrayList splitNicks = null;
-		// Null or very short strings give null, not an empty list.
-		if (joinedNicks != null && joinedNicks.length() > 3) {
+		// Null or empty strings give null, not an empty list.
+		if (joinedNicks != null && joinedNicks.length() > 0) {
 			// StringTokenizer skips empty tokens, so "ann::bob" yields two nicks.
 			StringTokenizer nicks = new StringTokenizer(joinedNicks, ":");
 			splitNicks = new ArrayList();
