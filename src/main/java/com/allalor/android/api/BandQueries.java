@@ -22,7 +22,7 @@ public class BandQueries extends QueryCreator
                 /*this will be the default application's host. Every request, except those that
                   explicitly sets and URL, will use this URL.
                 */
-                "http://api.gigsite.example/");
+                "https://api.gigsite.example/");
         String secretToken = AppHelper.getAccessToken(context);
         setAuthorization(new TokenAuthentication(secretToken));
         createdAt = System.currentTimeMillis();
@@ -31,7 +31,7 @@ public class BandQueries extends QueryCreator
     public BandQueries(Context context, String newToken)
     {
         super(context,
-                "http://api.gigsite.example/");
+                "https://api.gigsite.example/");
         setAuthorization(new TokenAuthentication(newToken));
         createdAt = System.currentTimeMillis();
     }

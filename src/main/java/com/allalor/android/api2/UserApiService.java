@@ -26,7 +26,7 @@ public final class UserApiService extends BandQueries {
 	 * is attached.
 	 */
 	public final ServiceQuery logout(String deviceId, ReadyCallback callBack) throws MalformedURLException {
-		return executeRequest(new ApiStringBodyRequest("http://api.app.example/users/logout", "POST", "application/json",
+		return executeRequest(new ApiStringBodyRequest("https://api.app.example/users/logout", "POST", "application/json",
 				new LogoutBody(this, deviceId, (byte) 0), callBack), new ApiEmptyResponse(callBack), null, 1);
 	}
 
@@ -36,7 +36,7 @@ public final class UserApiService extends BandQueries {
 		callBack.cached = isFollowing;
 		// The nick fills the %s, so nick "ana" with isFollowing true gives a path ending in
 		// user/ana/follow.
-		String urlTemplate = isFollowing ? "http://api.app.example/user/%s/follow" : "http://api.app.example/user/%s/unfollow";
+		String urlTemplate = isFollowing ? "https://api.app.example/user/%s/follow" : "https://api.app.example/user/%s/unfollow";
 		ApiBodyParamsRequest request = new ApiBodyParamsRequest(String.format(Locale.getDefault(), urlTemplate, userNick), "POST", callBack);
 		ApiEmptyResponse response = new ApiEmptyResponse(callBack);
 		UserListCache cache = new UserListCache(userNick, isFollowing);

@@ -30,7 +30,7 @@ public final class NotificationService extends BandQueries {
      * no cache is used.
      */
     public ServiceQuery loadPage(int page, ErrorCallback context) throws MalformedURLException {
-        String url = String.format("http://api.service.example/notifications/page/%s", String.valueOf(page));
+        String url = String.format("https://api.service.example/notifications/page/%s", String.valueOf(page));
         ApiRequest request = new ApiURLParamsRequest(url, "GET", context);
         ApiResponse response = newArrayResponse(context, new NotificationParser(mContext), "notifications");
 
@@ -42,7 +42,7 @@ public final class NotificationService extends BandQueries {
      * of them when the list is null or empty.
      */
     public ServiceQuery sendNotifications(ArrayList notifications, ErrorCallback context) throws MalformedURLException {
-        String url = "http://api.service.example/notifications";
+        String url = "https://api.service.example/notifications";
         // The body and the cache each copy the list, so later changes to notifications do not
         // alter what is sent or deleted.
         NotificationIdsBody postBody = new NotificationIdsBody(NotificationService.this, notifications);
@@ -60,7 +60,7 @@ public final class NotificationService extends BandQueries {
      */
     public ServiceQuery markNotificationsRead(ArrayList notifications, ApiFinishHandler context)
             throws MalformedURLException {
-        String url = "http://api.service.example/notifications/update";
+        String url = "https://api.service.example/notifications/update";
         NotificationIdsBody postBody = new NotificationIdsBody(NotificationService.this, notifications);
         ApiRequest request = new ApiStringBodyRequest(url, "POST",
                 "application/json", postBody, context);

@@ -22,7 +22,7 @@ public final class BandQueryService extends BandQueries
     public final ServiceQuery followBand(String bandNick, boolean flagReg, RetryRequestHandler flagRegister) throws MalformedURLException
     {
         flagRegister.flagged = flagReg;
-        String fullURL = flagReg ? "http://api.gigsite.example/band/%s/follow" : "http://api.gigsite.example/band/%s/unfollow";
+        String fullURL = flagReg ? "https://api.gigsite.example/band/%s/follow" : "https://api.gigsite.example/band/%s/unfollow";
 
         ApiBodyParamsRequest followRequest = new ApiBodyParamsRequest(String.format(Locale.getDefault(), fullURL, bandNick), "POST", flagRegister);
 

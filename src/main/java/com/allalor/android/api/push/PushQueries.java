@@ -22,7 +22,7 @@ public final class PushQueries extends BandQueries
 
 
             DeviceNotifBody body = new DeviceNotifBody(userService, androidID, registrationId, (byte) 0);
-            ApiStringBodyRequest request = new ApiStringBodyRequest("http://api.gigsite.example/users/push_ok", "POST", "application/json", body, null);
+            ApiStringBodyRequest request = new ApiStringBodyRequest("https://api.gigsite.example/users/push_ok", "POST", "application/json", body, null);
             ServiceQuery handle = userService.executeRequest(request, new ApiEmptyResponse(), null, 3);
             mRestfulManager.addQuery(handle);
 
