@@ -57,10 +57,13 @@ public class CommentResponseActivity extends BaseActionBarActivity implements Co
                 return;
             }
             eventId = url.getHost();
-            // A missing or non-numeric last path segment makes Integer.valueOf throw
-            // NumberFormatException. For example, host "e7" with path "/3" gives eventId "e7" and
-            // position 3.
-            eventPosition = Integer.valueOf(url.getLastPathSegment());
+            // For example, host "e7" with path "/3" gives eventId "e7" and position 3. A missing or
+            // non-numeric last path segment gives position 0.
+            try {
+                eventPosition = Integer.valueOf(url.getLastPathSegment());
+            } catch (NumberFormatException e) {
+                eventPosition = 0;
+            }
 
             // A URI must give a position of 1 or more. Zero or less closes the activity with
             // RESULT_CANCELED.

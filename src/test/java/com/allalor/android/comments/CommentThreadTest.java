@@ -163,6 +163,17 @@ public class CommentThreadTest extends HostTest {
 	}
 
 	@Test
+	public void aLinkWithoutAPositionClosesCancelled() throws Exception {
+		serve(SEED);
+		for (String link : new String[] { "pbcomment://e1", "pbcomment://e1/x" }) {
+			CommentResponseActivity a = Robolectric.buildActivity(CommentResponseActivity.class,
+					new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+			assertTrue(link, a.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+		}
+	}
+
+	@Test
 	public void imagesAreSentFromTheGalleryAndTheCamera() throws Exception {
 		serve(SEED);
 		loginAs("tok-ana-0000000");
