@@ -1,5 +1,6 @@
 package com.allalor.android.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -413,6 +414,10 @@ public class EventDetailsActivity extends BaseActionBarActivity implements Actio
 					builder.append(", ").append(eventList.state);
 					descripcion = builder.toString();
 				}
+				else
+				{
+					descripcion = builder.toString();
+				}
 				
 			}							
 			else if(eventList.town != null && eventList.town.isEmpty() == false && eventList.town.equalsIgnoreCase("null") == false)
@@ -449,12 +454,18 @@ public class EventDetailsActivity extends BaseActionBarActivity implements Actio
 
 	
 	/**
-	 * startActivity throws ActivityNotFoundException when nothing handles the URL, and nothing
-	 * here catches it.
+	 * A URL that nothing handles, for example one without a scheme, is only logged.
 	 */
 	private void openUrl(String url)
 	{
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try
+		{
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
+		catch (ActivityNotFoundException e)
+		{
+			e.printStackTrace();
+		}
 	}
 	/**
 	 * Needs at least two pages. Page and tab are set together so they stay in step.

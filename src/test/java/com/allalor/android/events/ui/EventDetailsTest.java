@@ -1,6 +1,7 @@
 package com.allalor.android.events.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,9 @@ public class EventDetailsTest extends EventsHost {
 			+ "'bands':['foxes'],'followers':['bob'],'checkins':[{'nick':'ana','clue':'hat'}],"
 			+ "'sale_points':['http://tickets.example/a','http://tickets.example/b']},"
 			+ "{'id':'2','name':'Quiet Night','init_at':'now+5d','venue':{'name':'Sala Luna','lat':40.4,'lng':-3.7},"
-			+ "'sale_points':['http://tickets.example/only']}";
+			+ "'sale_points':['http://tickets.example/only']},"
+			+ "{'id':'3','name':'Small Night','init_at':'now+6d','venue':{'name':'Sala Mar','lat':40.4,'lng':-3.7,"
+			+ "'address':'Calle Luna 2'},'sale_points':['tickets.example/plain']}";
 
 	EventDetailsActivity open(String id, String shown) throws Exception {
 		EventDetailsActivity activity = Robolectric.buildActivity(EventDetailsActivity.class,
@@ -76,5 +79,16 @@ public class EventDetailsTest extends EventsHost {
 		settle();
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_follow_event_details_activity));
 		await(() -> !get("http://api.service.example/event/2/followers/page/1").contains("\"ana\""));
+	}
+
+	@Test
+	public void anAddressAloneIsTheCalendarPlaceAndAnUnopenableTicketIsNoCrash() throws Exception {
+		serveEvents(EVENTS);
+		EventDetailsActivity activity = open("3", "SMALL NIGHT");
+		activity.findViewById(R.id.rlTimeEventDetailsView).performClick();
+		assertEquals("Calle Luna 2", shadowOf(activity).getNextStartedActivity().getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+		shadowOf(app).checkActivities(true);
+		activity.findViewById(R.id.tvTicketEventDetailsView).performClick();
+		assertFalse(activity.isFinishing());
 	}
 }
