@@ -41,7 +41,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	public final String getCachedProfileData(Context context) {
-		if ((cachedProfileData == null) || (!cachedProfileData.isEmpty())) {
+		if ((cachedProfileData == null) || (cachedProfileData.isEmpty())) {
 			cachedProfileData = AppHelper.getProfileData(context);
 		}
 		return cachedProfileData;
