@@ -37,7 +37,7 @@ public abstract class PagedListFragment
     protected boolean requesting = false;
     protected boolean hasMore = true;
     /**
-     * Set only by finishLoading and cleared by reset. While it is true, stopLoading and
+     * Set only by finishLoading and cleared by reset and reload. While it is true, stopLoading and
      * onLoadFinished leave the footer alone.
      */
     protected boolean exhausted = false;
@@ -132,6 +132,8 @@ public abstract class PagedListFragment
         this.startLoad(0, 0);
         this.requesting = true;
         this.hasMore = true;
+        this.exhausted = false;
+        this.page = 1;
     }
 
     public final void loadFirstPage()
