@@ -258,37 +258,38 @@ public class ApiConnection extends
 
 		Object data = null;
 		try {
-			// With no response object, no status code is read and data stays null. The cache below
-			// still receives a save call with null data.
-			if (mResponse != null) {
-				int responseCode = mConnection.getResponseCode();
-				// Any code outside 200..299 is treated as a failure. For example, 204 goes on to
-				// parsing, while 304 or 500 goes to onServerError.
-				if (responseCode >= 300 || responseCode < 200) {
-					Exception e = null;
-					try {
-						// An exception built by the request takes precedence. If building it
-						// throws IOException, that is only logged and a generic
-						// ServerHttpException with the response code is used.
-						e = mRequest.onServerError(mRequest, mConnection);
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					}
-
-					mConnection.disconnect();
-					if (mResponse == null) {
-						mResponse = new ApiEmptyResponse();
-					}
-
-					if (e != null) {
-						mResponse.setException(e);
-					} else {
-						mResponse.setException(new ServerHttpException(
-								responseCode, "Error on server."));
-					}
-					return mResponse;
+			// The status code is read with or without a response object, which sends the request.
+			// With no response object no body is read and data stays null. The cache below still
+			// receives a save call with null data.
+			int responseCode = mConnection.getResponseCode();
+			// Any code outside 200..299 is treated as a failure. For example, 204 goes on to
+			// parsing, while 304 or 500 goes to onServerError.
+			if (responseCode >= 300 || responseCode < 200) {
+				Exception e = null;
+				try {
+					// An exception built by the request takes precedence. If building it
+					// throws IOException, that is only logged and a generic
+					// ServerHttpException with the response code is used.
+					e = mRequest.onServerError(mRequest, mConnection);
+				} catch (IOException e1) {
+					e1.printStackTrace();
 				}
 
+				mConnection.disconnect();
+				if (mResponse == null) {
+					mResponse = new ApiEmptyResponse();
+				}
+
+				if (e != null) {
+					mResponse.setException(e);
+				} else {
+					mResponse.setException(new ServerHttpException(
+							responseCode, "Error on server."));
+				}
+				return mResponse;
+			}
+
+			if (mResponse != null) {
 				BufferedInputStream bis = new BufferedInputStream(
 						mConnection.getInputStream());
 

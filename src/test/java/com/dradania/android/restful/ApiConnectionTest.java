@@ -204,4 +204,17 @@ public class ApiConnectionTest {
 		assertTrue(r.error instanceof NoInternetException);
 		assertEquals(Arrays.asList("/fail"), server.hits);
 	}
+
+	@Test
+	public void sendsAndReportsServerErrorWithoutAResponseObject() throws Exception {
+		server.answer("/fail", 500, new byte[0]);
+		Recorder r = new Recorder();
+		new ApiConnection(app, "id", new ApiURLParamsRequest(server.url("/fail"), "GET", r)).execute();
+		LoopbackServer.await(() -> r.finished);
+		assertEquals(500, ((ServerHttpException) r.error).getHTTPCode());
+		Recorder s = new Recorder();
+		new ApiSyncConnection(app, "id", new ApiURLParamsRequest(server.url("/fail"), "GET", s)).execute();
+		assertEquals(500, ((ServerHttpException) s.error).getHTTPCode());
+		assertEquals(Arrays.asList("/fail", "/fail"), server.hits);
+	}
 }
