@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 
 import com.dradania.android.restful.auth.BasicAuthentication;
+import com.dradania.android.restful.cache.ApiDownloadBitmapCache;
 import com.dradania.android.restful.exception.NoInternetException;
 import com.dradania.android.restful.exception.ServerHttpException;
 import com.dradania.android.restful.request.ApiBinaryFileRequest;
@@ -166,6 +167,26 @@ public class ApiConnectionTest {
 		assertEquals(16, round.getWidth());
 		assertEquals(0, Color.alpha(round.getPixel(0, 0)));
 		assertEquals(Color.RED, round.getPixel(8, 8));
+	}
+
+	@Test
+	public void bitmapCacheKeepsTheNewestImageAndSkipsAnUndecodableFile() throws Exception {
+		ApiDownloadBitmapCache cache = new ApiDownloadBitmapCache(app) {
+			public boolean shouldCancelRequest(ApiRequest request, Bitmap cached) {
+				return false;
+			}
+		};
+		File dir = app.getCacheDir();
+		ApiBitmapResponse response = new ApiBitmapResponse(dir, "c.png", 16, 16, -1, new Recorder());
+		Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), blue = red.copy(Bitmap.Config.ARGB_8888, true);
+		red.eraseColor(Color.RED);
+		blue.eraseColor(Color.BLUE);
+		cache.saveDataToCache(null, response, red, app);
+		cache.saveDataToCache(null, response, blue, app);
+		assertEquals(Color.BLUE, cache.getBitmapFromCache(dir, "c.png").getPixel(0, 0));
+
+		write("bad.png", new byte[] {1, 2, 3});
+		assertNull(cache.getBitmapFromDisk(dir, "bad.png", 16, 16, -1, app));
 	}
 
 	private Recorder receive(String path, ApiResponse response) throws Exception {

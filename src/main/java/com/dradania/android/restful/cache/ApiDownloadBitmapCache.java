@@ -73,9 +73,9 @@ public abstract class ApiDownloadBitmapCache extends ApiCache {
 
     private void addBitmapToMemoryCache(String key, Bitmap bitmap) {
         Bitmap oldBitmap = getBitmapFromMemCache(key);
-        // Stores only when the key is absent or the byte size differs, so a new bitmap of the same
-        // size does not replace the old one even if its pixels differ.
-        if (oldBitmap == null || !sameSize(oldBitmap, bitmap)) {
+        // Stores when the key is absent or the new bitmap differs in byte size or pixels; a null
+        // bitmap, from a file that could not be decoded, is not stored.
+        if (bitmap != null && (oldBitmap == null || !sameSize(oldBitmap, bitmap) || !oldBitmap.sameAs(bitmap))) {
             mMemoryCache.put(key, bitmap);
         }
     }
