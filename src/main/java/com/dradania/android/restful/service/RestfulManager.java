@@ -205,10 +205,11 @@ public class RestfulManager implements ServiceRestful.ServiceRestfullCallback {
 
     /**
      * bindService returning true only means binding has begun. Before a connection arrives
-     * mService is null, so mBounded is left for onServiceConnected to set.
+     * mService is null, so mBounded is left for onServiceConnected to set. When already bound, no
+     * new binding is asked for and mBounded stays true.
      */
     private void bindtoService() {
-        boolean bounded = false;
+        boolean bounded = mBounded;
         if (!mBounded) {
             Intent intent = new Intent(mContext, ServiceRestful.class);
             bounded = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);

@@ -133,6 +133,15 @@ public class ServiceRestfulTest {
 	}
 
 	@Test
+	public void loadServiceWhileBoundKeepsTheQueriesReachable() throws Exception {
+		server.gate = new CountDownLatch(1);
+		String id = addSlow("0", new Recorder(), ServiceQuery.PRIORITY_NORMAL);
+		await(() -> server.running.get() == 1);
+		manager.loadService();
+		assertEquals(AsyncTask.Status.RUNNING, manager.getStatus(id));
+	}
+
+	@Test
 	public void queryCreatorSendsTheTokenThroughTheService() throws Exception {
 		QueryCreator qc = new QueryCreator(app, server.url("/"));
 		qc.setAuthorization(new AuthenticationRequest() {
