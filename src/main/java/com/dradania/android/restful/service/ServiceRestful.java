@@ -389,7 +389,7 @@ public class ServiceRestful extends android.app.Service implements ApiConnection
     @Override
     public void onConnectionFinished(String aQueryId, ApiConnection aConnection, ApiRequest aRequest) {
         show("onConnectionFinished: " + aQueryId + " URL: " + aRequest.getURL());
-        synchronized (mCurrentQueries) {
+        synchronized (this) {
             // Buscamos la query que ha terminado
             int index = getIndexForKey(mCurrentQueries, aQueryId);
 
