@@ -159,7 +159,7 @@ public abstract class APIJsonParserHelper implements JsonParserHelper {
 
 
     /**
-     * Parses date strings that include ".SSS" milliseconds. It drops the character at index 25
+     * Parses date strings that include ".SSS" milliseconds. It drops the offset colon at index 26
      * before parsing.
      */
     public static Calendar toCalendarMs(final String iso8601string)
@@ -168,9 +168,9 @@ public abstract class APIJsonParserHelper implements JsonParserHelper {
 
         String s = iso8601string.replace("Z", "+00:00");
 
-        // Strings shorter than 26 characters become ParseException instead of an index error.
+        // Strings shorter than 27 characters become ParseException instead of an index error.
         try {
-            s = s.substring(0, 25) + s.substring(26);
+            s = s.substring(0, 26) + s.substring(27);
         } catch (IndexOutOfBoundsException e) {
             throw new ParseException("Invalid length", 0);
         }
