@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 /**
  * Sends the text produced by an ApiRequestWritable as a raw body with the given content type.
@@ -57,9 +58,8 @@ public class ApiStringBodyRequest extends ApiRequest {
     @Override
     public int getLength() {
         if (mTextObject != null && mTextObject.writeToBody() != null) {
-            // The length uses the default charset's bytes, while the body is written in
-            // getCharset().
-            return mTextObject.writeToBody().getBytes().length;
+            // The length counts the bytes in getCharset(), the charset the body is written in.
+            return mTextObject.writeToBody().getBytes(Charset.forName(getCharset())).length;
         } else {
             return super.getLength();
         }
