@@ -33,11 +33,12 @@ public class FileUtils {
 	}
 	
 	public static String urlToFilename(String url) {
-		// Character / not allowed in file names.
-		return url.replaceAll("/", "_").replace(" ", "+");
+		// Character / not allowed in file names. "%", "_" and "+" are escaped first, so
+		// filenameToURL gives the address back.
+		return url.replace("%", "%25").replace("_", "%5F").replace("+", "%2B").replaceAll("/", "_").replace(" ", "+");
 	}
 	
 	public static String filenameToURL(String filename) {
-        return filename.replaceAll("_", "/").replace("+", " ");
+        return filename.replaceAll("_", "/").replace("+", " ").replace("%2B", "+").replace("%5F", "_").replace("%25", "%");
 	}
 }
