@@ -2,6 +2,7 @@ package com.dradania.android.restful.auth;
 
 import java.net.Authenticator;
 import java.net.HttpURLConnection;
+import java.net.PasswordAuthentication;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -19,21 +20,27 @@ public class RealmBasicAuthentication extends AuthenticationRequest {
     }
 
     public HttpURLConnection authenticateConnection(HttpURLConnection connection) {
-        addAuthenticator();
+        addAuthenticator(connection.getURL().getHost());
         return connection;
     }
 
     public HttpsURLConnection authenticateSecureConnection(HttpsURLConnection connection) {
-        addAuthenticator();
+        addAuthenticator(connection.getURL().getHost());
         return connection;
     }
 
     /**
      * A new authenticator on each call starts with a retry count of zero. setDefault affects every
-     * connection in the process, not just this one.
+     * connection in the process, so the credentials are given only to a challenge from this
+     * connection's host.
      */
-    private void addAuthenticator(){
-        Authenticator authenticator = new UserPasswdAuthenticator(mUser, mPassword);
+    private void addAuthenticator(final String host){
+        Authenticator authenticator = new UserPasswdAuthenticator(mUser, mPassword) {
+            @Override
+            protected PasswordAuthentication getPasswordAuthentication() {
+                return host.equalsIgnoreCase(getRequestingHost()) ? super.getPasswordAuthentication() : null;
+            }
+        };
         Authenticator.setDefault(authenticator);
     }
 }
