@@ -185,4 +185,9 @@ public class ServiceQuery implements Comparable<ServiceQuery> {
 		
 	    return equals;
 	}
+
+	@Override
+	public int hashCode() {
+		return mIdentity.hashCode();
+	}
 }
