@@ -103,6 +103,8 @@ public class EventsFilterTest extends EventsHost {
 		assertEquals("The,Foxes", body.getString("bands"));
 		assertFalse(body.has("inverse"));
 		filter.latitude = 999;
-		assertFalse(new JSONObject(filter.writeToBody()).has("lat"));
+		filter.bands = "   ";
+		body = new JSONObject(filter.writeToBody());
+		assertFalse(body.has("lat") || body.has("bands"));
 	}
 }

@@ -112,7 +112,7 @@ public final class EventFilter implements ApiStringBodyRequest.ApiRequestWritabl
                 // this method changes the filter.
                 if (Constants.secondaryKey != null)
                     this.bands = Constants.secondaryKey;
-                if (this.bands != null && !this.bands.isEmpty()) {
+                if (this.bands != null && !this.bands.trim().isEmpty()) {
                     // Normalized in place, e.g. " rock pop, " becomes "rock pop", then "rock,pop".
                     // A later call sees the already normalized text.
                     this.bands = this.bands.trim();
