@@ -198,6 +198,24 @@ public class CommentThreadTest extends HostTest {
 		assertTrue(row, row.contains("#4"));
 	}
 
+	@Test
+	public void anImageIsSentWhenItCannotBeKeptOnStorage() throws Exception {
+		serve(SEED);
+		loginAs("tok-ana-0000000");
+		CommentResponseActivity a = open(CommentResponseActivity.createIntent(app, "e1", 1, "ULC"));
+		// A file where the app's folder would go: the image can't be kept for the list.
+		assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".allalor").createNewFile());
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		Uri picked = Uri.fromFile(new java.io.File(app.getCacheDir(), "picked.png"));
+		write(picked, photo);
+		shadowOf(a).clickMenuItem(R.id.action_gallery_send_comment_response_fragment);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		List<Fragment> dialogs = waitDialogs(a);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		assertTrue(listed(a, dialogs, 1).contains("Your comment"));
+		assertTrue(server("http://api.events.example/event/e1/comment/3").contains("\"img\""));
+	}
+
 	private void write(Uri uri, Bitmap photo) throws Exception {
 		try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
 			photo.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -28,8 +28,8 @@ final class ImageUploadCallback extends BaseApiCallback {
         owner.imageQueryId = null;
         // Host may be detached
         if (owner.host != null) {
-            // Relies on onCachedResponse having stored imageCache before the query finishes.
-            owner.host.onResultWithImage(result, owner.response, imageCache.bitmap);
+            // imageCache is null when onCachedResponse never ran, and the comment then has no image.
+            owner.host.onResultWithImage(result, owner.response, imageCache != null ? imageCache.bitmap : null);
         }
     }
 
