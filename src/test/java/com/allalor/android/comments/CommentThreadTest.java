@@ -24,6 +24,7 @@ import com.activeandroid.query.Select;
 import com.allalor.android.R;
 import com.allalor.android.activities.CommentResponseActivity;
 import com.allalor.android.comment.entity.CommentEvent;
+import com.allalor.android.fragment.comment.CommentSendFragment;
 import com.allalor.android.fragment.dialogs.WaitingDialogFragment;
 import com.allalor.android.testing.HostTest;
 
@@ -117,6 +118,30 @@ public class CommentThreadTest extends HostTest {
 		assertTrue(row, row.contains("Your comment") && row.contains("#3") && row.contains("#2 on stage at nine"));
 		assertEquals("", box.getText().toString());
 		assertTrue(server("http://api.events.example/event/e1/comment/3").contains("on stage at nine"));
+	}
+
+	@Test
+	public void aTextTypedWhileTheLastIsSendingStaysInTheBox() throws Exception {
+		serve(SEED);
+		loginAs("tok-ana-0000000");
+		CommentResponseActivity a = open(CommentResponseActivity.createIntent(app, "e1", 1, "ULC"));
+		EditText box = (EditText) a.findViewById(R.id.etChatSendCommentListFragment);
+		List<Fragment> dialogs = waitDialogs(a);
+		box.setText("first");
+		shadowOf(a).clickMenuItem(R.id.action_text_send_comment_response_fragment);
+		box.setText("second");
+		shadowOf(a).clickMenuItem(R.id.action_text_send_comment_response_fragment);
+		assertTrue(listed(a, dialogs, 1).contains("first"));
+		assertEquals("second", box.getText().toString());
+	}
+
+	@Test
+	public void aSendBoxMadeWithoutArgumentsOpens() throws Exception {
+		serve(SEED);
+		CommentResponseActivity a = open(CommentResponseActivity.createIntent(app, "e1", 1, "ULC"));
+		Fragment bare = CommentSendFragment.newInstance(null);
+		a.getSupportFragmentManager().beginTransaction().add(bare, "bare").commitNow();
+		assertNotNull(bare.getView());
 	}
 
 	@Test

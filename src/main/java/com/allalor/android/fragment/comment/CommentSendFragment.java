@@ -90,7 +90,7 @@ public final class CommentSendFragment extends BaseFragment {
      * Reads the id from the arguments when the field has not been set yet.
      */
     private String getEventId() {
-        if (eventId == null) {
+        if (eventId == null && getArguments() != null) {
             eventId = getArguments().getString("pb_event_id");
         }
 
@@ -169,10 +169,10 @@ public final class CommentSendFragment extends BaseFragment {
                             textQueryId = restfulManager.addQuery(query);
                         } catch (MalformedURLException e) {
                         }
-                    }
 
-                    // Clear input
-                    commentInput.setText("");
+                        // Clear input
+                        commentInput.setText("");
+                    }
                 }
 
                 eventConsumed = true;
