@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 
@@ -17,6 +18,7 @@ import com.allalor.android.fragment.events.EventsSearchFragment;
 import com.allalor.android.testing.HostTest;
 import com.allalor.android.user.model.UserDetails;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -34,16 +36,7 @@ public class LogoutTest extends HostTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("registration_id", "reg-ana")
 				.putInt("appVersion", AppHelper.getVersionCode(app)).commit();
 		AllalorActivity a = Robolectric.buildActivity(AllalorActivity.class).setup().get();
-		await(() -> screenText(a.navigationDrawer.getView()).contains("@ana"));
-		DrawerTest.tap(a, 5);
-		InfoMessageDialogFragment confirm = (InfoMessageDialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
-		assertTrue(screenText(confirm.getView()).contains(app.getString(R.string.tv_logout_confirm_allalor_activity)));
-		confirm.getView().findViewById(R.id.btAcceptInfoMessageDialogFragment).performClick();
-		await(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LogoutDialogFragment
-				&& ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).isCancelable());
-		settle();
-		LogoutDialogFragment dialog = (LogoutDialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
-		assertTrue(screenText(dialog.getView()).contains(app.getString(R.string.tv_completed_logout_dialog_fragment)));
+		assertTrue(logOut(a).contains(app.getString(R.string.tv_completed_logout_dialog_fragment)));
 
 		assertEquals(401, status("http://api.example/user/me", "token-ana-0001"));
 		assertFalse(AppHelper.hasAccessToken(app));
@@ -54,6 +47,30 @@ public class LogoutTest extends HostTest {
 		assertTrue(drawer, drawer.contains(app.getString(R.string.tv_avatar_name_menu_fragment))
 				&& drawer.contains(app.getString(R.string.tv_option_login_navigation_item)));
 		assertTrue(a.currentFragment instanceof EventsSearchFragment);
+	}
+
+	@Test
+	public void logoutThatCannotMakeTheAppFolderSaysSo() throws Exception {
+		serve("{'users':[{'nick':'ana','name':'Ana'}],'tokens':{'token-ana-0001':'ana'}}");
+		loginAs("token-ana-0001");
+		// A file where the app's folder would go.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), ".allalor").createNewFile());
+		AllalorActivity a = Robolectric.buildActivity(AllalorActivity.class).setup().get();
+		String shown = logOut(a);
+		assertTrue(shown, shown.contains(app.getString(R.string.tv_error_logout_dialog_fragment)));
+	}
+
+	/** Logs out from the drawer, confirms, and gives what the logout dialog shows once it can be closed. */
+	String logOut(AllalorActivity a) throws Exception {
+		await(() -> screenText(a.navigationDrawer.getView()).contains("@ana"));
+		DrawerTest.tap(a, 5);
+		InfoMessageDialogFragment confirm = (InfoMessageDialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
+		assertTrue(screenText(confirm.getView()).contains(app.getString(R.string.tv_logout_confirm_allalor_activity)));
+		confirm.getView().findViewById(R.id.btAcceptInfoMessageDialogFragment).performClick();
+		await(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LogoutDialogFragment
+				&& ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).isCancelable());
+		settle();
+		return screenText(a.getSupportFragmentManager().findFragmentByTag("dialog").getView());
 	}
 
 	static int status(String url, String token) throws Exception {

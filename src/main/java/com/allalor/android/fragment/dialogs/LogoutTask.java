@@ -64,11 +64,14 @@ final class LogoutTask
 	}
 
 	private Boolean performLogout() {
+		boolean completed = true;
 		if (!IoUtils.ensureDirectory(AppHelper.getAppDirectory())) {
+			completed = false;
 			publishProgress(R.string.tv_error_logout_dialog_fragment, 0);
 		}
 		publishProgress(R.string.tv_user_info_logout_dialog_fragment);
 		if (!AppHelper.clearDatabase()) {
+			completed = false;
 			publishProgress(R.string.tv_error_logout_dialog_fragment, 0);
 		}
 		// Each cleanup step has its own try, so one failure does not skip the steps after it.
@@ -102,7 +105,8 @@ final class LogoutTask
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		publishProgress(R.string.tv_completed_logout_dialog_fragment, 0);
-		return true;
+		// A failed step above ends on its error message and a failed result.
+		publishProgress(completed ? R.string.tv_completed_logout_dialog_fragment : R.string.tv_error_logout_dialog_fragment, 0);
+		return completed;
 	}
 }
