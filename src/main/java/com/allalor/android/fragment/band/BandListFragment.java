@@ -99,6 +99,9 @@ public final class BandListFragment extends BandListFragment2
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		// Unhooks the search callbacks; onAttach hooks the query still in flight to the next ones.
+		// Its ClearTableCache holds no activity and stays, so page 1 still clears the old results.
+		this.activeQuery = this.restfulManager.removeQueryCallbacks(this.activeQuery, false);
 	}
 
 	@Override
