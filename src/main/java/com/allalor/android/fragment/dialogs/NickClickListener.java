@@ -57,7 +57,7 @@ final class NickClickListener
 					final UserApiService requestFactory = fragment.requestFactory;
 					final NickRequestCallback callback = fragment.callback;
 					final ServiceQuery query = requestFactory.executeRequest(
-						new ApiStringBodyRequest("http://api.service.example/user/set_nick", "POST",
+						new ApiStringBodyRequest("https://api.service.example/user/set_nick", "POST",
 							"application/json", new NickBody(requestFactory, nick, (byte) 0), callback),
 						new ApiEmptyResponse(callback),
 						new TokenCache(nick), 1);
