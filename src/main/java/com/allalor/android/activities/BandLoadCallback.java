@@ -46,7 +46,7 @@ final class BandLoadCallback implements BandDetailsCallback
 				final BandRequestCallback callback = this.activity.sectionCallback;
 				final ServiceQuery query = api.executeRequest(
 					new ApiURLParamsRequest( String.format( Locale.getDefault(),
-						"http://api.gigsite.example/band/%s", this.activity.bandId ), "GET", callback ),
+						"https://api.gigsite.example/band/%s", this.activity.bandId ), "GET", callback ),
 					api.newObjectResponse( callback, new BandDetailsParser( api.mContext ), "band" ),
 					null, 1 );
 				this.activity.sectionQueryId = this.activity.restfulManager.addQuery( query );

@@ -48,7 +48,7 @@ final class UserDetailsLoadListener implements UserDetailsLoadCallback
 				// locale, answered through userRequestCallback.
 				final ServiceQuery query = api.executeRequest(
 					new ApiURLParamsRequest( String.format( Locale.getDefault(),
-						"http://api.service.example/user/%s", nick ), "GET", callback ),
+						"https://api.service.example/user/%s", nick ), "GET", callback ),
 					api.newObjectResponse( callback,
 						new UserDetailsParser( api.mContext ), "user" ),
 					null, 1 );

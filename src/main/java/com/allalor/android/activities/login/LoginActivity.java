@@ -102,7 +102,7 @@ public class LoginActivity extends ActionBarActivity implements NickDialogListen
                 LoginRequestCallback cb = this.callback;
 
                 ServiceQuery query = svc.executeRequest(
-                        new ApiURLParamsRequest("http://api.example/user/me", "GET", cb),
+                        new ApiURLParamsRequest("https://api.example/user/me", "GET", cb),
                         svc.newObjectResponse(cb, new UserDetailsParser(svc.mContext), "user"),
                         new AccountProfileCache(), 1);
                 this.queryId = this.restfulManager.addQuery(query);

@@ -133,7 +133,7 @@ public final class BandListFragment extends BandListFragment2
 				this.searchCallback2.page = page;
 				// Realizamos la consulta y nos suscribimos a sus datos
 				final ServiceQuery query = this.bandService.executeRequest(new ApiStringBodyRequest(
-						String.format("http://api.app.example/bands/search/page/%s", String.valueOf(page)),
+						String.format("https://api.app.example/bands/search/page/%s", String.valueOf(page)),
 						"POST",
 						"application/json",
 						new BandTermsBody(this.bandService, searchText.replace(" ", ","), (byte) 0), this.searchCallback2),

@@ -161,7 +161,7 @@ public class BandListFragment2 extends PagedListFragment implements BandItemActi
                 firstPageCallback.page = page;
 
                 ServiceQuery followQuery = bandService.executeRequest(
-                        new ApiURLParamsRequest(String.format("http://api.gigmap.example/bands/page/%s",
+                        new ApiURLParamsRequest(String.format("https://api.gigmap.example/bands/page/%s",
                                 String.valueOf(page)), "GET", firstPageCallback),
                         bandService.newArrayResponse(firstPageCallback, new BandListParser(bandService.mContext),
                                 "bands"), null, 1);

@@ -144,7 +144,7 @@ public final class EventBandListFragment extends BandListFragment2 {
 
                 ServiceQuery followQuery = service.executeRequest(
                         new ApiURLParamsRequest(String.format(Locale.getDefault(),
-                                "http://api.gigmap.example/event/%s/bands", eventId), "GET", callback),
+                                "https://api.gigmap.example/event/%s/bands", eventId), "GET", callback),
                         service.newArrayResponse(callback,
                                 new BandListInEventParser(service.mContext, eventId),
                                 "bands"),

@@ -84,7 +84,7 @@ public final class UserBandsFragment extends BandListFragment2 {
 				String userNick = this.getUserNick();
 				BandPageCallback callback = this.firstPageCallback;
 				ServiceQuery query = api.executeRequest(new ApiURLParamsRequest(String.format(Locale.getDefault(),
-						"http://api.gigsite.example/user/%s/bands/page/%s", userNick, String.valueOf(page)), "GET", callback),
+						"https://api.gigsite.example/user/%s/bands/page/%s", userNick, String.valueOf(page)), "GET", callback),
 						api.newArrayResponse(callback, new BandListByUserParser(api.mContext, userNick), "bands"),
 						new StaleFollowCleanup(userNick, api.createdAt), 1);
 				this.bandsQueryId = this.restfulManager.addQuery(query);

@@ -166,7 +166,7 @@ public final class CommentListFragment extends PagedListFragment implements Comm
             try {
                 ServiceQuery query = api.executeRequest(
                         new ApiURLParamsRequest(String.format(Locale.getDefault(),
-                                "http://api.events.example/event/%s/comments/page/%s", event.listId, String.valueOf(page)),
+                                "https://api.events.example/event/%s/comments/page/%s", event.listId, String.valueOf(page)),
                                 "GET", pageCallback),
                         api.newArrayResponse(pageCallback, new CommentParser(), "comments"), null, 1);
                 pageQueryId = restfulManager.addQuery(query);
@@ -194,7 +194,7 @@ public final class CommentListFragment extends PagedListFragment implements Comm
         try {
             ServiceQuery query = api.executeRequest(
                     new ApiStringBodyRequest(String.format(Locale.getDefault(),
-                            "http://api.eventapp.example/comment/%s/vote", commentId),
+                            "https://api.eventapp.example/comment/%s/vote", commentId),
                             "POST", "application/json", new VoteBody(vote), voteCallback),
                     new ApiEmptyResponse(voteCallback), new CommentVoteCache(commentId, vote), 1);
             restfulManager.addQuery(query);

@@ -221,7 +221,7 @@ public final class CommentListFragment2 extends BaseFragment {
                 // Example: eventId "abc" and position 5 give .../event/abc/comment/5.
                 String url = String.format(
                         Locale.getDefault(),
-                        "http://api.events.example/event/%s/comment/%s",
+                        "https://api.events.example/event/%s/comment/%s",
                         this.eventId,
                         String.valueOf(this.position));
                 CommentRequest commentRequest = this.api;

@@ -158,7 +158,7 @@ public final class CommentSendFragment extends BaseFragment {
                                     service.executeRequest(
                                             new ApiStringBodyRequest(
                                                     String.format(Locale.getDefault(),
-                                                            "http://api.eventapp.example/event/%s/comment/new_text",
+                                                            "https://api.eventapp.example/event/%s/comment/new_text",
                                                             getEventId()),
                                                     "POST", "application/json",
                                                     new MessageBody(service, message, (byte) 0), textCallback),
@@ -244,7 +244,7 @@ public final class CommentSendFragment extends BaseFragment {
                 ServiceQuery query = service.executeRequest(
                         new ApiBitmapRequest(getActivity(),
                                 String.format(Locale.getDefault(),
-                                        "http://api.eventapp.example/event/%s/comment/new_image",
+                                        "https://api.eventapp.example/event/%s/comment/new_image",
                                         getEventId()),
                                 "POST", imageStream, 512, 512,
                                 String.valueOf(System.currentTimeMillis()), "avatar", imageCallback),

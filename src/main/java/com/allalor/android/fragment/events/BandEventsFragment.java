@@ -74,7 +74,7 @@ public final class BandEventsFragment extends BaseListFragment {
                 // The page is formatted as text, so page 2 gives a path ending in
                 // "/events/page/2".
                 String url = String.format(Locale.getDefault(),
-                    "http://api.gigfinder.example/band/%s/events/page/%s", bandNick, String.valueOf(page));
+                    "https://api.gigfinder.example/band/%s/events/page/%s", bandNick, String.valueOf(page));
                 ServiceQuery serviceQuery = eventApi.executeRequest(
                     params != null
                         ? new ApiURLParamsRequest(url, "GET", pageCallback, params)

@@ -161,7 +161,7 @@ public abstract class BaseListFragment extends BaseFragment
 		if (activeQuery == null) {
 			try {
 				pageCallback.page = page;
-				String url = String.format("http://api.events.example/events/search/page/%s", String.valueOf(page));
+				String url = String.format("https://api.events.example/events/search/page/%s", String.valueOf(page));
 				ApiStringBodyRequest request = new ApiStringBodyRequest(url, "POST", "application/json", new EventFilter(), pageCallback);
 				ServiceQuery query = eventApi.executeRequest(request, eventApi.newArrayResponse(pageCallback, new EventParser(eventApi.mContext), "events"), null, 1);
 				activeQuery = restfulManager.addQuery(query);

@@ -211,14 +211,14 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
                 // Both branches build the same URL. They differ only in whether idParam is
                 // attached to the request.
                 if (idParam == null) {
-                    String url = String.format("http://api.events.example/events/checkables/lat/%s/lng/%s/rad/%s/page/%s",
+                    String url = String.format("https://api.events.example/events/checkables/lat/%s/lng/%s/rad/%s/page/%s",
                             URLEncoder.encode(String.valueOf(lat), "UTF-8"),
                             URLEncoder.encode(String.valueOf(lng), "UTF-8"),
                             URLEncoder.encode(String.valueOf((int)(100.0 + rad)), "UTF-8"),
                             String.valueOf(page));
                     request = new ApiURLParamsRequest(url, "GET", queryCallback);
                 } else {
-                    String url = String.format("http://api.events.example/events/checkables/lat/%s/lng/%s/rad/%s/page/%s",
+                    String url = String.format("https://api.events.example/events/checkables/lat/%s/lng/%s/rad/%s/page/%s",
                             URLEncoder.encode(String.valueOf(lat), "UTF-8"),
                             URLEncoder.encode(String.valueOf(lng), "UTF-8"),
                             URLEncoder.encode(String.valueOf((int)(100.0 + rad)), "UTF-8"),

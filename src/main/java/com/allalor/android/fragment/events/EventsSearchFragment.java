@@ -104,7 +104,7 @@ public final class EventsSearchFragment extends BaseListFragment {
 					pageCallback.page = page;
 					// The page goes into the path, so page 2 posts to .../page/2, and the filter
 					// is sent as the JSON body.
-					String url = String.format("http://api.events.example/events/search/page/%s", String.valueOf(page));
+					String url = String.format("https://api.events.example/events/search/page/%s", String.valueOf(page));
 					ApiStringBodyRequest request = new ApiStringBodyRequest(url, "POST", "application/json", filter, pageCallback);
 					ServiceQuery response = eventApi.executeRequest(request, eventApi.newArrayResponse(pageCallback, new SearchedEventParser(eventApi.mContext), "events"), new SearchCacheReset(page), 1);
 					activeQuery = restfulManager.addQuery(response);					

@@ -73,7 +73,7 @@ public final class UserEventsFragment extends BaseListFragment {
                 // The page is formatted as text, so page 2 gives a path ending in
                 // "/events/page/2".
                 String url = String.format(Locale.getDefault(),
-                    "http://api.gigfinder.example/user/%s/events/page/%s", userNick, String.valueOf(page));
+                    "https://api.gigfinder.example/user/%s/events/page/%s", userNick, String.valueOf(page));
                 ServiceQuery serviceQuery = eventApi.executeRequest(
                     params != null
                         ? new ApiURLParamsRequest(url, "GET", pageCallback, params)
