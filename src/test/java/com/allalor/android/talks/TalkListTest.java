@@ -60,8 +60,12 @@ public class TalkListTest extends TalkHost {
 		assertEquals(Color.DKGRAY, background(row(list, 0)));
 		assertEquals(Color.WHITE, background(row(list, 1)));
 		assertTrue(screenText(row(list, 19)).contains("@u11"));
+		// The loading footer below the rows takes no tap.
+		assertFalse(list.getAdapter().isEnabled(20));
 
-		list.setSelection(list.getCount() - 1);
+		// Scrolled by touch to the loading footer at the bottom.
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+			list.scrollListBy(list.getHeight() / 2);
 		await(() -> rowCount(launcher) == 21);
 		assertTrue(screenText(row(list, 20)).contains("@u10\nana 1"));
 		assertEquals(0, list.getFooterViewsCount());

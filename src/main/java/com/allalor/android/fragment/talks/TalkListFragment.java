@@ -284,7 +284,7 @@ implements AdapterView.OnItemClickListener, SelectionListener {
 
 		// Add Footer loading
 		this.footerProgress = new ProgressBar(getActivity());
-		this.talkListView.addFooterView(this.footerProgress);
+		this.talkListView.addFooterView(this.footerProgress, null, false);
 		// Activate Pagination
 		this.talkListView.setOnScrollListener(new InfiniteScrollListener(this));
 		
