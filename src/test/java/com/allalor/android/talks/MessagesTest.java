@@ -35,10 +35,14 @@ import com.google.android.gms.b.a_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
@@ -141,6 +145,24 @@ public class MessagesTest extends TalkHost {
 		AllalorActivity launcher = openTalks(1);
 		settle();
 		assertTrue(screenText(talkList(launcher)), screenText(talkList(launcher)).startsWith("Carl Cox\n"));
+	}
+
+	@Test
+	public void talkLeftBeforeItLoadsClosesQuietly() throws Exception {
+		serve("{" + USERS + "}");
+		login();
+		UserListParser.parseUserList(new JSONObject("{'nick':'carl','name':'Carl Cox','created_at':'2014-01-02T03:04:05Z'}"
+				.replace('\'', '"'))).save();
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<MessagesActivity> chat = Robolectric.buildActivity(MessagesActivity.class,
+				new Intent(app, MessagesActivity.class).putExtra("talk_nick", "carl")).setup();
+		chat.pause().stop().destroy();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertFalse(held.isEmpty());
+		for (Runnable task : held)
+			task.run();
+		settle();
 	}
 
 	static void send(Activity chat, String text) {

@@ -15,6 +15,10 @@ final class TalkInfoCallback implements TalkAvatarListener {
     }
 
     public void onAvatarsLoaded(UserDetails talkUser, Bitmap leftAvatar, Talk talk, Bitmap rightAvatar) {
+        // A talk screen left before this load finished has no activity left to show it in.
+        if (!owner.isAdded()) {
+            return;
+        }
         if (talkUser == null || talk == null) {
             owner.getActivity().finish();
             return;
