@@ -195,6 +195,24 @@ public class MessagesTest extends TalkHost {
 	}
 
 	@Test
+	public void textTypedWhileOneIsSendingStaysForTheNextTap() throws Exception {
+		serve("{" + USERS + ",'talks':[" + talk("bob", 1, 10, true) + "]}");
+		login();
+		MessagesActivity chat = openFromList(openTalks(1), 0);
+		await(() -> messages(chat).getCount() == 1);
+		EditText input = (EditText) chat.findViewById(R.id.etChatMessageListFragment);
+		send(chat, "first");
+		send(chat, "second");
+		assertEquals("second", input.getText().toString());
+		await(() -> {
+			chat.findViewById(R.id.ibSendMessageListFragment).performClick();
+			return input.getText().length() == 0;
+		});
+		await(() -> get("http://api.chatapp.example/talk/bob/messages/page/1").toString().contains("second"));
+		assertTrue(get("http://api.chatapp.example/talk/bob/messages/page/1").toString().contains("first"));
+	}
+
+	@Test
 	public void photoFromTheCameraButtonIsUploadedAndShown() throws Exception {
 		serve("{" + USERS + ",'talks':[" + talk("bob", 1, 10, true) + "]}");
 		login();

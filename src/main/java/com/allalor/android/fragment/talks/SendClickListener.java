@@ -37,10 +37,10 @@ final class SendClickListener implements View.OnClickListener {
                             manager.newObjectResponse(handler, new MessageParser(talk), "message"),
                             new TalkMessageCache(message, userList, talk), 1);
                     owner.talkQueryId = owner.restfulManager.addQuery(query);
+                    owner.messageInput.setText("");
                 } catch (MalformedURLException e) {
                 }
             }
-            owner.messageInput.setText("");
         }
     }
 }
