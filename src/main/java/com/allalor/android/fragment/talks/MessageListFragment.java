@@ -150,7 +150,7 @@ public final class MessageListFragment extends BaseFragment {
                         final UserList userList = talkUser.userList;
                         final ServiceQuery query = messageService.executeRequest(
                                 new ApiBitmapRequest(getActivity(),
-                                        String.format(Locale.getDefault(), "http://api.chatapp.example/talk/%s/message/image", talk.userNick),
+                                        String.format(Locale.getDefault(), "https://api.chatapp.example/talk/%s/message/image", talk.userNick),
                                         "POST", inputStream, 512, 512, userList.nick, "name", imageCallback),
                                 messageService.newObjectResponse(imageCallback, new MessageParser(talk), "message"),
                                 new ImageCache(userList, talk, inputStream), 1);

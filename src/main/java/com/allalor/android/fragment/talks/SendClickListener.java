@@ -32,7 +32,7 @@ final class SendClickListener implements View.OnClickListener {
                     final TextRequestCallback handler = owner.talkHandler;
                     final ServiceQuery query = manager.executeRequest(
                             new ApiBodyParamsRequest(
-                                    String.format(Locale.getDefault(), "http://api.chatapp.example/talk/%s/message/text", talk.userNick),
+                                    String.format(Locale.getDefault(), "https://api.chatapp.example/talk/%s/message/text", talk.userNick),
                                     "POST", handler, new NameValuesPair("msg", message)),
                             manager.newObjectResponse(handler, new MessageParser(talk), "message"),
                             new TalkMessageCache(message, userList, talk), 1);
