@@ -1,6 +1,7 @@
 package com.allalor.android.bands;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.allalor.android.activities.AllalorActivity;
 import com.allalor.android.activities.BandDetailsActivity;
 import com.allalor.android.band.model.BandList;
 import com.allalor.android.fragment.band.BandListFragment;
+import com.allalor.android.fragment.userlist.BandUserListLoader;
 import com.allalor.android.testing.HostTest;
 
 import org.junit.Test;
@@ -56,6 +58,21 @@ public class BandDetailsTest extends HostTest {
 		await(() -> screenText(pager).toUpperCase().contains("NOCHE SOL"));
 		pager.setCurrentItem(2);
 		await(() -> screenText(pager).contains("bob") || screenText(pager).contains("Bob"));
+	}
+
+	@Test
+	public void bandWithoutFollowersShowsAnEmptyFollowersTab() throws Exception {
+		serve(SEED.replace("'bands':['lossol'],'friends'", "'friends'"));
+		loginAs("tk");
+		BandDetailsActivity details = Robolectric.buildActivity(BandDetailsActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("pbband://lossol"))).setup().get();
+		ViewPager pager = (ViewPager) details.findViewById(R.id.pagerBandDetailsActivity);
+		await(() -> pager.getAdapter() != null && screenText(pager).contains("LOS SOLES"));
+		pager.setCurrentItem(2);
+		String none = app.getString(R.string.title_no_result_user_list_in_band_info_generic_list_message);
+		await(() -> screenText(pager).contains(none));
+		settle();
+		assertFalse(cursorLeftOpenBy(BandUserListLoader.class));
 	}
 
 	BandDetailsActivity openLink(String nick) throws Exception {

@@ -18,6 +18,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 import com.allalor.android.R;
 import com.allalor.android.activities.AllalorActivity;
+import com.allalor.android.fragment.talks.TalkListQueryTask;
 import com.allalor.android.talk.model.Talk;
 
 import org.json.JSONArray;
@@ -101,6 +102,8 @@ public class TalkListTest extends TalkHost {
 		AllalorActivity launcher = openTalks(2);
 		menu(launcher, R.id.action_delete_all_talk_list_fragment);
 		await(() -> rowCount(launcher) == 0);
+		settle();
+		assertFalse(cursorLeftOpenBy(TalkListQueryTask.class));
 		assertEquals(0, get("http://api.talks.example/talks/page/1").getJSONArray("talks").length());
 		assertEquals(0, DatabaseUtils.longForQuery(ActiveAndroid.getDatabase(), "select count(*) from pb_talk", null));
 	}

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import server.StubServer;
 
@@ -78,6 +79,15 @@ public abstract class HostTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Whether a cursor that the given class opened is still open. */
+	public static boolean cursorLeftOpenBy(Class<?> owner) {
+		for (Throwable t : ShadowCloseGuard.getErrors())
+			for (StackTraceElement e : t.getStackTrace())
+				if (e.getClassName().equals(owner.getName()))
+					return true;
+		return false;
 	}
 
 	/** The texts a user sees in a view tree, one line each. */

@@ -31,6 +31,9 @@ public final class MessagesQueryTask extends AsyncTask {
             if (cursor != null && cursor.getCount() != 0) {
                 callback.onCursorLoaded(cursor);
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 callback.onCursorLoaded(null);
             }
             callback.onPageLoaded();

@@ -64,11 +64,14 @@ public final class TalkListQueryTask extends AsyncTask {
 		
 		if (this.callback != null)
 		{
-			// An empty result is passed on as null, so the list shows no rows. onPageLoaded still
-			// runs in either case.
+			// An empty result is closed and passed on as null, so the list shows no rows.
+			// onPageLoaded still runs in either case.
 			if (cursor != null && cursor.getCount() != 0) {
 				this.callback.onCursorLoaded(cursor);
 			} else {
+				if (cursor != null) {
+					cursor.close();
+				}
 				this.callback.onCursorLoaded(null);
 			}
 			

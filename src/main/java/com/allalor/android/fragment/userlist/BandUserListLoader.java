@@ -30,8 +30,11 @@ public final class BandUserListLoader extends AsyncTask<Void, Void, Cursor> {
     @Override
     protected final void onPostExecute(Cursor cursor) {
         if (listener != null) {
-            // An empty result is handed on as null rather than as an empty cursor.
+            // An empty result is closed and handed on as null rather than as an empty cursor.
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 listener.onCursorLoaded(null);
             }
             else {

@@ -72,13 +72,16 @@ public final class CheckedUsersLoadTask extends AsyncTask {
     
     @Override
     protected final void onPostExecute(Object result) {
-        // An empty cursor is reported as null, the same as a missing context. onLoadEnded always
-        // follows onResultsLoaded when a callback is set.
+        // An empty cursor is closed and reported as null, the same as a missing context.
+        // onLoadEnded always follows onResultsLoaded when a callback is set.
         Cursor cursor = (Cursor) result;
         if (this.callback != null) {
             if (cursor != null && cursor.getCount() != 0) {
                 this.callback.onResultsLoaded(cursor);
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 this.callback.onResultsLoaded(null);
             }
 

@@ -46,9 +46,12 @@ public final class EventUsersQueryTask extends AsyncTask {
   @Override protected void onPostExecute(Object o) {
     Cursor c = (Cursor) o;
     if (callback != null) {
-      // An empty cursor is passed on as null, so callbacks see null both for no rows and for no
-      // cursor.
+      // An empty cursor is closed and passed on as null, so callbacks see null both for no rows
+      // and for no cursor.
       if (c == null || c.getCount() == 0) {
+        if (c != null) {
+          c.close();
+        }
         callback.cursorLoaded(null);
       } else {
         callback.cursorLoaded(c);

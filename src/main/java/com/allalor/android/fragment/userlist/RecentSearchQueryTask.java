@@ -42,8 +42,11 @@ public final class RecentSearchQueryTask extends AsyncTask {
   @Override protected void onPostExecute(Object o) {
     Cursor c = (Cursor) o;
     if (callback != null) {
-      // An empty result is reported as null.
+      // An empty result is closed and reported as null.
       if (c == null || c.getCount() == 0) {
+        if (c != null) {
+          c.close();
+        }
         callback.onDataLoaded(null);
       } else {
         callback.onDataLoaded(c);

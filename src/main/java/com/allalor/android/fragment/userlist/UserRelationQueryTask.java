@@ -84,8 +84,11 @@ public final class UserRelationQueryTask extends AsyncTask {
   @Override protected void onPostExecute(Object o) {
     Cursor c = (Cursor) o;
     if (callback != null) {
-      // An empty result is reported as null, the same as a missing cursor.
+      // An empty result is closed and reported as null, the same as a missing cursor.
       if (c == null || c.getCount() == 0) {
+        if (c != null) {
+          c.close();
+        }
         callback.onDataLoaded(null);
       } else {
         callback.onDataLoaded(c);

@@ -70,6 +70,9 @@ public final class UserSearchQueryTask extends AsyncTask {
     Cursor c = (Cursor) o;
     if (callback != null) {
       if (c == null || c.getCount() == 0) {
+        if (c != null) {
+          c.close();
+        }
         callback.onDataLoaded(null);
       } else {
         callback.onDataLoaded(c);
