@@ -91,6 +91,17 @@ public class UserDetailsTest extends UsersHost {
 	}
 
 	@Test
+	public void commonFriendsBeyondTheTwoNamedCountOnlyTheOthers() throws Exception {
+		serve("{'users':[{'nick':'ana','friends':['fay','gus','hal']},{'nick':'eve','friends':['fay','gus','hal']},"
+				+ "{'nick':'fay'},{'nick':'gus'},{'nick':'hal'}],'tokens':{'" + TOKEN + "':'ana'}}");
+		loginAs(TOKEN);
+		Robolectric.buildActivity(AllalorActivity.class).setup();
+		UserDetailsActivity eve = open(UserDetailsActivity.createIntent(app, "eve"));
+		await(() -> profile(eve).contains("Friends in common"));
+		assertTrue(profile(eve), profile(eve).contains(" and others (1)"));
+	}
+
+	@Test
 	public void linkAndDrawerHeaderOpenProfiles() throws Exception {
 		serveUsers("");
 		AllalorActivity activity = Robolectric.buildActivity(AllalorActivity.class).setup().get();

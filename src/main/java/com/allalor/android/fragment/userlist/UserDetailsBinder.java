@@ -506,7 +506,8 @@ public final class UserDetailsBinder
 																	.get(0),
 															cFriends
 																	.get(1),
-															tCommonFriends));
+															tCommonFriends
+																	- 2));
 						}
 					}
 					else
