@@ -26,6 +26,7 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Logging in on the sign-in page inside the login screen, as the launcher opens it. */
 public class LoginTest extends HostTest {
@@ -60,6 +61,16 @@ public class LoginTest extends HostTest {
 		assertEquals("ana", AppHelper.getProfile(app).nick);
 		shadowOf(launcher).receiveResult(started, Activity.RESULT_OK, null);
 		await(() -> screenText(launcher.navigationDrawer.getView()).contains("@ana\nANA"));
+	}
+
+	@Test
+	public void afterARotationTheLoginPageStays() throws Exception {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		controller.recreate();
+		LoginActivity login = controller.get();
+		WebView web = (WebView) login.getSupportFragmentManager().findFragmentByTag("login").getView();
+		assertEquals("https://app.example/users/login", shadowOf(web).getLastLoadedUrl());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

@@ -88,7 +88,10 @@ public abstract class BaseLoginFragment extends Fragment {
             progressDialog = createProgressDialog();
             pageInitialized = true;
         } else {
-            webView.restoreState(savedInstanceState);
+            // A view re-created for a retained fragment may get no saved state.
+            if (savedInstanceState != null) {
+                webView.restoreState(savedInstanceState);
+            }
             clearCookies();
         }
 
