@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,13 +65,18 @@ public class LoginTest extends HostTest {
 	}
 
 	@Test
-	public void afterARotationTheLoginPageStays() throws Exception {
+	public void afterARotationTheLoginPageStaysAndReportsToTheNewScreen() throws Exception {
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
 		controller.recreate();
 		LoginActivity login = controller.get();
 		WebView web = (WebView) login.getSupportFragmentManager().findFragmentByTag("login").getView();
 		assertEquals("https://app.example/users/login", shadowOf(web).getLastLoadedUrl());
 		assertFalse(login.isFinishing());
+
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline",
+				"https://app.example/users/login");
+		assertTrue(login.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
 	}
 
 	@Test

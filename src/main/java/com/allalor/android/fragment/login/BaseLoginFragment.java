@@ -68,9 +68,8 @@ public abstract class BaseLoginFragment extends Fragment {
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             webView.setWebChromeClient(new LoginChromeClient(this, (byte) 0));
             // Below HONEYCOMB_MR2 the legacy client intercepts URLs in onPageStarted instead of
-            // shouldOverrideUrlLoading. Both clients keep the callbacks value from this moment,
-            // not later reattachments.
-            webView.setWebViewClient(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 ? new LegacyLoginWebViewClient(this, callbacks) : new LoginWebViewClient(this, callbacks));
+            // shouldOverrideUrlLoading. Both clients report to the callbacks attached at the time.
+            webView.setWebViewClient(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 ? new LegacyLoginWebViewClient(this) : new LoginWebViewClient(this));
             webView.requestFocus(View.FOCUS_DOWN);
             webView.setOnTouchListener(new WebViewFocusListener(this));
 

@@ -8,11 +8,9 @@ import android.webkit.WebViewClient;
 
 public final class LegacyLoginWebViewClient extends WebViewClient {
     private BaseLoginFragment fragment;
-    private LoginCallbacks listener;
 
-    public LegacyLoginWebViewClient(BaseLoginFragment fragment, LoginCallbacks listener) {
+    public LegacyLoginWebViewClient(BaseLoginFragment fragment) {
         this.fragment = fragment;
-        this.listener = listener;
     }
 
     /**
@@ -49,12 +47,13 @@ public final class LegacyLoginWebViewClient extends WebViewClient {
     }
 
     /**
-     * Uses the listener captured at construction, not the fragment's current callbacks.
+     * Reports to the fragment's current callbacks, so after a rotation the new screen learns of
+     * the failure.
      */
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        if (listener != null) {
-            listener.onLoginFailed();
+        if (fragment.callbacks != null) {
+            fragment.callbacks.onLoginFailed();
         }
     }
 }

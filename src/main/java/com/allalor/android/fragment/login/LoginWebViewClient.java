@@ -8,11 +8,9 @@ import android.webkit.WebViewClient;
 public final class LoginWebViewClient extends WebViewClient {
 
     private BaseLoginFragment fragment;
-    private LoginCallbacks listener;
 
-    public LoginWebViewClient(BaseLoginFragment fragment, LoginCallbacks listener) {
+    public LoginWebViewClient(BaseLoginFragment fragment) {
         this.fragment = fragment;
-        this.listener = listener;
     }
 
     /**
@@ -35,13 +33,13 @@ public final class LoginWebViewClient extends WebViewClient {
     }
 
     /**
-     * Uses the listener captured at construction, not the fragment's current callbacks, so
-     * clearing them on detach does not reach here.
+     * Reports to the fragment's current callbacks, so after a rotation the new screen learns of
+     * the failure.
      */
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        if (listener != null) {
-            listener.onLoginFailed();
+        if (fragment.callbacks != null) {
+            fragment.callbacks.onLoginFailed();
         }
     }
 
