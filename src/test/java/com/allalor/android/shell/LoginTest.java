@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +30,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Logging in on the sign-in page inside the login screen, as the launcher opens it. */
 public class LoginTest extends HostTest {
@@ -64,14 +67,27 @@ public class LoginTest extends HostTest {
 		await(() -> screenText(launcher.navigationDrawer.getView()).contains("@ana\nANA"));
 	}
 
+	/** Whether the context is the activity or wraps it. */
+	static boolean wraps(Context context, Activity activity) {
+		for (Context c = context; c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext())
+			if (c == activity)
+				return true;
+		return false;
+	}
+
 	@Test
 	public void afterARotationTheLoginPageStaysAndReportsToTheNewScreen() throws Exception {
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity first = controller.get();
 		controller.recreate();
 		LoginActivity login = controller.get();
 		WebView web = (WebView) login.getSupportFragmentManager().findFragmentByTag("login").getView();
 		assertEquals("https://app.example/users/login", shadowOf(web).getLastLoadedUrl());
 		assertFalse(login.isFinishing());
+		// Neither the page nor its loading dialog keeps the destroyed screen.
+		assertFalse(wraps(web.getContext(), first));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app.example/users/login?nick=ana");
+		assertTrue(wraps(ShadowDialog.getLatestDialog().getContext(), login));
 
 		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline",
 				"https://app.example/users/login");

@@ -3,6 +3,7 @@ package com.allalor.android.fragment.login;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.MutableContextWrapper;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,10 @@ public abstract class BaseLoginFragment extends Fragment {
         if (activity instanceof LoginCallbacks) {
             callbacks = (LoginCallbacks) activity;
         }
+        // The retained WebView follows the current activity, so it keeps no destroyed one.
+        if (webView != null) {
+            ((MutableContextWrapper) webView.getContext()).setBaseContext(activity);
+        }
     }
 
     @Override
@@ -47,7 +52,7 @@ public abstract class BaseLoginFragment extends Fragment {
         // The retained instance keeps webView and pageInitialized across configuration changes, so
         // the page is not reloaded.
         setRetainInstance(true);
-        webView = new WebView(getActivity());
+        webView = new WebView(new MutableContextWrapper(getActivity()));
     }
 
     public abstract ProgressDialog createProgressDialog();
@@ -92,6 +97,8 @@ public abstract class BaseLoginFragment extends Fragment {
                 webView.restoreState(savedInstanceState);
             }
             clearCookies();
+            // The dialog of the earlier activity can no longer be shown.
+            progressDialog = createProgressDialog();
         }
 
         return webView;
