@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -76,14 +77,16 @@ public class LoginTest extends HostTest {
 	}
 
 	@Test
-	public void afterARotationTheLoginPageStaysAndReportsToTheNewScreen() throws Exception {
+	public void afterARotationTheLoginPageKeepsItsSessionAndReportsToTheNewScreen() throws Exception {
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
 		LoginActivity first = controller.get();
+		CookieManager.getInstance().setCookie("https://app.example", "session=half-way");
 		controller.recreate();
 		LoginActivity login = controller.get();
 		WebView web = (WebView) login.getSupportFragmentManager().findFragmentByTag("login").getView();
 		assertEquals("https://app.example/users/login", shadowOf(web).getLastLoadedUrl());
 		assertFalse(login.isFinishing());
+		assertEquals("session=half-way", CookieManager.getInstance().getCookie("https://app.example"));
 		// Neither the page nor its loading dialog keeps the destroyed screen.
 		assertFalse(wraps(web.getContext(), first));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app.example/users/login?nick=ana");

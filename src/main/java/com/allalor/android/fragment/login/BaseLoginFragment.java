@@ -64,7 +64,7 @@ public abstract class BaseLoginFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Only the first view creation sets up and loads the page. Later calls reuse the same
-        // WebView.
+        // WebView and its session.
         if (!pageInitialized) {
             webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             webView.setVerticalScrollBarEnabled(false);
@@ -96,7 +96,6 @@ public abstract class BaseLoginFragment extends Fragment {
             if (savedInstanceState != null) {
                 webView.restoreState(savedInstanceState);
             }
-            clearCookies();
             // The dialog of the earlier activity can no longer be shown.
             progressDialog = createProgressDialog();
         }
