@@ -18,9 +18,14 @@ import com.allalor.android.fragment.userlist.EventFollowersFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** An event's people: its followers tab and the checked-in tab with the send-a-clue header. */
 public class EventUsersTest extends UsersHost {
+
+	static final String EVENT = ",'events':[{'id':'1','name':'Rock Night','init_at':'now-1h','end_at':'now+3h',"
+			+ "'venue':{'name':'Sala Sol','lat':40.4,'lng':-3.7,'town':'Madrid'},'followers':['bob','cid'],"
+			+ "'checkins':[{'nick':'ana','clue':'hat'},{'nick':'bob','clue':'red scarf'}]}]";
 
 	static View shown(EventDetailsActivity activity, int tab, Class<?> kind, String text) throws Exception {
 		((ViewPager) activity.findViewById(R.id.pagerEventDetailsActivity)).setCurrentItem(tab);
@@ -36,9 +41,7 @@ public class EventUsersTest extends UsersHost {
 
 	@Test
 	public void followersAndCheckedInUsersAndSendingAClue() throws Exception {
-		serveUsers(",'events':[{'id':'1','name':'Rock Night','init_at':'now-1h','end_at':'now+3h',"
-				+ "'venue':{'name':'Sala Sol','lat':40.4,'lng':-3.7,'town':'Madrid'},'followers':['bob','cid'],"
-				+ "'checkins':[{'nick':'ana','clue':'hat'},{'nick':'bob','clue':'red scarf'}]}]");
+		serveUsers(EVENT);
 		EventDetailsActivity activity = Robolectric.buildActivity(EventDetailsActivity.class,
 				EventDetailsActivity.createIntent(app, "1", 1)).setup().get();
 		View followers = shown(activity, 1, EventFollowersFragment.class, "@cid");
@@ -52,5 +55,15 @@ public class EventUsersTest extends UsersHost {
 		checked.findViewById(R.id.ibSendClueHeaderUserListCheckedInEvent).performClick();
 		await(() -> call(null, "http://api.gigs.example/event/1/checkers/page/1").contains("blue cap"));
 		await(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+	}
+
+	@Test
+	public void checkedInTabSurvivesARotation() throws Exception {
+		serveUsers(EVENT);
+		ActivityController<EventDetailsActivity> controller = Robolectric.buildActivity(EventDetailsActivity.class,
+				EventDetailsActivity.createIntent(app, "1", 3)).setup();
+		shown(controller.get(), 3, CheckedInUsersFragment.class, "red scarf");
+		controller.recreate();
+		shown(controller.get(), 3, CheckedInUsersFragment.class, "red scarf");
 	}
 }

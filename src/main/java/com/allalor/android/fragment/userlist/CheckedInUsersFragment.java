@@ -202,16 +202,23 @@ public final class CheckedInUsersFragment extends UserListFragment
 		return rootView;
 	}
 
+	/**
+	 * Nothing is requested while imageDownloader is null, as for a tab restored after a rotation,
+	 * which the pager adapter does not set up again.
+	 */
 	private void loadHeaderImage(EventList event)
 	{
-		imageDownloader
-				.addImageRequest(
-						event.getImageUrl(),
-						EventList.getEventsDirectory(),
-						EventList.columnName(
-								event.listId,
-								event.hasActiveAds()),
-						header.avatarView);
+		if (imageDownloader != null)
+		{
+			imageDownloader
+					.addImageRequest(
+							event.getImageUrl(),
+							EventList.getEventsDirectory(),
+							EventList.columnName(
+									event.listId,
+									event.hasActiveAds()),
+							header.avatarView);
+		}
 	}
 
 	/**
