@@ -33,7 +33,7 @@ final class MessagesLoadCallback implements MessagesPageListener {
                 final PageRequestCallback callback = owner.pageCallback;
                 final ServiceQuery query = manager.executeRequest(
                         new ApiURLParamsRequest(
-                                String.format(Locale.getDefault(), "http://api.chatapp.example/talk/%s/messages/page/%s", talk.userNick, String.valueOf(1)),
+                                String.format(Locale.getDefault(), "https://api.chatapp.example/talk/%s/messages/page/%s", talk.userNick, String.valueOf(1)),
                                 "GET", callback),
                         manager.newArrayResponse(callback, new MessageUpsertParser(talk, true), "messages"),
                         null, 1);

@@ -29,7 +29,7 @@ final class RefreshListener implements b {
                 final PageRequestCallback callback = owner.pageCallback;
                 final ServiceQuery query = manager.executeRequest(
                         new ApiURLParamsRequest(
-                                String.format(Locale.getDefault(), "http://api.chatapp.example/talk/%s/messages/page/%s", talk.userNick, String.valueOf(page)),
+                                String.format(Locale.getDefault(), "https://api.chatapp.example/talk/%s/messages/page/%s", talk.userNick, String.valueOf(page)),
                                 "GET", callback),
                         manager.newArrayResponse(callback, new MessageUpsertParser(talk, true), "messages"),
                         null, 1);

@@ -82,7 +82,7 @@ implements AdapterView.OnItemClickListener, SelectionListener {
 				pageCallback.page = page;
 				pageQueryId = restfulManager.addQuery(
 						requestService.executeRequest(
-								new ApiURLParamsRequest(String.format("http://api.talks.example/talks/page/%s", String.valueOf(page)), "GET", pageCallback),
+								new ApiURLParamsRequest(String.format("https://api.talks.example/talks/page/%s", String.valueOf(page)), "GET", pageCallback),
 								requestService.newArrayResponse(pageCallback, new TalkParser(), "talks"),
 								null,
 								1));
@@ -121,7 +121,7 @@ implements AdapterView.OnItemClickListener, SelectionListener {
 				// A null or empty selection still sends the request, with tids null.
 				deleteQueryId = restfulManager.addQuery(
 					    requestService.executeRequest(
-							new ApiBodyParamsRequest("http://api.talks.example/talks/destroy", "POST", deleteCallback,
+							new ApiBodyParamsRequest("https://api.talks.example/talks/destroy", "POST", deleteCallback,
 								new NameValuesPair("tids", tids)),
 							new TalkDeleteResponse(deleteCallback, false), null, 1));
 			}
@@ -152,7 +152,7 @@ implements AdapterView.OnItemClickListener, SelectionListener {
 				try {
 					deleteQueryId = restfulManager.addQuery(
 						    requestService.executeRequest(
-								new ApiURLParamsRequest("http://api.talks.example/talks", "DELETE", deleteCallback),
+								new ApiURLParamsRequest("https://api.talks.example/talks", "DELETE", deleteCallback),
 								new TalkDeleteResponse(deleteCallback, true), null, 1));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -165,7 +165,7 @@ implements AdapterView.OnItemClickListener, SelectionListener {
 					readCallback.succeeded = true;
 					readQueryId = restfulManager.addQuery(
 							requestService.executeRequest(
-									new ApiURLParamsRequest("http://api.talks.example/talks/read", "POST", readCallback),
+									new ApiURLParamsRequest("https://api.talks.example/talks/read", "POST", readCallback),
 									new ApiEmptyResponse(), new UnreadCache(), 1));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

@@ -66,7 +66,7 @@ public final class BandFollowersFragment extends UserListFragment implements Use
 				// object is passed.
 				ServiceQuery query = apiService.executeRequest(
 						new ApiURLParamsRequest(String.format(Locale.getDefault(),
-								"http://api.service.example/band/%s/followers/page/%s", bandNick, String.valueOf(page)),
+								"https://api.service.example/band/%s/followers/page/%s", bandNick, String.valueOf(page)),
 								"GET", requestCallback),
 						apiService.newArrayResponse(requestCallback, new BandFollowerParser(bandNick), "users"),
 						null,

@@ -252,7 +252,7 @@ public final class CheckedInUsersFragment extends UserListFragment
 								new ApiURLParamsRequest(
 										String.format(
 												Locale.getDefault(),
-												"http://api.gigs.example/event/%s/checkers/page/%s",
+												"https://api.gigs.example/event/%s/checkers/page/%s",
 												eventId,
 												String.valueOf(page)),
 										"GET",

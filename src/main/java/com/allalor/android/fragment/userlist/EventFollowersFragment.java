@@ -111,7 +111,7 @@ public final class EventFollowersFragment extends UserListFragment implements Us
         String eventId = getEvent().listId;
         ServiceQuery query = apiService.executeRequest(
             new ApiURLParamsRequest(String.format(Locale.getDefault(),
-                "http://api.service.example/event/%s/followers/page/%s", eventId,
+                "https://api.service.example/event/%s/followers/page/%s", eventId,
                 String.valueOf(page)), "GET", requestCallback),
             apiService.newArrayResponse(requestCallback, new EventFollowerParser(eventId), "users"),
             null, 1);

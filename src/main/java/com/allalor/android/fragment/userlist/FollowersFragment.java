@@ -41,7 +41,7 @@ public final class FollowersFragment extends UserRelatedListFragment {
                 // For example, nick "ana" and page 2 give .../user/ana/followers/page/2.
                 ServiceQuery query = apiService.executeRequest(
                         new ApiURLParamsRequest(String.format(Locale.getDefault(),
-                                "http://api.service.example/user/%s/followers/page/%s", userNick, String.valueOf(page)),
+                                "https://api.service.example/user/%s/followers/page/%s", userNick, String.valueOf(page)),
                                 "GET", requestCallback),
                         apiService.newArrayResponse(requestCallback, new UserFollowerParser(userNick), "users"),
                         new FollowerCache(userNick, apiService.createdAt),

@@ -41,7 +41,7 @@ public final class FollowingFragment extends UserRelatedListFragment {
                 // For example, nick "ana" and page 2 give .../user/ana/following/page/2.
                 ServiceQuery query = apiService.executeRequest(
                         new ApiURLParamsRequest(String.format(Locale.getDefault(),
-                                "http://api.service.example/user/%s/following/page/%s", userNick, String.valueOf(page)),
+                                "https://api.service.example/user/%s/following/page/%s", userNick, String.valueOf(page)),
                                 "GET", requestCallback),
                         apiService.newArrayResponse(requestCallback, new UserFollowingParser(userNick), "users"),
                         new FollowingCache(userNick, apiService.createdAt),

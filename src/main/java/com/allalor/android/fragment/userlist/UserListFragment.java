@@ -121,7 +121,7 @@ public class UserListFragment extends PagedListFragment implements UserItemListe
                 // For example, page 3 gives .../users/page/3. No cache object is passed, unlike
                 // the user relation lists.
                 ServiceQuery query = apiService.executeRequest(
-                        new ApiURLParamsRequest(String.format("http://api.service.example/users/page/%s", String.valueOf(page)),
+                        new ApiURLParamsRequest(String.format("https://api.service.example/users/page/%s", String.valueOf(page)),
                                 "GET", requestCallback),
                         apiService.newArrayResponse(requestCallback, new UserListParser(), "users"),
                         null,

@@ -82,7 +82,7 @@ public class UserRelatedListFragment extends UserListFragment {
                 // For example, nick "ana" and page 2 give .../user/ana/friends/page/2.
                 ServiceQuery query = apiService.executeRequest(
                         new ApiURLParamsRequest(String.format(Locale.getDefault(),
-                                "http://api.service.example/user/%s/friends/page/%s", userNick, String.valueOf(page)),
+                                "https://api.service.example/user/%s/friends/page/%s", userNick, String.valueOf(page)),
                                 "GET", requestCallback),
                         apiService.newArrayResponse(requestCallback, new UserFriendParser(userNick), "users"),
                         new FriendsCache(userNick, apiService.createdAt),

@@ -124,7 +124,7 @@ public final class UserSearchFragment extends UserListFragment
         callback.page = page;
         ServiceQuery query = apiService.executeRequest(
             new ApiStringBodyRequest(
-                String.format("http://api.service.example/users/search/page/%s", String.valueOf(page)),
+                String.format("https://api.service.example/users/search/page/%s", String.valueOf(page)),
                 "POST", "application/json", new TermsBody(apiService, nick.replace(" ", ","), (byte) 0), callback),
             apiService.newArrayResponse(callback, new SearchedUserParser(), "users"),
             new TableClearCache(page), 1);
