@@ -240,41 +240,41 @@ public class ApiSyncConnection implements OnPublishData {
         Object data = null;
         // The status code is read with or without a response object, which sends the request;
         // without one no body is read, and data stays null.
-        try{
-            // Chequear codigo de respuesta HTTP
-            // [HTTP Status Code] -> [Error Msg] -> [Description]
-            // The 4xx is for client error
-            // The 5xx is for server error
-            //
-            //  1xx -> Informational - Request received, continuing process
-            //  2xx -> Success - The action was successfully received, understood, and accepted
-            //  3xx -> Redirection - Further action must be taken in order to complete the request
-            //  4xx -> Client Error - The request contains bad syntax or cannot be fulfilled
-            //  5xx -> Server Error - The server failed to fulfill an apparently valid request
-            //
-            //  200 -> OK                           - Request fulfilled, document follows
-            //  201 -> Created                      -
-            //  202 -> Accepted                     -
-            //  204 -> No Content                   - Request fulfilled, nothing follows
-            //  301 -> Moved Permanently            - Object moved permanently –- redirection follows
-            //  302 -> Moved Temporarily            - Object moved temporarily — redirection follows
-            //  304 -> Not Modified                 - Document has not changed since given time
-            //  400 -> Bad Request                  -
-            //  401 -> Unauthorized                 -
-            //  403 -> Forbidden                    - (usually intranet) access is denied
-            //  404 -> Not Found                    - nothing matches the given URI
-            //  500 -> Internal Server Error        -
-            //  501 -> Not Implemented              -
-            //  502 -> Bad Gateway                  -
-            //  505 -> HTTP Version Not Supported   -
-            final int code = mConnection.getResponseCode();
-            // Only 200 to 299 counts as success; any other code, including redirects that were
-            // not followed, goes to the error branch.
-            if(code < 300 && code >= 200){
+            try{
+                // Chequear codigo de respuesta HTTP
+                // [HTTP Status Code] -> [Error Msg] -> [Description]
+                // The 4xx is for client error
+                // The 5xx is for server error
                 //
-                // Response is Ok. Convert respose in Object.
+                //  1xx -> Informational - Request received, continuing process
+                //  2xx -> Success - The action was successfully received, understood, and accepted
+                //  3xx -> Redirection - Further action must be taken in order to complete the request
+                //  4xx -> Client Error - The request contains bad syntax or cannot be fulfilled
+                //  5xx -> Server Error - The server failed to fulfill an apparently valid request
                 //
-                if(mResponse != null){
+                //  200 -> OK                           - Request fulfilled, document follows
+                //  201 -> Created                      -
+                //  202 -> Accepted                     -
+                //  204 -> No Content                   - Request fulfilled, nothing follows
+                //  301 -> Moved Permanently            - Object moved permanently –- redirection follows
+                //  302 -> Moved Temporarily            - Object moved temporarily — redirection follows
+                //  304 -> Not Modified                 - Document has not changed since given time
+                //  400 -> Bad Request                  -
+                //  401 -> Unauthorized                 -
+                //  403 -> Forbidden                    - (usually intranet) access is denied
+                //  404 -> Not Found                    - nothing matches the given URI
+                //  500 -> Internal Server Error        -
+                //  501 -> Not Implemented              -
+                //  502 -> Bad Gateway                  -
+                //  505 -> HTTP Version Not Supported   -
+                final int code = mConnection.getResponseCode();
+                // Only 200 to 299 counts as success; any other code, including redirects that were
+                // not followed, goes to the error branch.
+                if(code < 300 && code >= 200){
+                    //
+                    // Response is Ok. Convert respose in Object.
+                    //
+                    if(mResponse != null){
                     InputStream inputData = mConnection.getInputStream();
                     BufferedInputStream bufferInputData = new BufferedInputStream(inputData);
 
@@ -285,20 +285,54 @@ public class ApiSyncConnection implements OnPublishData {
                     bufferInputData.close();
                     mResponse.setApiConnection(null);
                     mResponse.setData(data);
+                    }
+
+                }else{
+                    //
+                    // Response is Error. Found a Exception with error description or generic exception on server.
+                    //
+                    Exception exception = null;
+                    try{
+                        // The request may turn the error body into its own exception; if it
+                        // returns null or throws IOException, a generic ServerHttpException
+                        // carrying the status code is used.
+                        exception = mRequest.onServerError(mRequest, mConnection);
+                    }catch(IOException e){
+                        e.printStackTrace();
+                    }
+                    mConnection.disconnect();
+                    if(mResponse == null){
+                        mResponse = new ApiEmptyResponse();
+                    }
+                    if(exception != null){
+                        mResponse.setException(exception);
+                    }else{
+                        mResponse.setException(new ServerHttpException(code, "Error on server."));
+                    }
+                    return mResponse;
                 }
 
-            }else{
-                //
-                // Response is Error. Found a Exception with error description or generic exception on server.
-                //
+            }catch (IOException e) {
+                e.printStackTrace();
+                // HttpURLConnection can throw an IOException with this text instead of returning
+                // 401; the text is matched case-insensitively and turned into a 401
+                // ServerHttpException.
+                if (e.getMessage() != null && e.getMessage().equalsIgnoreCase("Received authentication challenge is null")) {
+                    mConnection.disconnect();
+                    if (mResponse == null) {
+                        mResponse = new ApiEmptyResponse();
+                    }
+                    mResponse.setException(new ServerHttpException(401, "Unathorized"));
+                    return mResponse;
+                }
                 Exception exception = null;
                 try{
-                    // The request may turn the error body into its own exception; if it
-                    // returns null or throws IOException, a generic ServerHttpException
-                    // carrying the status code is used.
+                    // Even after an IOException the request may build an error from the
+                    // connection; an IOException thrown there replaces the original one.
                     exception = mRequest.onServerError(mRequest, mConnection);
-                }catch(IOException e){
-                    e.printStackTrace();
+                }catch(IOException ex){
+                    exception = ex;
+                    ex.printStackTrace();
                 }
                 mConnection.disconnect();
                 if(mResponse == null){
@@ -307,52 +341,18 @@ public class ApiSyncConnection implements OnPublishData {
                 if(exception != null){
                     mResponse.setException(exception);
                 }else{
-                    mResponse.setException(new ServerHttpException(code, "Error on server."));
+                    mResponse.setException(e);
                 }
                 return mResponse;
-            }
-
-        }catch (IOException e) {
-            e.printStackTrace();
-            // HttpURLConnection can throw an IOException with this text instead of returning
-            // 401; the text is matched case-insensitively and turned into a 401
-            // ServerHttpException.
-            if (e.getMessage() != null && e.getMessage().equalsIgnoreCase("Received authentication challenge is null")) {
+            }catch (Exception e) {
+                e.printStackTrace();
                 mConnection.disconnect();
-                if (mResponse == null) {
+                if(mResponse == null){
                     mResponse = new ApiEmptyResponse();
                 }
-                mResponse.setException(new ServerHttpException(401, "Unathorized"));
+                mResponse.setException(e);
                 return mResponse;
             }
-            Exception exception = null;
-            try{
-                // Even after an IOException the request may build an error from the
-                // connection; an IOException thrown there replaces the original one.
-                exception = mRequest.onServerError(mRequest, mConnection);
-            }catch(IOException ex){
-                exception = ex;
-                ex.printStackTrace();
-            }
-            mConnection.disconnect();
-            if(mResponse == null){
-                mResponse = new ApiEmptyResponse();
-            }
-            if(exception != null){
-                mResponse.setException(exception);
-            }else{
-                mResponse.setException(e);
-            }
-            return mResponse;
-        }catch (Exception e) {
-            e.printStackTrace();
-            mConnection.disconnect();
-            if(mResponse == null){
-                mResponse = new ApiEmptyResponse();
-            }
-            mResponse.setException(e);
-            return mResponse;
-        }
 
         // comprobar si se cancela la request desde la salida de datos
         if(mResponse != null && mResponse.cancelRequest(mRequest)){
