@@ -103,8 +103,8 @@ public class ApiConnection extends
 	 * onPreExecute and onPostExecute read the listener, so setting it after execute misses
 	 * callbacks that have already run.
 	 */
-	public void setListener(ApiConnectionListener mListener) {
-		this.mListener = mListener;
+	public void setListener(ApiConnectionListener listener) {
+		this.mListener = listener;
 	}
 
 	@Override
@@ -538,8 +538,8 @@ public class ApiConnection extends
 		return mCachedData;
 	}
 
-	public void setCachedData(ApiCache mCachedData) {
-		this.mCachedData = mCachedData;
+	public void setCachedData(ApiCache cachedData) {
+		this.mCachedData = cachedData;
 	}
 
 	public ApiConnectionListener getListener() {
@@ -550,8 +550,8 @@ public class ApiConnection extends
 		return mContext;
 	}
 
-	public void setContext(Context mContext) {
-		this.mContext = mContext;
+	public void setContext(Context context) {
+		this.mContext = context;
 	}
 
 	public HttpURLConnection getConnection() {
@@ -612,12 +612,12 @@ public class ApiConnection extends
 		 * <b>Loads data from cache.</b>
 		 * 
 		 * @param request , the request
-		 * @param data , the response
+		 * @param response , the response
 		 * @param context
 		 * @return the data
 		 */
 		public Object loadDataFromCache(final ApiRequest request,
-                                        final ApiResponse data, final Context context)
+                                        final ApiResponse response, final Context context)
 				throws ApiBitmapRequestException, ApiBitmapResponseException,
 				IOException;
 
@@ -625,23 +625,23 @@ public class ApiConnection extends
 		 * <b>Save partial data to cache.</b>
 		 * 
 		 * @param request , the request
-		 * @param data , the response
+		 * @param response , the response
 		 * @param context
 		 * @return , true if success
 		 */
 		public boolean savePartialDataToCache(final ApiRequest request,
-                                              final ApiResponse data, final Object bitmap, final Context context);
+                                              final ApiResponse response, final Object parsedData, final Context context);
 
 		/**
 		 * <b>Save data to cache.</b>
 		 * 
 		 * @param request , the request
-		 * @param data , the response
+		 * @param response , the response
 		 * @param context
 		 * @return , true if success
 		 */
 		public boolean saveDataToCache(final ApiRequest request,
-                                       final ApiResponse data, final Object bitmap, final Context context)
+                                       final ApiResponse response, final Object parsedData, final Context context)
 				throws ApiBitmapResponseException, IOException;
 	}
 
@@ -684,7 +684,7 @@ public class ApiConnection extends
 		 * 
 		 */
 		public ServerHttpException onServerError(final ApiRequest request,
-				final HttpURLConnection bis) throws IOException;
+				final HttpURLConnection connection) throws IOException;
 
 		/**
 		 * <b>Call when connection starts.</b>
@@ -736,7 +736,7 @@ public class ApiConnection extends
 		 * @throws JSONException
 		 * @return , data parsed for cache
 		 */
-		public Object onReceiveData(Context mContext,
+		public Object onReceiveData(Context context,
 				HttpURLConnection connection, final ApiRequest request,
 				final BufferedInputStream bis) throws IOException, JSONException;
 
