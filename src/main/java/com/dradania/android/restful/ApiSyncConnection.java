@@ -17,7 +17,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -132,8 +131,7 @@ public class ApiSyncConnection implements OnPublishData {
         }
         // comprobar si se cancela la request desde el caché de datos
         if(mResponse != null && mResponse.cancelRequest(mRequest)){
-            RequestCancelledByUserException exception = new RequestCancelledByUserException();
-            mResponse.setException(exception);
+            mResponse.setException(new RequestCancelledByUserException());
             return mResponse;
         }
 
@@ -230,8 +228,7 @@ public class ApiSyncConnection implements OnPublishData {
 
         // comprobar si se cancela la request desde la entrada de datos
         if(mResponse != null && mResponse.cancelResponse(mRequest) && mResponse.cancelRequest(mRequest)){
-            ResponseCancelledByUserException exception = new ResponseCancelledByUserException();
-            mResponse.setException(exception);
+            mResponse.setException(new ResponseCancelledByUserException());
             mConnection.disconnect();
             return mResponse;
         }
@@ -275,8 +272,7 @@ public class ApiSyncConnection implements OnPublishData {
                     // Response is Ok. Convert respose in Object.
                     //
                     if(mResponse != null){
-                    InputStream inputData = mConnection.getInputStream();
-                    BufferedInputStream bufferInputData = new BufferedInputStream(inputData);
+                    BufferedInputStream bufferInputData = new BufferedInputStream(mConnection.getInputStream());
 
                     // The connection is attached only while parsing, so onReceiveData can call
                     // publishDataFromResponse for partial results.
@@ -356,8 +352,7 @@ public class ApiSyncConnection implements OnPublishData {
 
         // comprobar si se cancela la request desde la salida de datos
         if(mResponse != null && mResponse.cancelRequest(mRequest)){
-            ResponseCancelledByUserException exception = new ResponseCancelledByUserException();
-            mResponse.setException(exception);
+            mResponse.setException(new ResponseCancelledByUserException());
             mConnection.disconnect();
             return mResponse;
         }
@@ -374,8 +369,7 @@ public class ApiSyncConnection implements OnPublishData {
 
         // comprobar si se cancela la request y la response
         if(mResponse != null && mResponse.cancelRequest(mRequest)){
-            ResponseCancelledByUserException exception = new ResponseCancelledByUserException();
-            mResponse.setException(exception);
+            mResponse.setException(new ResponseCancelledByUserException());
             return mResponse;
         }
 
