@@ -7,9 +7,9 @@ public class ServerHttpException extends Exception {
 
 	private int mHTTPCode;
 
-	public ServerHttpException(int error, String data) {
-		super(data);
-		mHTTPCode = error;
+	public ServerHttpException(int httpCode, String message) {
+		super(message);
+		mHTTPCode = httpCode;
 	}
 
 	public int getHTTPCode() {

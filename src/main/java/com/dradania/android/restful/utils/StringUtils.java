@@ -6,13 +6,13 @@ import java.util.Scanner;
 public class StringUtils {
 
 	public static String inputStreamToString(InputStream stream, String charSet) {
-		String str = null;
+		String text = null;
 		
 		try {
-			str = new Scanner(stream, charSet).useDelimiter("\\A").next();
+			text = new Scanner(stream, charSet).useDelimiter("\\A").next();
 		} catch (Exception e) {
 			// Returns null when the stream cannot be read
 		}
-	    return str;
+	    return text;
 	}
 }
