@@ -73,8 +73,7 @@ public class ApiBitmapResponse extends ApiStreamResponse {
 		// The body is saved to disk before decoding, so the file stays at mPathToFile/mFileName
 		// after the bitmap is built. Download progress is reported while saving.
 		File saved = saveBytesToFile (mPathToFile, mFileName, stream);
-		Bitmap bitmap = decodeBitmapFromFile(context, saved, mWidth, mHeight, mCorner);
-		return bitmap;
+		return decodeBitmapFromFile(context, saved, mWidth, mHeight, mCorner);
 	}
 
 	/**

@@ -49,9 +49,9 @@ public abstract class ApiBson2JsonResponse extends ApiResponse {
 	 * 
 	 * @param connection	Referencia a la conexión
 	 * @param request		Referencia a la petición
-	 * @param bson			Objeto json con las propiedades
+	 * @param json			Objeto json con las propiedades
 	 * @return Object 		Devuelve el objecto
 	 * @throws JSONException Si ha ocurrido algún error parseando
 	 */
-	public abstract Object onReceiveBsonObject (HttpURLConnection connection, ApiRequest request, String bson) throws JSONException;
+	public abstract Object onReceiveBsonObject (HttpURLConnection connection, ApiRequest request, String json) throws JSONException;
 }

@@ -34,7 +34,6 @@ public class ApiFileResponse extends ApiStreamResponse {
 	public File onReceiveResponseData (Context context, HttpURLConnection connection, ApiRequest request, BufferedInputStream stream) throws IOException {
 		// The whole body is written to mPathToFile/mFileName, replacing any existing file. The
 		// result is the File itself, not its contents.
-		File response = saveBytesToFile (mPathToFile, mFileName, stream);
-		return response;
+		return saveBytesToFile (mPathToFile, mFileName, stream);
 	}
 }

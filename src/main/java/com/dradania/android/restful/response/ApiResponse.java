@@ -174,11 +174,11 @@ public abstract class ApiResponse implements OnApiResponse {
 
 	/**
 	 * <b>Descripción:</b> Indica si se ha de cancelar la respuesta
-	 * @param shouldCancelRequest TRUE si hemos de cancelar la respuesta
+	 * @param shouldCancelResponse TRUE si hemos de cancelar la respuesta
 	 */
-	public void cancelResponse (boolean shouldCancelRequest) {
+	public void cancelResponse (boolean shouldCancelResponse) {
 		// This only stores the flag. It is reported later through cancelResponse(ApiRequest).
-		mShouldCancelResponse = shouldCancelRequest;
+		mShouldCancelResponse = shouldCancelResponse;
 	}
 
 	/**

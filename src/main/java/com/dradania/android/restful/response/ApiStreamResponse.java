@@ -114,7 +114,6 @@ public abstract class ApiStreamResponse extends ApiResponse {
     public File getFileToSave () {
         // This builds the same path that saveBytesToFile writes to for the stored fields, without
         // touching the disk.
-        File realFile = new File(mPathToFile, mFileName);
-    	return realFile;
+    	return new File(mPathToFile, mFileName);
     }
 }
