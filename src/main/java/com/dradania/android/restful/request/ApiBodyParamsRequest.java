@@ -54,7 +54,7 @@ public class ApiBodyParamsRequest extends ApiURLParamsRequest {
     }
 
     @Override
-    public boolean needsOutput(ApiRequest rb) {
+    public boolean needsOutput(ApiRequest request) {
         show("needsOutput: " + mNeedsWriteTobody);
         return mNeedsWriteTobody;
     }

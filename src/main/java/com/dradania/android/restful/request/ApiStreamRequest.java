@@ -47,7 +47,7 @@ public abstract class ApiStreamRequest extends ApiRequest {
     }
 
     @Override
-    public boolean needsRequestOutput(final ApiRequest req) {
+    public boolean needsRequestOutput(final ApiRequest request) {
         show("needsRequestOutput");
         // Multipart requests always have a body.
         return true;

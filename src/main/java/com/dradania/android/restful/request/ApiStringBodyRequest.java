@@ -66,7 +66,7 @@ public class ApiStringBodyRequest extends ApiRequest {
     }
 
     @Override
-    public boolean needsRequestOutput(ApiRequest rb) {
+    public boolean needsRequestOutput(ApiRequest request) {
         show("needsRequestOutput");
         return true;
     }

@@ -97,7 +97,7 @@ public class ApiURLParamsRequest extends ApiRequest {
     }
 
     @Override
-    public boolean needsRequestOutput(ApiRequest rb) {
+    public boolean needsRequestOutput(ApiRequest request) {
         show("needsRequestOutput");
         return false;
     }
