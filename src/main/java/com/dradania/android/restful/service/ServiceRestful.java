@@ -24,7 +24,7 @@ import java.util.Iterator;
  * ServiceQuery's natural order. Running queries sit in mCurrentQueries, normally at most
  * MAX_CURRENT_QUERIES of them.
  */
-public class ServiceRestful extends android.app.Service implements ApiConnectionListener {
+public class ServiceRestful extends Service implements ApiConnectionListener {
     /**
      * Running limit. runQuery goes past it only when the head of the waiting queue has priority 0.
      */
@@ -63,7 +63,7 @@ public class ServiceRestful extends android.app.Service implements ApiConnection
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         show("OnBind.....");
 
         if (mCallback != null) {
@@ -294,7 +294,7 @@ public class ServiceRestful extends android.app.Service implements ApiConnection
      * Returns true if the id was found.
      */
     public synchronized boolean cancelQuery(String aQueryId) {
-        boolean progress = false;
+        boolean found = false;
 
         // Miramos si esta ejecutandose ya
         int index = getIndexForKey(mCurrentQueries, aQueryId);
@@ -303,7 +303,7 @@ public class ServiceRestful extends android.app.Service implements ApiConnection
             ServiceQuery query = (ServiceQuery)mCurrentQueries.get(index);
             query.getConnection().cancel(true);
             query.setResponseCallback(null);
-            progress = true;
+            found = true;
         } else {
             // Miramos si esta en cola de espera
             index = getIndexForKey(mQueryStack, aQueryId);
@@ -311,11 +311,11 @@ public class ServiceRestful extends android.app.Service implements ApiConnection
                 ServiceQuery query = (ServiceQuery)mQueryStack.get(index);
                 query.getConnection().cancel(true);
                 query.setResponseCallback(null);
-                progress = true;
+                found = true;
             }
         }
 
-        return progress;
+        return found;
     }
 
     public synchronized void removeAllQueryCallback(boolean removeCached) {
@@ -435,7 +435,7 @@ public class ServiceRestful extends android.app.Service implements ApiConnection
             ServiceQuery currentQuery = getServiceQueryPriority();
             // With the limit reached, only a priority-0 head starts anyway. For example, with 4
             // running it becomes the fifth.
-            if (currentQuery != null && currentQuery.getPriority() == 0) {
+            if (currentQuery != null && currentQuery.getPriority() == ServiceQuery.PRIORITY_NOW) {
                 show("runQuery::::: MAX PRIORITY [EXEC NOW]"
                         + currentQuery.getRequest().getURL().toString());
                 executeNextQuery(getServiceQuery());

@@ -40,7 +40,7 @@ public class ServiceQuery implements Comparable<ServiceQuery> {
 		this.MAX_ATTEMPS = maxAttempts;
 		// Negative priorities are clamped to 0 (PRIORITY_NOW); setPriority stores its value
 		// unchecked.
-		this.mPriority = priority >= 0 ? priority : 0;
+		this.mPriority = priority >= PRIORITY_NOW ? priority : PRIORITY_NOW;
 		this.mAttemps = 0;
 		this.mNotifyTo = notifyTo;
 		this.mIdentity = identity;
@@ -159,13 +159,13 @@ public class ServiceQuery implements Comparable<ServiceQuery> {
 	}
 
 	@Override
-    public int compareTo(ServiceQuery arg0) {
-	    int diff = mPriority - arg0.getPriority();
+    public int compareTo(ServiceQuery other) {
+	    int diff = mPriority - other.getPriority();
 	    
 	    if( diff == 0 ) {
 	    	// Equal priorities put the newer query first: this at 1000 against one at 1500 gives
 	    	// 500, so this sorts after.
-	    	diff = (int)(arg0.getTimeStamp() - mTimeStamp);
+	    	diff = (int)(other.getTimeStamp() - mTimeStamp);
 	    }
 	    
 	    return diff;
