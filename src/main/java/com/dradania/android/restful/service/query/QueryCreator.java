@@ -49,7 +49,7 @@ public class QueryCreator {
         setRequest(context, server);
 
         mCacheImages = new ApiDownloadBitmapCache(context) {
-            public boolean shouldCancelRequest(ApiRequest request, Bitmap obj) {
+            public boolean shouldCancelRequest(ApiRequest request, Bitmap cached) {
                 return false;
             }
         };
@@ -76,13 +76,13 @@ public class QueryCreator {
      * result.
      */
     public ServiceQuery doRequest(String tag, ApiRequest urlRequest,
-                           ApiResponse response, ApiCache cache, int operation, int flags,
+                           ApiResponse response, ApiCache cache, int priority, int maxAttempts,
                            Intent serviceIntent) {
         show("doRequest: " + urlRequest
                 .getURL()
                 .toString());
 
-        ServiceQuery rq = null;
+        ServiceQuery query = null;
         try {
 
             // The authenticator is read at send time. A later setAuthorization call only affects
@@ -90,19 +90,19 @@ public class QueryCreator {
             if (urlRequest != null && mAuthorize != null)
                 urlRequest.setAuthenticator(mAuthorize);
 
-            rq = new ServiceQuery(mContext, tag, urlRequest, response, cache,
-                    operation, flags, serviceIntent);
+            query = new ServiceQuery(mContext, tag, urlRequest, response, cache,
+                    priority, maxAttempts, serviceIntent);
         } catch (Exception e) {
             e.printStackTrace();
 
         }
 
-        return rq;
+        return query;
     }
 
     public ServiceQuery doRequest(ApiRequest urlRequest, ApiResponse response,
-                           ApiCache cache, int operation, int flags, Intent serviceIntent) {
-        return doRequest(null, urlRequest, response, cache, operation, flags, serviceIntent);
+                           ApiCache cache, int priority, int maxAttempts, Intent serviceIntent) {
+        return doRequest(null, urlRequest, response, cache, priority, maxAttempts, serviceIntent);
     }
 
     /**
@@ -115,7 +115,7 @@ public class QueryCreator {
                 .getURL()
                 .toString());
 
-        ApiSyncConnection con = null;
+        ApiSyncConnection connection = null;
         try {
 
             if (urlRequest != null && mAuthorize != null) {
@@ -123,7 +123,7 @@ public class QueryCreator {
             }
 
 
-            con = ApiSyncConnection.getInstance(
+            connection = ApiSyncConnection.getInstance(
                     mContext,
                     UUID.randomUUID().toString(),
                     urlRequest, response, cache, null);
@@ -133,7 +133,7 @@ public class QueryCreator {
 
         }
 
-        return con;
+        return connection;
     }
 
     protected ServiceQuery doRequestDownloadImageBitmap(String url, File cacheDir,
@@ -152,7 +152,7 @@ public class QueryCreator {
 
         return doRequest(null, urlRequest,
                 new ApiBitmapResponse(cacheDir, tag, maxWidth, maxHeight, bitmapOption, streamCallback),
-                cacheImages, 3, 0, null);
+                cacheImages, ServiceQuery.PRIORITY_LOW, 0, null);
 
     }
 
@@ -210,18 +210,18 @@ public class QueryCreator {
 
 			/* If it is a list, return the last object when asked */
 
-                JSONArray jsn;
+                JSONArray array;
                 // A body that is not an array is parsed as one object and returned directly,
                 // without publishPartialData.
                 try { /* Try to parse as a list */
-                    jsn = new JSONArray(json);
+                    array = new JSONArray(json);
                 } catch (Exception e) {
                     JSONObject jso = new JSONObject(json);
                     return helper.parseObject(jso);
                 }
 
-                for (int i = 0; i < jsn.length(); i++) {
-                    data = helper.parseObject(jsn.getJSONObject(i));
+                for (int i = 0; i < array.length(); i++) {
+                    data = helper.parseObject(array.getJSONObject(i));
 
                     publishPartialData(data);
                 }
@@ -308,16 +308,16 @@ public class QueryCreator {
 
 			/* If it is a list, return the last object when asked */
 
-                JSONArray jsn;
+                JSONArray array;
                 try { /* Try to parse as a list */
-                    jsn = new JSONArray(json);
+                    array = new JSONArray(json);
                 } catch (Exception e) {
                     JSONObject jso = new JSONObject(json);
                     return helper.parseObject(jso);
                 }
 
-                for (int i = 0; i < jsn.length(); i++) {
-                    data = helper.parseObject(jsn.getJSONObject(i));
+                for (int i = 0; i < array.length(); i++) {
+                    data = helper.parseObject(array.getJSONObject(i));
 
                     publishPartialData(data);
                 }
