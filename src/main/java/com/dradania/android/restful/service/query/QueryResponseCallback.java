@@ -48,12 +48,12 @@ public abstract class QueryResponseCallback implements
 
 	@Override
 	public void onDataResponseCachedCallback(ApiRequest request,
-											 ApiCache response, Object obj) {
+											 ApiCache cache, Object data) {
 	}
 
 	@Override
 	public void onDataResponsePartialCacheCallback(
-			ApiRequest request, ApiCache response, Object obj) {
+			ApiRequest request, ApiCache cache, Object partial) {
 	}
 
 	/**
@@ -61,8 +61,8 @@ public abstract class QueryResponseCallback implements
 	 */
 	@Override
 	public void onDataResponsePartialParsedCallback(
-			ApiRequest request, Object obj) {
-		if (obj != null)
+			ApiRequest request, Object partial) {
+		if (partial != null)
 			mCount++;
 	}
 
@@ -71,8 +71,8 @@ public abstract class QueryResponseCallback implements
 	 * element is also returned is not counted twice.
 	 */
 	@Override
-	public void onDataResponseParsedCallback(ApiRequest request, Object obj) {
-		if (obj != null && mCount == 0 )
+	public void onDataResponseParsedCallback(ApiRequest request, Object data) {
+		if (data != null && mCount == 0 )
 			mCount = 1;
 	}
 
