@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  */
 public class BitmapDownloader {
 	protected Context mContext;
-	protected ImageQueryCreator mQC;
+	protected ImageQueryCreator mQueryCreator;
 	protected RestfulManager mWSManager;
 	protected Bitmap mDefaultBitmap;
 
@@ -28,10 +28,10 @@ public class BitmapDownloader {
 	        String server, AuthenticationRequest auth, Bitmap defaultImage,
 	        int iconW, int iconH, int corner) {
 		this.mContext = context;
-		mQC = new ImageQueryCreator(mContext, server, iconW, iconH, corner);
+		mQueryCreator = new ImageQueryCreator(mContext, server, iconW, iconH, corner);
 		
 		if (auth != null)
-			mQC.setAuthorization(auth);
+			mQueryCreator.setAuthorization(auth);
 		this.mWSManager = wsManager;
 		mDefaultBitmap = defaultImage;
 	}
@@ -46,7 +46,7 @@ public class BitmapDownloader {
 				server = "";
 			
 			
-			mQC.setRequest(mContext, server);
+			mQueryCreator.setRequest(mContext, server);
 		}
 		
 		if (defaultImage != null) {
@@ -55,17 +55,17 @@ public class BitmapDownloader {
 	}
 	
 	public void removeImageCache(File dstDir, String url) {
-		mQC.mCache.removeImageFromCache(dstDir, url);
+		mQueryCreator.mCache.removeImageFromCache(dstDir, url);
 	}
 	
 	
 	public void addImageCache(File dstDir, String url, Bitmap bitmap) {
-		mQC.mCache.addBitmapToCache(dstDir, url, bitmap);
+		mQueryCreator.mCache.addBitmapToCache(dstDir, url, bitmap);
 	}
 	
 	public void updateAuthorization(AuthenticationRequest auth) {
 		if (auth != null) {
-			mQC.setAuthorization(auth);
+			mQueryCreator.setAuthorization(auth);
 			mWSManager.updateQueryAuthenticator(auth);
 		}
 	}
@@ -85,29 +85,29 @@ public class BitmapDownloader {
 			show("addImageRequest: saveTo: " + new File(dstDir, image).getAbsolutePath());
 			// The cache is looked up by directory and file name, not URL; a hit is shown at once
 			// and no query is queued.
-			Bitmap b = mQC.mCache.getBitmapFromCache(dstDir, image);
+			Bitmap cached = mQueryCreator.mCache.getBitmapFromCache(dstDir, image);
 			
-			if (b != null) {
+			if (cached != null) {
 				show("Find in cache: " + imageURL);
 				
 				if (iconView != null) {
 					show("Set In ImageView: " + imageURL);				
-					iconView.setImageBitmap(b);
+					iconView.setImageBitmap(cached);
 				}
 			} 
 			else {
 				// Skips queuing when the view is already loading this same URL.
 				if (cancelPotentialWork(imageURL, iconView)) {
 					show("Cancel work YES: " + imageURL);
-					BitmapQueryDownloader queryDownloader = mQC.doRequestDownloadBitmapToImageview(identity, iconView, imageURL, dstDir, image, priority, 0);
+					BitmapQueryDownloader queryDownloader = mQueryCreator.doRequestDownloadBitmapToImageview(identity, iconView, imageURL, dstDir, image, priority, 0);
 					// The placeholder must be on the view before the query is queued, since
 					// cancelPotentialWork and getAttachedImageView find the view's current job
 					// through it.
-					QueryDrawable queryDrawble = new QueryDrawable(mContext.getResources(), mDefaultBitmap, queryDownloader);
+					QueryDrawable queryDrawable = new QueryDrawable(mContext.getResources(), mDefaultBitmap, queryDownloader);
 					
 					if (iconView != null) {
 						show("Cancel work YES PUT IMAGE DEFAULT: " + iconView.toString());
-						iconView.setImageDrawable(queryDrawble);
+						iconView.setImageDrawable(queryDrawable);
 					}
 					
 					mWSManager.addQuery(queryDownloader.getQuery());
@@ -134,7 +134,7 @@ public class BitmapDownloader {
 		
 		if (queryDownloader != null) {			
 			
-			if( mQC.compareQuery(url, queryDownloader) ) {			  
+			if( mQueryCreator.compareQuery(url, queryDownloader) ) {			  
 				 cancel = false;
 			}
 			else {
