@@ -39,20 +39,20 @@ public abstract class ApiDownloadBitmapCache extends ApiCache {
     public abstract boolean shouldCancelRequest(ApiRequest request, Bitmap cached);
 
     public ApiDownloadBitmapCache(Context context){
-        int maxMemory;
+        int cacheSize;
         try {
             // The budget is in bytes. Example: a 64 MB memory class gives 64*1024*1024/4 =
             // 16,777,216 bytes.
-            maxMemory = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024 / 4;
+            cacheSize = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024 / 4;
         }catch (Exception ex){
             // If the memory class cannot be read, falls back to a 16 MB class, which gives
             // 4,194,304 bytes.
-            maxMemory = 16 * 1024 * 1024 / 4;
+            cacheSize = 16 * 1024 * 1024 / 4;
         }
 
         // The memory cache uses 1/4 of the app's memory class
-        mMemoryCache = new LruCache<String, Bitmap>(maxMemory){
-            // Must use the same unit as maxMemory, which is bytes.
+        mMemoryCache = new LruCache<String, Bitmap>(cacheSize){
+            // Must use the same unit as cacheSize, which is bytes.
             @Override
             protected int sizeOf(String key, Bitmap bitmap){
                 // The cache size is measured in bytes

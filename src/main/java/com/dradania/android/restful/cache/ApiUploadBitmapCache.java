@@ -25,7 +25,7 @@ import java.io.InputStream;
  */
 public class ApiUploadBitmapCache extends ApiCache {
 
-    private InputStream mIS;
+    private InputStream mInputStream;
     private File mPathWhereSave;
     private String mFileName, mTmpFile;
     private int mReqWidth, mReqHeight, mCorner;
@@ -45,7 +45,7 @@ public class ApiUploadBitmapCache extends ApiCache {
     public ApiUploadBitmapCache(InputStream in, File pathWhereSave, String fileName,
                                 int reqWidth, int reqHeight, int corner) {
 
-        mIS = in;
+        mInputStream = in;
         mPathWhereSave = pathWhereSave;
         mFileName = fileName;
         // The millisecond suffix keeps temporary names for the same fileName apart, as in
@@ -82,7 +82,7 @@ public class ApiUploadBitmapCache extends ApiCache {
         File imageSrc = FileUtils.saveBytesToFile(
                 context.getCacheDir(),
                 mTmpFile,
-                new BufferedInputStream(mIS)
+                new BufferedInputStream(mInputStream)
         );
 
         Bitmap fromSrc;
@@ -90,8 +90,8 @@ public class ApiUploadBitmapCache extends ApiCache {
             fromSrc = ImageUtils.getBitmapFromFile(
                     imageSrc, mReqWidth, mReqHeight, context);
 
-            // Gives the request a fresh stream on the temporary copy, because mIS has already been
-            // read.
+            // Gives the request a fresh stream on the temporary copy, because mInputStream has already
+            // been read.
             if (request instanceof ApiBinaryFileRequest) {
                 ((ApiBinaryFileRequest) request).setInputStream(new FileInputStream(imageSrc));
             }
