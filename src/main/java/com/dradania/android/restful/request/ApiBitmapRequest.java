@@ -57,9 +57,9 @@ public final class ApiBitmapRequest extends ApiBinaryFileRequest {
             }
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            Bitmap temp = ImageUtils.getBitmapFromFile(tempFile, mReqWidth, mReqHeight, null);
+            Bitmap resized = ImageUtils.getBitmapFromFile(tempFile, mReqWidth, mReqHeight, null);
             // PNG is lossless, so the quality value 0 is ignored.
-            temp.compress(Bitmap.CompressFormat.PNG, 0, baos);
+            resized.compress(Bitmap.CompressFormat.PNG, 0, baos);
             byte[] out = baos.toByteArray();
 
             try {
