@@ -106,17 +106,17 @@ public abstract class APIBsonParserHelper implements BsonParserHelper {
 		Calendar calendar = GregorianCalendar.getInstance();
 
 		// A trailing "Z" becomes "+00:00" so the next step finds the offset colon at index 22.
-		String s = iso8601string.replace("Z", "+00:00");
+		String text = iso8601string.replace("Z", "+00:00");
 
 		// Removes the offset colon, since the Z pattern parses "+0100" but not "+01:00". Strings
 		// shorter than 23 characters end up as ParseException.
 		try {
-			s = s.substring(0, 22) + s.substring(23);
+			text = text.substring(0, 22) + text.substring(23);
 		} catch (IndexOutOfBoundsException e) {
 			throw new ParseException("Invalid length", 0);
 		}
 		Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",
-				Locale.getDefault()).parse(s);
+				Locale.getDefault()).parse(text);
 		calendar.setTime(date);
 		return calendar;
 	}

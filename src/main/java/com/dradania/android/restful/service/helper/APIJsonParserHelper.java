@@ -142,17 +142,17 @@ public abstract class APIJsonParserHelper implements JsonParserHelper {
 
         // A trailing "Z" is rewritten to "+00:00" so that the character removed next is always the
         // offset colon.
-        String s = iso8601string.replace("Z", "+00:00");
+        String text = iso8601string.replace("Z", "+00:00");
 
         // Drops index 22, e.g. "...:30+01:00" becomes "...:30+0100", which the Z pattern accepts.
         // Strings shorter than 23 characters become ParseException.
         try {
-            s = s.substring(0, 22) + s.substring(23);
+            text = text.substring(0, 22) + text.substring(23);
         } catch (IndexOutOfBoundsException e) {
             throw new ParseException("Invalid length", 0);
         }
         Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",
-                Locale.getDefault()).parse(s);
+                Locale.getDefault()).parse(text);
         calendar.setTime(date);
         return calendar;
     }
@@ -166,16 +166,16 @@ public abstract class APIJsonParserHelper implements JsonParserHelper {
             throws ParseException {
         Calendar calendar = GregorianCalendar.getInstance();
 
-        String s = iso8601string.replace("Z", "+00:00");
+        String text = iso8601string.replace("Z", "+00:00");
 
         // Strings shorter than 27 characters become ParseException instead of an index error.
         try {
-            s = s.substring(0, 26) + s.substring(27);
+            text = text.substring(0, 26) + text.substring(27);
         } catch (IndexOutOfBoundsException e) {
             throw new ParseException("Invalid length", 0);
         }
         Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ",
-                Locale.getDefault()).parse(s);
+                Locale.getDefault()).parse(text);
         calendar.setTime(date);
         return calendar;
     }
