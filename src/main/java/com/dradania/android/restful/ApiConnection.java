@@ -319,7 +319,7 @@ public class ApiConnection extends
 					mResponse = new ApiEmptyResponse();
 				}
 
-				mResponse.setException(new ServerHttpException(401,
+				mResponse.setException(new ServerHttpException(HttpURLConnection.HTTP_UNAUTHORIZED,
 						"Unathorized"));
 				return mResponse;
 			}

@@ -318,7 +318,7 @@ public class ApiSyncConnection implements OnPublishData {
                     if (mResponse == null) {
                         mResponse = new ApiEmptyResponse();
                     }
-                    mResponse.setException(new ServerHttpException(401, "Unathorized"));
+                    mResponse.setException(new ServerHttpException(HttpURLConnection.HTTP_UNAUTHORIZED, "Unathorized"));
                     return mResponse;
                 }
                 Exception exception = null;
