@@ -53,7 +53,7 @@ public final class EventDetailsPagerAdapter extends FragmentStatePagerAdapter
 			{
 				this.activity.eventFragment.setEvent( this.eventModel );
 			}
-			this.activity.eventFragment.imageDownloader2 =
+			this.activity.eventFragment.headerImageDownloader =
 				this.activity.largeImageDownloader;
 			result = this.activity.eventFragment;
 			break;
@@ -122,7 +122,7 @@ public final class EventDetailsPagerAdapter extends FragmentStatePagerAdapter
 			{
 				this.activity.eventFragment.setEvent( this.eventModel );
 			}
-			this.activity.eventFragment.imageDownloader2 =
+			this.activity.eventFragment.headerImageDownloader =
 				this.activity.largeImageDownloader;
 			result = this.activity.eventFragment;
 			break;

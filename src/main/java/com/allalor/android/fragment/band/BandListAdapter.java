@@ -10,9 +10,9 @@ import com.allalor.android.R;
 
 public final class BandListAdapter extends CursorAdapter {
 
-    final BandListFragment2 fragment;
+    final BaseBandListFragment fragment;
 
-    public BandListAdapter(BandListFragment2 fragment, Context context) {
+    public BandListAdapter(BaseBandListFragment fragment, Context context) {
         // Starts without a cursor; rows appear once a load task calls changeCursor. The true flag
         // turns on auto-requery.
         super(context, null, true);

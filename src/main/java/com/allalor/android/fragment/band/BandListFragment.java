@@ -26,12 +26,12 @@ import java.net.MalformedURLException;
 /**
  * Lista de grupos/bandas del usuario de la aplicación
  */
-public final class BandListFragment extends BandListFragment2
+public final class BandListFragment extends BaseBandListFragment
 		implements MenuItemCompat.OnActionExpandListener,
 		SearchView.OnQueryTextListener,
 		BandItemActions {
 
-	protected BandSearchCallback searchCallback2;
+	protected BandSearchCallback searchCallback;
 	protected SearchView searchView;
 	protected MenuItem searchMenuItem;
 	/**
@@ -89,10 +89,10 @@ public final class BandListFragment extends BandListFragment2
 	@Override
 	public void onAttach(final Activity activity) {
 		super.onAttach(activity);
-		this.searchCallback2 = new BandSearchCallback(this, activity);
+		this.searchCallback = new BandSearchCallback(this, activity);
 		// Moves any query still in flight onto the new callback so its results reach this
 		// activity, and keeps the id returned.
-		this.activeQuery = this.restfulManager.updateQueryCallbacks(this.activeQuery, this.searchCallback2, this.searchCallback2, null);
+		this.activeQuery = this.restfulManager.updateQueryCallbacks(this.activeQuery, this.searchCallback, this.searchCallback, null);
 
 	}
 
@@ -130,14 +130,14 @@ public final class BandListFragment extends BandListFragment2
 			try {
 				this.searchPending = true;
 				// BandSearchCallback reloads local rows up to this page once the request ends.
-				this.searchCallback2.page = page;
+				this.searchCallback.page = page;
 				// Realizamos la consulta y nos suscribimos a sus datos
 				final ServiceQuery query = this.bandService.executeRequest(new ApiStringBodyRequest(
 						String.format("https://api.app.example/bands/search/page/%s", String.valueOf(page)),
 						"POST",
 						"application/json",
-						new BandTermsBody(this.bandService, searchText.replace(" ", ","), (byte) 0), this.searchCallback2),
-						this.bandService.newArrayResponse(this.searchCallback2, new BandListSearchedParser(this.bandService.mContext), "bands"),
+						new BandTermsBody(this.bandService, searchText.replace(" ", ","), (byte) 0), this.searchCallback),
+						this.bandService.newArrayResponse(this.searchCallback, new BandListSearchedParser(this.bandService.mContext), "bands"),
 						new ClearTableCache(page),
 						1);
 				// Storing the id is what blocks duplicate searches; calls made while it is set are
@@ -199,10 +199,10 @@ public final class BandListFragment extends BandListFragment2
 	}
 
 	@Override
-	protected int getPageSize2() {
+	protected int getBandPageSize() {
 		final int result;
 		if (!this.searching) {
-			result = super.getPageSize2();
+			result = super.getBandPageSize();
 		} else {
 			// Search mode uses a fixed page size of 20, the same step as the LIMIT in
 			// BandListLoader (page * 20).

@@ -19,7 +19,7 @@ final class BandListLoaderCallbacks implements LoaderListener {
 
 	@Override
 	public void onLoadResult(Cursor cursor) {
-		this.fragment.adapter2.changeCursor(cursor);
+		this.fragment.bandsAdapter.changeCursor(cursor);
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.database.Cursor;
  */
 final class BandListMoreCallbacks implements BandListListener {
 
-    final BandListFragment2 fragment;
+    final BaseBandListFragment fragment;
 
-    BandListMoreCallbacks(BandListFragment2 fragment) {
+    BandListMoreCallbacks(BaseBandListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -20,7 +20,7 @@ final class BandListMoreCallbacks implements BandListListener {
 
     @Override
     public final void onCursorLoaded(Cursor cursor) {
-        fragment.adapter2.changeCursor(cursor);
+        fragment.bandsAdapter.changeCursor(cursor);
     }
 
     @Override

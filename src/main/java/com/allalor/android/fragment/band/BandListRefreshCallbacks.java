@@ -8,9 +8,9 @@ import android.database.Cursor;
  */
 final class BandListRefreshCallbacks implements BandListListener {
 
-    final BandListFragment2 fragment;
+    final BaseBandListFragment fragment;
 
-    BandListRefreshCallbacks(BandListFragment2 fragment) {
+    BandListRefreshCallbacks(BaseBandListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -21,7 +21,7 @@ final class BandListRefreshCallbacks implements BandListListener {
 
     @Override
     public final void onCursorLoaded(Cursor cursor) {
-        fragment.adapter2.changeCursor(cursor);
+        fragment.bandsAdapter.changeCursor(cursor);
     }
 
     @Override

@@ -8,14 +8,14 @@ import com.allalor.android.api.handler.BaseBodyHandler;
 
 public final class BandPageCallback extends BaseBodyHandler {
 
-    final BandListFragment2 fragment;
+    final BaseBandListFragment fragment;
     /**
      * Page of the request in flight, set by loadPage before sending. The list is re-read up to
      * this page.
      */
     int page = 1;
 
-    public BandPageCallback(BandListFragment2 fragment, Context context) {
+    public BandPageCallback(BaseBandListFragment fragment, Context context) {
         super(context);
         this.fragment = fragment;
     }

@@ -26,10 +26,10 @@ import java.util.Locale;
  * Bands of one event, with the event details shown as a non-selectable list header. Pages come
  * from the event's endpoint through a response cache.
  */
-public final class EventBandListFragment extends BandListFragment2 {
+public final class EventBandListFragment extends BaseBandListFragment {
 
     protected EventDetails event;
-    public BitmapDownloader imageDownloader2;
+    public BitmapDownloader headerImageDownloader;
     protected EventBandPageCallback bandsCallback;
     private EventDetailsBinder eventHeader;
 
@@ -89,14 +89,14 @@ public final class EventBandListFragment extends BandListFragment2 {
 
         bandsList = (ListView) rootView.findViewById(R.id.lvBandListFragment);
 
-        adapter2 = new BandListAdapter(this, getActivity());
+        bandsAdapter = new BandListAdapter(this, getActivity());
 
         // The header must be added before setAdapter; older platform versions reject addHeaderView
         // after it.
         View headerView = inflater.inflate(R.layout.fragment_event_details, null, false);
         // The listener is null when the host activity does not implement EventDetailsListener.
         eventHeader = new EventDetailsBinder(getActivity(),headerView, getEvent(),
-                imageDownloader2,
+                headerImageDownloader,
                 getActivity() instanceof EventDetailsListener
                         ? (EventDetailsListener) getActivity() : null);
 
@@ -104,7 +104,7 @@ public final class EventBandListFragment extends BandListFragment2 {
         bandsList.addHeaderView(eventHeader.view, null, false);
 
         // Set the adapter to the list
-        bandsList.setAdapter(adapter2);
+        bandsList.setAdapter(bandsAdapter);
 
         loadBandList();
 
@@ -142,7 +142,7 @@ public final class EventBandListFragment extends BandListFragment2 {
                 String eventId = getEvent().eventId;
                 EventBandPageCallback callback = bandsCallback;
 
-                ServiceQuery followQuery = service.executeRequest(
+                ServiceQuery pageQuery = service.executeRequest(
                         new ApiURLParamsRequest(String.format(Locale.getDefault(),
                                 "https://api.gigmap.example/event/%s/bands", eventId), "GET", callback),
                         service.newArrayResponse(callback,
@@ -150,7 +150,7 @@ public final class EventBandListFragment extends BandListFragment2 {
                                 "bands"),
                         new BandListCache(service.createdAt), 1);
 
-                bandsQueryId = restfulManager.addQuery(followQuery);
+                bandsQueryId = restfulManager.addQuery(pageQuery);
 
             } catch (MalformedURLException exp) {
                 exp.printStackTrace();
@@ -171,7 +171,7 @@ public final class EventBandListFragment extends BandListFragment2 {
     }
 
     @Override
-    protected final int getPageSize2() {
+    protected final int getBandPageSize() {
         return 20;
     }
 }

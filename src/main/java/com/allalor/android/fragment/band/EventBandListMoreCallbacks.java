@@ -15,7 +15,7 @@ final class EventBandListMoreCallbacks implements EventBandListListener {
 
     @Override
     public final void onCursorLoaded(Cursor cursor) {
-        fragment.adapter2.changeCursor(cursor);
+        fragment.bandsAdapter.changeCursor(cursor);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class EventBandListRefreshCallbacks implements EventBandListListener {
 
     @Override
     public final void onCursorLoaded(Cursor cursor) {
-        fragment.adapter2.changeCursor(cursor);
+        fragment.bandsAdapter.changeCursor(cursor);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class PageBandListCallback implements BandListCallback {
 
     @Override
     public final void onResult(Cursor cursor) {
-        this.listener.adapter2.changeCursor(cursor);
+        this.listener.bandsAdapter.changeCursor(cursor);
     }
 
     @Override

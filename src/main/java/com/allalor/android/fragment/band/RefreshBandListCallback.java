@@ -20,7 +20,7 @@ final class RefreshBandListCallback implements BandListCallback {
 
     @Override
     public final void onResult(Cursor cursor) {
-        this.listener.adapter2.changeCursor(cursor);
+        this.listener.bandsAdapter.changeCursor(cursor);
     }
 
     @Override

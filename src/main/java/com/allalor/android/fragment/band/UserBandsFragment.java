@@ -17,7 +17,7 @@ import java.util.Locale;
  * Lists the bands of one user. The user is passed in the arguments as a Serializable under
  * "pb_user_list".
  */
-public final class UserBandsFragment extends BandListFragment2 {
+public final class UserBandsFragment extends BaseBandListFragment {
 	protected UserList userList;
 
 	public UserBandsFragment() {
@@ -79,10 +79,10 @@ public final class UserBandsFragment extends BandListFragment2 {
 		if (this.bandsQueryId == null) {
 			try {
 				// The first page callback records which page this response belongs to.
-				this.firstPageCallback.page = page;
+				this.pageCallback.page = page;
 				BandQueryService api = this.bandService;
 				String userNick = this.getUserNick();
-				BandPageCallback callback = this.firstPageCallback;
+				BandPageCallback callback = this.pageCallback;
 				ServiceQuery query = api.executeRequest(new ApiURLParamsRequest(String.format(Locale.getDefault(),
 						"https://api.gigsite.example/user/%s/bands/page/%s", userNick, String.valueOf(page)), "GET", callback),
 						api.newArrayResponse(callback, new BandListByUserParser(api.mContext, userNick), "bands"),
@@ -98,20 +98,20 @@ public final class UserBandsFragment extends BandListFragment2 {
 	protected final void loadBandList() {
 		// Refresh reads only the first page of rows. Its callback then requests page 1 from the
 		// server.
-		BandListLoadTask task = new BandListLoadTask(new RefreshBandListCallback(this), this.getUserNick(), 1);
+		UserBandsLoadTask task = new UserBandsLoadTask(new RefreshBandListCallback(this), this.getUserNick(), 1);
 		task.execute();
 	}
 
 	@Override
 	protected final void loadSearchPage(int page, String searchQuery) {
 		// The search text is ignored. The task reloads local rows up to the given page.
-		BandListLoadTask task = new BandListLoadTask(new PageBandListCallback(this), this.getUserNick(), page);
+		UserBandsLoadTask task = new UserBandsLoadTask(new PageBandListCallback(this), this.getUserNick(), page);
 		task.execute();
 	}
 
     @Override
-    protected final int getPageSize2() {
-        // This 20 must match the rows per page in the LIMIT of BandListLoadTask.
+    protected final int getBandPageSize() {
+        // This 20 must match the rows per page in the LIMIT of UserBandsLoadTask.
         return 20;
     }
 

@@ -12,11 +12,11 @@ import com.allalor.android.fragment.dialogs.DialogHelper;
  * Handles follow requests. It always clears the pending id, and reloads the list only when the
  * request ended in error.
  */
-public final class BandSearchCallback2 extends RetryRequestHandler {
+public final class BandFollowCallback extends RetryRequestHandler {
 
-    final BandListFragment2 fragment;
+    final BaseBandListFragment fragment;
 
-    public BandSearchCallback2(BandListFragment2 fragment, Context context) {
+    public BandFollowCallback(BaseBandListFragment fragment, Context context) {
         super(context);
         this.fragment = fragment;
     }
@@ -24,7 +24,7 @@ public final class BandSearchCallback2 extends RetryRequestHandler {
     @Override
     public final void onRetryRequest(ApiRequest response, boolean finished, boolean error) {
         // Cleared before anything else so a new follow request can be sent even after a failure.
-        fragment.searchQueryId = null;
+        fragment.followQueryId = null;
         if (error) {
             fragment.onRequestResult(response, finished, error);
         }

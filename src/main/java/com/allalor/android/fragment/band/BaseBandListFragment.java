@@ -29,19 +29,19 @@ import java.net.MalformedURLException;
  * Band list backed by cached database rows. Network pages are fetched one at a time, and the local
  * cursor is re-queried after each one.
  */
-public class BandListFragment2 extends PagedListFragment implements BandItemActions {
+public class BaseBandListFragment extends PagedListFragment implements BandItemActions {
 
     protected ListView bandsList;
-    protected BandListAdapter adapter2;
+    protected BandListAdapter bandsAdapter;
     protected BitmapDownloader imageDownloader;
 
     protected BandQueryService bandService;
-    protected BandPageCallback firstPageCallback;
+    protected BandPageCallback pageCallback;
 
     // For paging
     protected String bandsQueryId;
-    protected String searchQueryId;
-    protected BandSearchCallback2 searchCallback;
+    protected String followQueryId;
+    protected BandFollowCallback followCallback;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -72,16 +72,16 @@ public class BandListFragment2 extends PagedListFragment implements BandItemActi
         imageDownloader.updateContext(activity, "", defaultImage);
 
         bandService = new BandQueryService(activity);
-        firstPageCallback = new BandPageCallback(this, activity);
-        searchCallback = new BandSearchCallback2(this, activity);
+        pageCallback = new BandPageCallback(this, activity);
+        followCallback = new BandFollowCallback(this, activity);
 
         // Re-binds a request still in flight to callbacks that hold the new activity. The returned
         // id replaces the stored one.
         bandsQueryId = restfulManager.updateQueryCallbacks(bandsQueryId,
-                firstPageCallback, firstPageCallback, null);
+                pageCallback, pageCallback, null);
 
-        searchQueryId = restfulManager.updateQueryCallbacks(searchQueryId,
-                searchCallback, searchCallback, null);
+        followQueryId = restfulManager.updateQueryCallbacks(followQueryId,
+                followCallback, followCallback, null);
 
         if (activity instanceof AllalorActivity) {
             ((AllalorActivity)activity).setTitleResource(R.string.title_bands_menu_fragment);
@@ -95,7 +95,7 @@ public class BandListFragment2 extends PagedListFragment implements BandItemActi
         // Unhooks callbacks so pending responses do not reach a detached fragment. The returned
         // value becomes the new id.
         bandsQueryId = restfulManager.removeQueryCallbacks(bandsQueryId);
-        searchQueryId = restfulManager.removeQueryCallbacks(searchQueryId);
+        followQueryId = restfulManager.removeQueryCallbacks(followQueryId);
 
     }
 
@@ -106,12 +106,12 @@ public class BandListFragment2 extends PagedListFragment implements BandItemActi
 
         bandsList = (ListView) rootView.findViewById(R.id.lvBandListFragment);
 
-        adapter2 = new BandListAdapter(this, getActivity());
+        bandsAdapter = new BandListAdapter(this, getActivity());
 
-        setupList(bandsList, adapter2);
+        setupList(bandsList, bandsAdapter);
 
         // Set the adapter to the list
-        bandsList.setAdapter(adapter2);
+        bandsList.setAdapter(bandsAdapter);
 
         // Shows cached rows first. The refresh callbacks then start the network fetch for page 1.
         loadBandList();
@@ -125,7 +125,7 @@ public class BandListFragment2 extends PagedListFragment implements BandItemActi
      * Rows per page. Both load tasks also multiply the page by 20 in their LIMIT, so the two
      * values move together.
      */
-    protected int getPageSize2() {
+    protected int getBandPageSize() {
         return 20;
     }
 
@@ -133,8 +133,8 @@ public class BandListFragment2 extends PagedListFragment implements BandItemActi
      * A null search with page 1 reads every cached band, up to the first 20 rows.
      */
     protected void loadBandList() {
-        BandListLoadTask2 task = new BandListLoadTask2(new BandListRefreshCallbacks(
-                BandListFragment2.this),null, 1);
+        BandFilterLoadTask task = new BandFilterLoadTask(new BandListRefreshCallbacks(
+                BaseBandListFragment.this),null, 1);
         task.execute();
     }
 
@@ -142,8 +142,8 @@ public class BandListFragment2 extends PagedListFragment implements BandItemActi
      * The cursor always starts at row 0 and grows with the page: page 3 reads up to 60 rows.
      */
     protected void loadSearchPage(int page, String search) {
-        BandListLoadTask2 task = new BandListLoadTask2(new BandListMoreCallbacks(
-                BandListFragment2.this), search, page);
+        BandFilterLoadTask task = new BandFilterLoadTask(new BandListMoreCallbacks(
+                BaseBandListFragment.this), search, page);
         task.execute();
     }
 
@@ -158,16 +158,16 @@ public class BandListFragment2 extends PagedListFragment implements BandItemActi
         if (bandsQueryId == null) {
             try {
                 // Stored so the finish callback re-queries the cursor up to this page.
-                firstPageCallback.page = page;
+                pageCallback.page = page;
 
-                ServiceQuery followQuery = bandService.executeRequest(
+                ServiceQuery pageQuery = bandService.executeRequest(
                         new ApiURLParamsRequest(String.format("https://api.gigmap.example/bands/page/%s",
-                                String.valueOf(page)), "GET", firstPageCallback),
-                        bandService.newArrayResponse(firstPageCallback, new BandListParser(bandService.mContext),
+                                String.valueOf(page)), "GET", pageCallback),
+                        bandService.newArrayResponse(pageCallback, new BandListParser(bandService.mContext),
                                 "bands"), null, 1);
 
                 // From here until the callback clears it, the id blocks new page requests.
-                bandsQueryId = restfulManager.addQuery(followQuery);
+                bandsQueryId = restfulManager.addQuery(pageQuery);
             } catch (MalformedURLException exp) {
                 exp.printStackTrace();
             }
@@ -181,7 +181,7 @@ public class BandListFragment2 extends PagedListFragment implements BandItemActi
 
     @Override
     protected final int getPageSize() {
-        return getPageSize2();
+        return getBandPageSize();
     }
 
     @Override
@@ -233,11 +233,11 @@ public class BandListFragment2 extends PagedListFragment implements BandItemActi
     @Override
     public final void onFollowChanged(String id, boolean follow) {
         // Only one follow request runs at a time. Taps while one is pending are ignored.
-        if (searchQueryId == null) {
+        if (followQueryId == null) {
             ServiceQuery followQuery = null;
             try {
-                followQuery = bandService.followBand(id, follow, searchCallback);
-                searchQueryId = restfulManager.addQuery(followQuery);
+                followQuery = bandService.followBand(id, follow, followCallback);
+                followQueryId = restfulManager.addQuery(followQuery);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

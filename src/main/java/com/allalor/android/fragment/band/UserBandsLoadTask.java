@@ -10,12 +10,12 @@ import com.allalor.android.provider.IndexedCursorFactory;
  * Reads a user's bands from the local database on a background thread. The callbacks run on the
  * main thread.
  */
-public final class BandListLoadTask extends AsyncTask {
+public final class UserBandsLoadTask extends AsyncTask {
 	private BandListCallback listener;
 	private String userNick;
 	private int page;
 
-	public BandListLoadTask(BandListCallback listener, String userNick, int page) {
+	public UserBandsLoadTask(BandListCallback listener, String userNick, int page) {
 		this.listener = listener;
 		this.userNick = userNick;
 		this.page = page;

@@ -10,7 +10,7 @@ import com.allalor.android.provider.IndexedCursorFactory;
  * Loads cached bands, filtered by an optional search text. They are ordered by followers, then
  * actives (both descending), then nick.
  */
-public final class BandListLoadTask2 extends AsyncTask {
+public final class BandFilterLoadTask extends AsyncTask {
 
     private BandListListener listener;
     private String searchText;
@@ -85,7 +85,7 @@ public final class BandListLoadTask2 extends AsyncTask {
         }
     }
 
-    public BandListLoadTask2(BandListListener bandListListener, String search, int page) {
+    public BandFilterLoadTask(BandListListener bandListListener, String search, int page) {
         this.listener = bandListListener;
         this.searchText = search;
         this.page = page;
