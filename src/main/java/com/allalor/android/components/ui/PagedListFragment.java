@@ -9,8 +9,8 @@ import com.allalor.android.fragment.footer.FooterCallback;
 import com.allalor.android.fragment.footer.ListViewFooter;
 
 /**
- * Base for cursor-backed lists that load one page at a time. Subclasses supply the URL, size,
- * endpoint and page size. PagingScrollListener asks for the next page.
+ * Base for cursor-backed lists that load one page at a time. Subclasses supply the footer's title,
+ * icon, message and colour and the page size. PagingScrollListener asks for the next page.
  */
 public abstract class PagedListFragment
         extends BaseFragment
@@ -18,7 +18,7 @@ public abstract class PagedListFragment
 {
     protected ListView listView;
     protected CursorAdapter adapter;
-    protected ListViewFooter pagingController;
+    protected ListViewFooter footer;
     /**
      * Set by startLoading. Cleared by onLoadFinished, finishLoading and onDetach.
      */
@@ -55,38 +55,38 @@ public abstract class PagedListFragment
 
         this.adapter = adapter;
 
-        this.pagingController = new ListViewFooter(this.getActivity(), this);
-        this.pagingController.addFooterToList(this.listView);
+        this.footer = new ListViewFooter(this.getActivity(), this);
+        this.footer.addFooterToList(this.listView);
 
         // Hides the footer and clears paging state, so a new list starts at page 1.
         this.reset();
     }
 
-    protected boolean isLoadAllowed(int start)
+    protected boolean isFooterSpinning(int status)
     {
         return false;
     }
 
     // A status of -1 hides the footer, any other status shows it for that state
-    private boolean loadPage(int status, int offset)
+    private boolean showFooter(int status, int offset)
     {
         boolean ok = false;
-        if(this.pagingController != null)
+        if(this.footer != null)
         {
             if(status == -1)
             {
-                ok = this.pagingController.hide();
+                ok = this.footer.hide();
             }
-            else if(this.pagingController != null)
+            else if(this.footer != null)
             {
-                this.pagingController.show(
+                this.footer.show(
                     this.getActivity(),
-                    this.getRequestUrl(status, offset, this.hasMore),
-                    this.getEndpoint(),
-                    this.getRequestSize(status, offset, this.hasMore),
-                    this.getPageOffset(status, offset, this.hasMore),
-                    this.isLoadAllowed(status));
-                ok = this.pagingController.display();
+                    this.getFooterTitle(status, offset, this.hasMore),
+                    this.getFooterMessage(),
+                    this.getFooterIcon(status, offset, this.hasMore),
+                    this.getFooterColor(status, offset, this.hasMore),
+                    this.isFooterSpinning(status));
+                ok = this.footer.display();
             }
         }
 
@@ -95,7 +95,7 @@ public abstract class PagedListFragment
 
     private void startLoad(int status, int offset)
     {
-        // loadPage gets the adapter count, not the offset argument. The offset is only recorded in
+        // showFooter gets the adapter count, not the offset argument. The offset is only recorded in
         // lastPosition.
         int slot = 0;
         if(this.adapter != null)
@@ -107,7 +107,7 @@ public abstract class PagedListFragment
         this.lastPosition = offset;
         this.itemCount = slot;
 
-        this.loadPage(status, slot);
+        this.showFooter(status, slot);
     }
 
     public final void reset()
@@ -124,7 +124,7 @@ public abstract class PagedListFragment
         if(this.adapter != null)
             slot = this.adapter.getCount();
 
-        this.loadPage(-1, slot);
+        this.showFooter(-1, slot);
     }
 
     public final void reload()
@@ -215,19 +215,19 @@ public abstract class PagedListFragment
     }
 
 
-    protected int getPageOffset(int status, int offset, boolean pendingMore)
+    protected int getFooterColor(int status, int offset, boolean pendingMore)
     {
         return -1;
     }
 
-    protected abstract String getRequestUrl(int status, int offset, boolean pendingMore);
+    protected abstract String getFooterTitle(int status, int offset, boolean pendingMore);
 
-    protected abstract int getRequestSize(int status, int offset, boolean pendingMore);
+    protected abstract int getFooterIcon(int status, int offset, boolean pendingMore);
 
     protected abstract void onPageRequested(int nextPage);
 
     protected abstract int getPageSize();
 
-    protected abstract String getEndpoint();
+    protected abstract String getFooterMessage();
 
 }

@@ -226,12 +226,12 @@ public final class BandListFragment extends BaseBandListFragment
 	}
 
 	@Override
-	protected String getRequestUrl(int minRecords, int maxRecords, boolean refresh) {
+	protected String getFooterTitle(int minRecords, int maxRecords, boolean refresh) {
 		return BandListTitle.getTitle(this.getActivity(), this.searching, this.searchPending, minRecords, maxRecords, refresh);
 	}
 
 	@Override
-	protected String getEndpoint() {
+	protected String getFooterMessage() {
 		this.getActivity();
 		return null;
 	}
@@ -242,7 +242,7 @@ public final class BandListFragment extends BaseBandListFragment
 	 * the last page keeps the loading icon.
 	 */
 	@Override
-	protected int getRequestSize(int state, int totalCount, boolean lastPage) {
+	protected int getFooterIcon(int state, int totalCount, boolean lastPage) {
 		int resId = R.drawable.ic_loading_list_messages_fragment;
 		// While searching, state 3 always shows the searching icon.
 		if (this.searching && state == 3) {

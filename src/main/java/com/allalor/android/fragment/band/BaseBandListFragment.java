@@ -175,8 +175,8 @@ public class BaseBandListFragment extends PagedListFragment implements BandItemA
     }
 
     @Override
-    protected final boolean isLoadAllowed(int state) {
-        return FragmentPageUtils.isLoadAllowed(state);
+    protected final boolean isFooterSpinning(int state) {
+        return FragmentPageUtils.isSpinning(state);
     }
 
     @Override
@@ -190,8 +190,8 @@ public class BaseBandListFragment extends PagedListFragment implements BandItemA
     }
 
     @Override
-    protected int getRequestSize(int state, int adapterSize, boolean isLastPage) {
-        return FragmentPageUtils.requestSize(state, adapterSize, isLastPage);
+    protected int getFooterIcon(int state, int adapterSize, boolean isLastPage) {
+        return FragmentPageUtils.footerIcon(state, adapterSize, isLastPage);
     }
 
     /**
@@ -199,7 +199,7 @@ public class BaseBandListFragment extends PagedListFragment implements BandItemA
      * more pages remain. Unlisted states give null.
      */
     @Override
-    protected String getRequestUrl(int state, int adapterSize, boolean hasMorePages) {
+    protected String getFooterTitle(int state, int adapterSize, boolean hasMorePages) {
         switch (state) {
             case 0:
             case 1:
@@ -225,7 +225,7 @@ public class BaseBandListFragment extends PagedListFragment implements BandItemA
     }
 
     @Override
-    protected String getEndpoint() {
+    protected String getFooterMessage() {
         getActivity();
         return null;
     }

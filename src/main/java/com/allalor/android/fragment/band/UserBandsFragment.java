@@ -116,12 +116,12 @@ public final class UserBandsFragment extends BaseBandListFragment {
     }
 
     @Override
-    protected final String getRequestUrl(int position, int pageSize, boolean random) {
+    protected final String getFooterTitle(int position, int pageSize, boolean random) {
         return UserBandListTitle.getTitle(this.getActivity(), this.getCachedProfileData(getActivity()), this.getUserNick(), position, pageSize, random);
     }
 
     @Override
-    protected final int getPageOffset(int position, int pageSize, boolean random) {
+    protected final int getFooterColor(int position, int pageSize, boolean random) {
         // Only position 3 with a positive page size and no random order gets offset 0. Every other
         // case returns -1.
         int offset = -1;

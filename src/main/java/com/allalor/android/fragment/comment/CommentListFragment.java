@@ -239,22 +239,22 @@ public final class CommentListFragment extends PagedListFragment implements Comm
     }
 
     @Override
-    public String getRequestUrl(int status, int count, boolean hasMore) {
+    public String getFooterTitle(int status, int count, boolean hasMore) {
         return StatusMessages.getStatusMessage(getActivity(), status, count, hasMore);
     }
 
     @Override
-    public String getEndpoint() {
+    public String getFooterMessage() {
         return null;
     }
 
     @Override
-    public int getRequestSize(int status, int count, boolean hasMore) {
-        return FragmentPageUtils.requestSize(status, count, hasMore);
+    public int getFooterIcon(int status, int count, boolean hasMore) {
+        return FragmentPageUtils.footerIcon(status, count, hasMore);
     }
 
     @Override
-    public boolean isLoadAllowed(int status) {
-        return FragmentPageUtils.isLoadAllowed(status);
+    public boolean isFooterSpinning(int status) {
+        return FragmentPageUtils.isSpinning(status);
     }
 }

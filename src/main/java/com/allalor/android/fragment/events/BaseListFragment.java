@@ -278,8 +278,8 @@ public abstract class BaseListFragment extends BaseFragment
 				footer.hide();
 			} else {
 				int count = adapter != null ? adapter.getCount() : 0;
-				footer.show(getActivity(), buildRequestUrl(state, count, hasMore), getEmptyText(),
-						getEmptyIcon(state, count, hasMore), getStatusIcon(state, count, hasMore), isValidPage(state));
+				footer.show(getActivity(), getFooterTitle(state, count, hasMore), getFooterMessage(),
+						getFooterIcon(state, count, hasMore), getFooterColor(state, count, hasMore), isFooterSpinning(state));
 				footer.display();
 			}
 		}
@@ -288,27 +288,27 @@ public abstract class BaseListFragment extends BaseFragment
 	/* Footer hooks */
 
 	/** The footer title. */
-	protected String buildRequestUrl(int state, int count, boolean more) {
+	protected String getFooterTitle(int state, int count, boolean more) {
 		return EventMessages.getMessage(getActivity(), state, count, more);
 	}
 
 	/** The footer icon, -1 for none. */
-	protected int getEmptyIcon(int state, int count, boolean more) {
-		return FragmentPageUtils.requestSize(state, count, more);
+	protected int getFooterIcon(int state, int count, boolean more) {
+		return FragmentPageUtils.footerIcon(state, count, more);
 	}
 
 	/** Whether the footer icon spins. */
-	protected boolean isValidPage(int state) {
-		return FragmentPageUtils.isLoadAllowed(state);
+	protected boolean isFooterSpinning(int state) {
+		return FragmentPageUtils.isSpinning(state);
 	}
 
 	/** The footer message. */
-	protected String getEmptyText() {
+	protected String getFooterMessage() {
 		return null;
 	}
 
 	/** The footer background colour, -1 for the default. */
-	protected int getStatusIcon(int state, int count, boolean more) {
+	protected int getFooterColor(int state, int count, boolean more) {
 		return -1;
 	}
 

@@ -171,12 +171,12 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
     }
 
     @Override
-    protected String buildRequestUrl(final int pageCount, final int lastPageTotalCount, final boolean byError) {
+    protected String getFooterTitle(final int pageCount, final int lastPageTotalCount, final boolean byError) {
         return CheckableEventMessages.getMessage(getActivity(), pageCount, lastPageTotalCount, byError);
     }
 
     @Override
-    protected int getStatusIcon(final int pageCount, final int lastPageTotalCount, final boolean byError) {
+    protected int getFooterColor(final int pageCount, final int lastPageTotalCount, final boolean byError) {
         return -1;
     }
 

@@ -163,13 +163,13 @@ public final class EventsSearchFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected String buildRequestUrl(int localPage, int remaingEvents, boolean isThereMoreEvents) {
+	protected String getFooterTitle(int localPage, int remaingEvents, boolean isThereMoreEvents) {
 		final FragmentActivity activity = getActivity();
 		return SearchEventMessages.getMessage(activity, (filter != null && filter.active), localPage, remaingEvents, isThereMoreEvents);
 	}
 
 	@Override
-	protected int getEmptyIcon(int localPage, int remaingEvents, boolean isThereMoreEvents) {
+	protected int getFooterIcon(int localPage, int remaingEvents, boolean isThereMoreEvents) {
 		int resource = R.drawable.ic_loading_list_messages_fragment;
 		final FragmentActivity activity = getActivity();
 		// With an active search, state 3 always shows the searching icon, whatever the counts.
@@ -199,7 +199,7 @@ public final class EventsSearchFragment extends BaseListFragment {
 					resource = R.drawable.ic_error_list_messages_fragment;
 					break;
 				default:
-					// -1 means no icon, as in getStatusIcon.
+					// -1 means no icon, as in FragmentPageUtils.footerIcon.
 					resource = -1;
 					break;
 			}
@@ -208,19 +208,19 @@ public final class EventsSearchFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected boolean isValidPage(int localPage) {
-		return FragmentPageUtils.isLoadAllowed(localPage);
+	protected boolean isFooterSpinning(int localPage) {
+		return FragmentPageUtils.isSpinning(localPage);
 	}
 
 	@Override
-	protected String getEmptyText() {
+	protected String getFooterMessage() {
 		getActivity();
 		return null;
 	}
 	
 	@Override
-	protected int getStatusIcon(int localPage, int remaingEvents, boolean isThereMoreEvents) {
-		// No status icon
+	protected int getFooterColor(int localPage, int remaingEvents, boolean isThereMoreEvents) {
+		// The default background colour
 		return -1;
 	}
 }

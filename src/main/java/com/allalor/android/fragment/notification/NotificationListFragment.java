@@ -349,28 +349,28 @@ public final class NotificationListFragment extends PagedListFragment implements
     }
 
     @Override
-    public String getRequestUrl(int page, int count, boolean update) {
+    public String getFooterTitle(int page, int count, boolean update) {
         return ListStatusMessages.getStatusMessage(getActivity(), page, count, update);
     }
 
     @Override
-    public String getEndpoint() {
+    public String getFooterMessage() {
         getActivity();
         return null;
     }
 
     @Override
-    public int getRequestSize(int page, int total, boolean update) {
-        return FragmentPageUtils.requestSize(page, total, update);
+    public int getFooterIcon(int page, int total, boolean update) {
+        return FragmentPageUtils.footerIcon(page, total, update);
     }
 
     @Override
-    public boolean isLoadAllowed(int page) {
-        return FragmentPageUtils.isLoadAllowed(page);
+    public boolean isFooterSpinning(int page) {
+        return FragmentPageUtils.isSpinning(page);
     }
 
     @Override
-    public int getPageOffset(int pagesToLoad, int loadLimit, boolean update) {
+    public int getFooterColor(int pagesToLoad, int loadLimit, boolean update) {
         // Returns 0 only for three pages with a positive load limit outside an update. Every other
         // case gives -1.
         int delta = -1;

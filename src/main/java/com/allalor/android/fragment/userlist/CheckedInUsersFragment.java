@@ -344,7 +344,7 @@ public final class CheckedInUsersFragment extends UserListFragment
 	}
 
 	@Override
-	public String getRequestUrl(
+	public String getFooterTitle(
 			int limit, int offset, boolean reset)
 	{
 		return CheckedInEventMessages.statusMessage(

@@ -122,7 +122,7 @@ public final class EventFollowersFragment extends UserListFragment implements Us
     }
   }
 
-  @Override public String getRequestUrl(int size, int total, boolean isFinished) {
+  @Override public String getFooterTitle(int size, int total, boolean isFinished) {
     return InEventMessages.statusMessage(getActivity(), size, total, isFinished);
   }
 

@@ -63,7 +63,7 @@ public final class FollowingFragment extends UserRelatedListFragment {
     }
 
     @Override
-    public final String getRequestUrl(int type, int error, boolean firstPage) {
+    public final String getFooterTitle(int type, int error, boolean firstPage) {
         return FollowingMessages.statusMessage(getActivity(), getCachedProfileData(getActivity()),
                 getUserNick(), type, error, firstPage);
     }

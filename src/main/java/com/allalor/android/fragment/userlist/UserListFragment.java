@@ -198,28 +198,28 @@ public class UserListFragment extends PagedListFragment implements UserItemListe
     }
 
     @Override
-    public String getRequestUrl(int type, int error, boolean firstPage) {
+    public String getFooterTitle(int type, int error, boolean firstPage) {
         return UserListMessages.statusMessage(getActivity(), type, error, firstPage);
     }
 
     @Override
-    public String getEndpoint() {
+    public String getFooterMessage() {
         getActivity();
         return null;
     }
 
     @Override
-    public int getRequestSize(int type, int error, boolean firstPage) {
-        return FragmentPageUtils.requestSize(type, error, firstPage);
+    public int getFooterIcon(int type, int error, boolean firstPage) {
+        return FragmentPageUtils.footerIcon(type, error, firstPage);
     }
 
     @Override
-    public final boolean isLoadAllowed(int status) {
-        return FragmentPageUtils.isLoadAllowed(status);
+    public final boolean isFooterSpinning(int status) {
+        return FragmentPageUtils.isSpinning(status);
     }
 
     @Override
-    public int getPageOffset(int type, int error, boolean firstPage) {
+    public int getFooterColor(int type, int error, boolean firstPage) {
         // Returns -1 in every case except status 3 with error above 0 on a non-first page, which
         // gives 0.
         int page = -1;

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * Lists users related to one user; this base version fetches friends. Subclasses override
- * loadPage, getLoaderType and getRequestUrl.
+ * loadPage, getLoaderType and getFooterTitle.
  */
 public class UserRelatedListFragment extends UserListFragment {
 
@@ -124,7 +124,7 @@ public class UserRelatedListFragment extends UserListFragment {
     }
 
     @Override
-    public String getRequestUrl(int type, int error, boolean firstPage) {
+    public String getFooterTitle(int type, int error, boolean firstPage) {
         return FriendsMessages.statusMessage(getActivity(), getCachedProfileData(getActivity()),
                 getUserNick(), type, error, firstPage);
     }

@@ -205,7 +205,7 @@ public final class UserSearchFragment extends UserListFragment
     }
   }
 
-  @Override public String getRequestUrl(int size, int total, boolean isFinished) {
+  @Override public String getFooterTitle(int size, int total, boolean isFinished) {
     return SearchMessages.searchStatusMessage(getActivity(), searchExpanded, searchQueried, size, total, isFinished);
   }
 
@@ -214,7 +214,7 @@ public final class UserSearchFragment extends UserListFragment
    * size is 0 and the finish icon while not finished, 6 shows the error icon, 0, 1 and 4 keep the
    * loading icon, and any other value gives -1.
    */
-  @Override public int getRequestSize(int requestStatus, int size, boolean isFinished) {
+  @Override public int getFooterIcon(int requestStatus, int size, boolean isFinished) {
     int drawable = R.drawable.ic_loading_list_messages_fragment;
     if (searchExpanded && requestStatus == 3) {
       drawable = R.drawable.ic_searching_list_messages_fragment;
@@ -247,7 +247,7 @@ public final class UserSearchFragment extends UserListFragment
   /**
    * Always -1, whatever the arguments.
    */
-  @Override public int getPageOffset(int size, int recentSize, boolean forceLoad) {
+  @Override public int getFooterColor(int size, int recentSize, boolean forceLoad) {
     return -1;
   }
 
@@ -264,7 +264,7 @@ public final class UserSearchFragment extends UserListFragment
     }
   }
 
-  @Override public String getEndpoint() {
+  @Override public String getFooterMessage() {
     getActivity();
     return null;
   }

@@ -12,7 +12,7 @@ public final class FragmentPageUtils {
 	}
 
 	/** The icon spins while a load runs: states 0, 1 and 4. */
-	public static boolean isLoadAllowed(int state) {
+	public static boolean isSpinning(int state) {
 		return state == 0 || state == 1 || state == 4;
 	}
 
@@ -20,7 +20,7 @@ public final class FragmentPageUtils {
 	 * The footer icon, -1 for none. In state 3 no rows give the no-results icon, rows with no more
 	 * to come the finish icon, and rows with more the loading icon.
 	 */
-	public static int requestSize(int state, int count, boolean hasMore) {
+	public static int footerIcon(int state, int count, boolean hasMore) {
 		int resId = R.drawable.ic_loading_list_messages_fragment;
 		switch (state) {
 			case 0:
