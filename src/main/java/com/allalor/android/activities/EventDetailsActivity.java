@@ -343,7 +343,7 @@ public class EventDetailsActivity extends BaseActionBarActivity implements Actio
 	 * nothing.
 	 */
 	@Override
-    public final void onFriendsLoaded(ArrayList<String> ticketUrlList) 
+    public final void onTicketsClicked(ArrayList<String> ticketUrlList) 
 	{
 		if(ticketUrlList != null)
 		{
@@ -471,14 +471,14 @@ public class EventDetailsActivity extends BaseActionBarActivity implements Actio
 	 * Needs at least two pages. Page and tab are set together so they stay in step.
 	 */
 	@Override
-    public final void onFriendsClicked() 
+    public final void onFollowersClicked() 
 	{
 		this.viewPager.setCurrentItem(1);
 		getSupportActionBar().setSelectedNavigationItem(1);
 	}
 
 	@Override
-    public final void onEventsClicked() 
+    public final void onCheckinsClicked() 
 	{
 		long checkin = this.eventDetails.eventList.checkedAt;
 		// Only a checkedAt greater than 1244888520 opens tab 3. Smaller values, including 0, leave

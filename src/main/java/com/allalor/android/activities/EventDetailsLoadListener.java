@@ -19,7 +19,7 @@ final class EventDetailsLoadListener
 	}
 	
 	@Override
-	public void onLoadStarted()
+	public void onLoadFinished()
 	{
 	}
 

@@ -13,7 +13,7 @@ final class EventDetailsRefreshListener
 	}
 
 	@Override
-	public void onLoadStarted()
+	public void onLoadFinished()
 	{
 		// Pushes the details held so far to the event fragment, if it exists.
 		if ( this.activity.eventFragment != null )

@@ -3,7 +3,7 @@ package com.allalor.android.fragment.events;
 import android.view.View;
 
 /**
- * Passes taps on the check-ins text to onEventsClicked. Without a listener the tap is ignored.
+ * Passes taps on the check-ins text to onCheckinsClicked. Without a listener the tap is ignored.
  */
 final class CheckinsClickListener implements View.OnClickListener {
     final EventDetailsBinder binder;
@@ -15,7 +15,7 @@ final class CheckinsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (binder.listener != null) {
-            binder.listener.onEventsClicked();
+            binder.listener.onCheckinsClicked();
         }
     }
 }

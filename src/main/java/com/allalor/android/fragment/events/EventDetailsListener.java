@@ -12,9 +12,9 @@ public interface EventDetailsListener {
 
     void onTimeClicked(EventDetails event);
 
-    void onFriendsClicked();
+    void onFollowersClicked();
 
-    void onFriendsLoaded(ArrayList<String> list);
+    void onTicketsClicked(ArrayList<String> list);
 
-    void onEventsClicked();
+    void onCheckinsClicked();
 }

@@ -7,7 +7,7 @@ import com.allalor.android.event.model.EventDetails;
  */
 public interface EventDetailsLoadListener {
 
-	void onLoadStarted();
+	void onLoadFinished();
 
 	void onDetailsLoaded(EventDetails details);
 

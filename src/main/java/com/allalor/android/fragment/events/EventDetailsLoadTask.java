@@ -30,9 +30,9 @@ public final class EventDetailsLoadTask extends AsyncTask<Object, Object, Object
 	protected void onPostExecute(Object result) {
 		EventDetails details = (EventDetails) result;
 		if(listener != null) {
-			// onLoadStarted is called after the details are delivered, not before.
+			// onLoadFinished is called after the details are delivered, not before.
 			listener.onDetailsLoaded(details);
-			listener.onLoadStarted();
+			listener.onLoadFinished();
 		}
 	}
 	

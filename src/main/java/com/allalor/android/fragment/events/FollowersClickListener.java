@@ -3,7 +3,7 @@ package com.allalor.android.fragment.events;
 import android.view.View;
 
 /**
- * Passes taps on the followers text to onFriendsClicked. Without a listener the tap is ignored.
+ * Passes taps on the followers text to onFollowersClicked. Without a listener the tap is ignored.
  */
 final class FollowersClickListener implements View.OnClickListener {
     final EventDetailsBinder binder;
@@ -15,7 +15,7 @@ final class FollowersClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (binder.listener != null) {
-            binder.listener.onFriendsClicked();
+            binder.listener.onFollowersClicked();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.allalor.android.util.StringListCodec;
 
 /**
  * On tap, splits the bound event's ticket string with StringListCodec and passes the list to
- * onFriendsLoaded.
+ * onTicketsClicked.
  */
 final class TicketClickListener implements View.OnClickListener {
     final EventDetailsBinder binder;
@@ -18,7 +18,7 @@ final class TicketClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (binder.listener != null) {
-            binder.listener.onFriendsLoaded(StringListCodec.split(binder.event.ticket));
+            binder.listener.onTicketsClicked(StringListCodec.split(binder.event.ticket));
         }
     }
 }
