@@ -54,14 +54,14 @@ public class EventDetailsActivity extends BaseActionBarActivity implements Actio
 	String followRequestId;
 	private EventDetailsUpdateCallback followCallback;
 
-	EventFollowersFragment fragmentRef;
+	EventFollowersFragment followersFragment;
 	
-	CheckedInUsersFragment fragmentInfo;
+	CheckedInUsersFragment checkedInFragment;
 	
 	
 	EventBandListFragment eventFragment;
 	
-	CommentListFragment fragment;
+	CommentListFragment commentsFragment;
 	String eventId;
 	int eventSection;
 

@@ -58,23 +58,23 @@ public final class EventDetailsPagerAdapter extends FragmentStatePagerAdapter
 			result = this.activity.eventFragment;
 			break;
 		case 1:
-			if ( this.activity.fragmentRef == null )
+			if ( this.activity.followersFragment == null )
 			{
-				this.activity.fragmentRef =
+				this.activity.followersFragment =
 					EventFollowersFragment.newInstance( this.eventModel.eventList );
 			}
 			else
 			{
-				this.activity.fragmentRef.updateEvent( this.eventModel.eventList );
+				this.activity.followersFragment.updateEvent( this.eventModel.eventList );
 			}
-			this.activity.fragmentRef.imageDownloader =
+			this.activity.followersFragment.imageDownloader =
 				this.activity.smallImageDownloader;
-			result = this.activity.fragmentRef;
+			result = this.activity.followersFragment;
 			break;
 		case 2:
-			if ( this.activity.fragment == null )
+			if ( this.activity.commentsFragment == null )
 			{
-				this.activity.fragment = CommentListFragment.newInstance(
+				this.activity.commentsFragment = CommentListFragment.newInstance(
 					this.eventModel.eventList );
 			}
 			else
@@ -82,7 +82,7 @@ public final class EventDetailsPagerAdapter extends FragmentStatePagerAdapter
 				// The comment fragment receives the new event list, then reloads only when
 				// loadState is 1 and the first visible row is below 4: at row 3 it reloads, at row
 				// 4 it does not.
-				final CommentListFragment commentFragment = this.activity.fragment;
+				final CommentListFragment commentFragment = this.activity.commentsFragment;
 				commentFragment.event = this.eventModel.eventList;
 				commentFragment.updateEvent( commentFragment.event );
 				// Reload while the list is still shown near its top
@@ -92,24 +92,24 @@ public final class EventDetailsPagerAdapter extends FragmentStatePagerAdapter
 					commentFragment.refresh();
 				}
 			}
-			this.activity.fragment.imageDownloader =
+			this.activity.commentsFragment.imageDownloader =
 				this.activity.smallImageDownloader;
-			result = this.activity.fragment;
+			result = this.activity.commentsFragment;
 			break;
 		// Reached only when getCount returns 4.
 		case 3:
-			if ( this.activity.fragmentInfo == null )
+			if ( this.activity.checkedInFragment == null )
 			{
-				this.activity.fragmentInfo =
+				this.activity.checkedInFragment =
 					CheckedInUsersFragment.newInstance( this.eventModel.eventList );
 			}
 			else
 			{
-				this.activity.fragmentInfo.updateEvent( this.eventModel.eventList );
+				this.activity.checkedInFragment.updateEvent( this.eventModel.eventList );
 			}
-			this.activity.fragmentInfo.imageDownloader =
+			this.activity.checkedInFragment.imageDownloader =
 				this.activity.smallImageDownloader;
-			result = this.activity.fragmentInfo;
+			result = this.activity.checkedInFragment;
 			break;
 		// Any other position falls back to the details tab.
 		default:

@@ -50,9 +50,9 @@ public final class EventDetailsUpdateCallback extends ToggleRequest
 		{
 			this.activity.eventFragment.setEvent( this.activity.eventDetails );
 		}
-		if ( this.activity.fragmentRef != null )
+		if ( this.activity.followersFragment != null )
 		{
-			this.activity.fragmentRef.updateEvent( this.activity.eventDetails.eventList );
+			this.activity.followersFragment.updateEvent( this.activity.eventDetails.eventList );
 		}
 		// Rebuilds the options menu so its items match the new state.
 		this.activity.supportInvalidateOptionsMenu();

@@ -62,12 +62,12 @@ public class UserDetailsActivity extends BaseActionBarActivity implements Action
 
 	BitmapDownloader avatarDownloader;
 
-	UserDetailsFragment avatarPickerFragment;
+	UserDetailsFragment profileFragment;
 	UserEventsFragment eventsFragment;
-	UserBandsFragment userInfoFragment;
-	UserRelatedListFragment userEventsFragment;
-	FollowingFragment userActionsFragment;
-	FollowersFragment userSettingsFragment;
+	UserBandsFragment bandsFragment;
+	UserRelatedListFragment friendsFragment;
+	FollowingFragment followingFragment;
+	FollowersFragment followersFragment;
 
 	public static Intent createIntent(Context context, String nick)
 	{
@@ -298,9 +298,9 @@ public class UserDetailsActivity extends BaseActionBarActivity implements Action
 						@Override
 						public void onClick(DialogInterface dialog, int which)
 						{
-							if (avatarPickerFragment != null)
+							if (profileFragment != null)
 							{
-								avatarPickerFragment.pickAvatar(which == 1);
+								profileFragment.pickAvatar(which == 1);
 							}
 						}
 					})

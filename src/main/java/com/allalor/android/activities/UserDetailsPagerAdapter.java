@@ -39,20 +39,20 @@ public final class UserDetailsPagerAdapter extends FragmentStatePagerAdapter
 		switch ( position )
 		{
 		case 0:
-			if ( this.activity.avatarPickerFragment == null )
+			if ( this.activity.profileFragment == null )
 			{
-				this.activity.avatarPickerFragment =
+				this.activity.profileFragment =
 					UserDetailsFragment.newInstance( this.activity.user );
 			}
 			else
 			{
-				this.activity.avatarPickerFragment.setUserDetails( this.activity.user );
+				this.activity.profileFragment.setUserDetails( this.activity.user );
 			}
 			// The downloader is reassigned on every call, so a reused fragment holds the
 			// activity's current one.
-			this.activity.avatarPickerFragment.bitmapDownloader =
+			this.activity.profileFragment.bitmapDownloader =
 				this.activity.avatarDownloader;
-			result = this.activity.avatarPickerFragment;
+			result = this.activity.profileFragment;
 			break;
 		case 1:
 			// Tabs 1 to 5 read user.userList, so user must be non-null before they are requested.
@@ -69,74 +69,74 @@ public final class UserDetailsPagerAdapter extends FragmentStatePagerAdapter
 			result = this.activity.eventsFragment;
 			break;
 		case 2:
-			if ( this.activity.userInfoFragment == null )
+			if ( this.activity.bandsFragment == null )
 			{
-				this.activity.userInfoFragment =
+				this.activity.bandsFragment =
 					UserBandsFragment.newInstance( this.activity.user.userList );
 			}
 			else
 			{
-				this.activity.userInfoFragment.setUserList(
+				this.activity.bandsFragment.setUserList(
 					this.activity.user.userList );
 			}
-			result = this.activity.userInfoFragment;
+			result = this.activity.bandsFragment;
 			break;
 		case 3:
 			// Tab 3 lists the friends; tab 5 the followers.
-			if ( this.activity.userEventsFragment == null )
+			if ( this.activity.friendsFragment == null )
 			{
-				this.activity.userEventsFragment =
+				this.activity.friendsFragment =
 					UserRelatedListFragment.newInstance( this.activity.user.userList );
 			}
 			else
 			{
-				this.activity.userEventsFragment.setUserList(
+				this.activity.friendsFragment.setUserList(
 					this.activity.user.userList );
 			}
-			result = this.activity.userEventsFragment;
+			result = this.activity.friendsFragment;
 			break;
 			
 		case 4:
-			if ( this.activity.userActionsFragment == null )
+			if ( this.activity.followingFragment == null )
 			{
-				this.activity.userActionsFragment =
+				this.activity.followingFragment =
 					FollowingFragment.newInstance( this.activity.user.userList );
 			}
 			else
 			{
-				this.activity.userActionsFragment.setUserList(
+				this.activity.followingFragment.setUserList(
 					this.activity.user.userList );
 			}
-			result = this.activity.userActionsFragment;
+			result = this.activity.followingFragment;
 			break;
 			
 		case 5:
-			if ( this.activity.userSettingsFragment == null )
+			if ( this.activity.followersFragment == null )
 			{
-				this.activity.userSettingsFragment =
+				this.activity.followersFragment =
 					FollowersFragment.newInstance( this.activity.user.userList );
 			}
 			else
 			{
-				this.activity.userSettingsFragment.setUserList(
+				this.activity.followersFragment.setUserList(
 					this.activity.user.userList );
 			}
-			result = this.activity.userSettingsFragment;
+			result = this.activity.followersFragment;
 			break;
 		// Any other position falls back to the profile tab.
 		default:
-			if ( this.activity.avatarPickerFragment == null )
+			if ( this.activity.profileFragment == null )
 			{
-				this.activity.avatarPickerFragment =
+				this.activity.profileFragment =
 					UserDetailsFragment.newInstance( this.activity.user );
 			}
 			else
 			{
-				this.activity.avatarPickerFragment.setUserDetails( this.activity.user );
+				this.activity.profileFragment.setUserDetails( this.activity.user );
 			}
-			this.activity.avatarPickerFragment.bitmapDownloader =
+			this.activity.profileFragment.bitmapDownloader =
 				this.activity.avatarDownloader;
-			result = this.activity.avatarPickerFragment;
+			result = this.activity.profileFragment;
 			break;
 		}
 		return result;

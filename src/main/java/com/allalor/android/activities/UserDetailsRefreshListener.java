@@ -18,9 +18,9 @@ final class UserDetailsRefreshListener implements UserDetailsLoadCallback
 	public void onLoadDone()
 	{
 		// Once loading is done, the profile fragment is refreshed with the user held so far.
-		if ( this.activity.avatarPickerFragment != null )
+		if ( this.activity.profileFragment != null )
 		{
-			this.activity.avatarPickerFragment.setUserDetails( this.activity.user );
+			this.activity.profileFragment.setUserDetails( this.activity.user );
 		}
 	}
 

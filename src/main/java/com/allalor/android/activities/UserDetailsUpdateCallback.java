@@ -41,18 +41,18 @@ public final class UserDetailsUpdateCallback extends ResponseRequestCallback
 		{
 			this.activity.user.setImFollowing( currentState );
 		}
-		if ( this.activity.avatarPickerFragment != null )
+		if ( this.activity.profileFragment != null )
 		{
-			this.activity.avatarPickerFragment.setUserDetails( this.activity.user );
+			this.activity.profileFragment.setUserDetails( this.activity.user );
 		}
 		// The followers (5) and friends (3) tabs receive the updated user list.
-		if ( this.activity.userSettingsFragment != null )
+		if ( this.activity.followersFragment != null )
 		{
-			this.activity.userSettingsFragment.setUserList( this.activity.user.userList );
+			this.activity.followersFragment.setUserList( this.activity.user.userList );
 		}
-		if ( this.activity.userEventsFragment != null )
+		if ( this.activity.friendsFragment != null )
 		{
-			this.activity.userEventsFragment.setUserList( this.activity.user.userList );
+			this.activity.friendsFragment.setUserList( this.activity.user.userList );
 		}
 		// Rebuilds the options menu so it matches the new flag.
 		this.activity.supportInvalidateOptionsMenu();
