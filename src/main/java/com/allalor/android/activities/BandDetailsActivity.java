@@ -34,8 +34,8 @@ public class BandDetailsActivity extends BaseActionBarActivity
         implements ActionBar.TabListener, BandDetailsActions {
 
     BandQueryService bandRequest;
-    BandRequestCallback sectionCallback;
-    String sectionQueryId;
+    BandRequestCallback bandCallback;
+    String bandQueryId;
     String bandId;
 
     BandDetailsPagerAdapter pagerAdapter;
@@ -44,14 +44,14 @@ public class BandDetailsActivity extends BaseActionBarActivity
     /** Keeps the data of the band to update the follow button icon. */
     BandDetails bandData;
     BandDetailsFragment headerFragment;
-    BandFollowersFragment membersFragment;
+    BandFollowersFragment followersFragment;
     BandEventsFragment eventsFragment;
     /** Downloaders for the band images. */
     BitmapDownloader largeImageDownloader;
     BitmapDownloader thumbDownloader;
 
-    String bandQueryId;
-    private BandRequestListener bandCallback;
+    String followQueryId;
+    private BandRequestListener followCallback;
 
     /** Builds the pager and the action bar tabs for the loaded band. */
     static void setupTabs(BandDetailsActivity activity) {
@@ -80,8 +80,8 @@ public class BandDetailsActivity extends BaseActionBarActivity
     /**
      * Always returns null after clearing the field.
      */
-    static String clearSectionQueryId(BandDetailsActivity activity) {
-        activity.sectionQueryId = null;
+    static String clearBandQueryId(BandDetailsActivity activity) {
+        activity.bandQueryId = null;
         return null;
     }
 
@@ -89,10 +89,10 @@ public class BandDetailsActivity extends BaseActionBarActivity
         new BandDetailsLoader(new BandReloadCallback(activity), activity.bandId).execute();
     }
 
-    static String clearBandQueryId(BandDetailsActivity activity) {
+    static String clearFollowQueryId(BandDetailsActivity activity) {
         // Clearing the id lets the follow action send a new request, since one is only sent while
-        // bandQueryId is null.
-        activity.bandQueryId = null;
+        // followQueryId is null.
+        activity.followQueryId = null;
         return null;
     }
 
@@ -111,14 +111,14 @@ public class BandDetailsActivity extends BaseActionBarActivity
 
         bandRequest = new BandQueryService(this);
 
-        sectionCallback = new BandRequestCallback(this, this);
-        bandCallback = new BandRequestListener(this, this);
+        bandCallback = new BandRequestCallback(this, this);
+        followCallback = new BandRequestListener(this, this);
 
         // Reattaches this activity's callbacks to any query still tracked under the stored id, and
         // keeps the id the manager returns.
-        bandQueryId = restfulManager.updateQueryCallbacks(bandQueryId, bandCallback, bandCallback, null);
-        sectionQueryId = restfulManager.updateQueryCallbacks(sectionQueryId, sectionCallback,
-                sectionCallback, null);
+        followQueryId = restfulManager.updateQueryCallbacks(followQueryId, followCallback, followCallback, null);
+        bandQueryId = restfulManager.updateQueryCallbacks(bandQueryId, bandCallback,
+                bandCallback, null);
 
         // Configure default image: large image
         Bitmap defaultImage = BitmapFactory.decodeResource(getResources(),
@@ -167,16 +167,16 @@ public class BandDetailsActivity extends BaseActionBarActivity
         super.onResume();
 
         // Callbacks are attached again on every resume, keeping the ids the manager returns.
-        bandQueryId = restfulManager.updateQueryCallbacks(bandQueryId, bandCallback, bandCallback, null);
-        sectionQueryId = restfulManager.updateQueryCallbacks(sectionQueryId, sectionCallback,
-                sectionCallback, null);
+        followQueryId = restfulManager.updateQueryCallbacks(followQueryId, followCallback, followCallback, null);
+        bandQueryId = restfulManager.updateQueryCallbacks(bandQueryId, bandCallback,
+                bandCallback, null);
     }
 
     @Override
     protected void onDestroy() {
         // Callbacks are detached before the manager is released.
+        followQueryId = restfulManager.removeQueryCallbacks(followQueryId);
         bandQueryId = restfulManager.removeQueryCallbacks(bandQueryId);
-        sectionQueryId = restfulManager.removeQueryCallbacks(sectionQueryId);
         restfulManager.release();
 
         super.onDestroy();
@@ -206,12 +206,12 @@ public class BandDetailsActivity extends BaseActionBarActivity
                 // val is the requested new state, the opposite of the current one.
                 boolean val = bandData.bandList.following == false;
 
-                // Only one follow request is in flight at a time. While bandQueryId is set, no new
+                // Only one follow request is in flight at a time. While followQueryId is set, no new
                 // query is added.
-                if (bandQueryId == null) {
+                if (followQueryId == null) {
                     try {
-                        ServiceQuery request = bandRequest.followBand(bandId, val, bandCallback);
-                        bandQueryId = restfulManager.addQuery(request);
+                        ServiceQuery request = bandRequest.followBand(bandId, val, followCallback);
+                        followQueryId = restfulManager.addQuery(request);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }

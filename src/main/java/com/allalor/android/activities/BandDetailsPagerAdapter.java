@@ -68,20 +68,20 @@ public final class BandDetailsPagerAdapter extends FragmentStatePagerAdapter
 			result = this.activity.eventsFragment;
 			break;
 		case 2:
-			if ( this.activity.membersFragment == null )
+			if ( this.activity.followersFragment == null )
 			{
 				// The followers tab is built from the band's events list, the same list the events
 				// tab receives.
-				this.activity.membersFragment = BandFollowersFragment.newInstance(
+				this.activity.followersFragment = BandFollowersFragment.newInstance(
 					BandFollowersFragment.createArguments(
 						this.activity.bandData.bandList ) );
 			}
 			else
 			{
-				this.activity.membersFragment.band =
+				this.activity.followersFragment.band =
 					this.activity.bandData.bandList;
 			}
-			result = this.activity.membersFragment;
+			result = this.activity.followersFragment;
 			break;
 		// Positions past 2 never arrive while getCount returns 3; they fall back to the profile
 		// tab.

@@ -38,22 +38,22 @@ final class BandLoadCallback implements BandDetailsCallback
 	@Override
 	public void onRefresh()
 	{
-		if ( this.activity.sectionQueryId == null )
+		if ( this.activity.bandQueryId == null )
 		{
 			try
 			{
 				final BandQueryService api = this.activity.bandRequest;
-				final BandRequestCallback callback = this.activity.sectionCallback;
+				final BandRequestCallback callback = this.activity.bandCallback;
 				final ServiceQuery query = api.executeRequest(
 					new ApiURLParamsRequest( String.format( Locale.getDefault(),
 						"https://api.gigsite.example/band/%s", this.activity.bandId ), "GET", callback ),
 					api.newObjectResponse( callback, new BandDetailsParser( api.mContext ), "band" ),
 					null, 1 );
-				this.activity.sectionQueryId = this.activity.restfulManager.addQuery( query );
+				this.activity.bandQueryId = this.activity.restfulManager.addQuery( query );
 			}
 			catch ( final MalformedURLException e )
 			{
-				// sectionQueryId stays null, so the next load tries again.
+				// bandQueryId stays null, so the next load tries again.
 				e.printStackTrace();
 			}
 		}

@@ -33,7 +33,7 @@ final class BandRequestCallback extends BaseRequest
 	public void onRequestFinishedCallback( final ApiRequest request,
 			final boolean hasError, final int count )
 	{
-		BandDetailsActivity.clearSectionQueryId( this.activity );
+		BandDetailsActivity.clearBandQueryId( this.activity );
 		BandDetailsActivity.reloadBand( this.activity );
 	}
 }

@@ -24,7 +24,7 @@ final class BandRequestListener extends RetryRequestHandler
 	public void onRetryRequest( final ApiRequest request, final boolean following,
 			final boolean modified )
 	{
-		BandDetailsActivity.clearBandQueryId( this.activity );
+		BandDetailsActivity.clearFollowQueryId( this.activity );
 		BandDetailsActivity.reloadBand( this.activity );
 	}
 
