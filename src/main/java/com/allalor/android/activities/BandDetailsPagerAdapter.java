@@ -48,9 +48,9 @@ public final class BandDetailsPagerAdapter extends FragmentStatePagerAdapter
 			}
 			// Downloaders are reassigned on every call, so a reused fragment always holds the
 			// activity's current ones.
-			this.activity.headerFragment.headerDownloader = 
+			this.activity.headerFragment.avatarDownloader = 
 				this.activity.thumbDownloader;
-			this.activity.headerFragment.avatarDownloader =
+			this.activity.headerFragment.headerDownloader =
 				this.activity.largeImageDownloader;
 			result = this.activity.headerFragment;
 			break;
@@ -95,9 +95,9 @@ public final class BandDetailsPagerAdapter extends FragmentStatePagerAdapter
 			{
 				this.activity.headerFragment.setBand( this.activity.bandData );
 			}
-			this.activity.headerFragment.headerDownloader = 
+			this.activity.headerFragment.avatarDownloader = 
 				this.activity.thumbDownloader;
-			this.activity.headerFragment.avatarDownloader =
+			this.activity.headerFragment.headerDownloader =
 				this.activity.largeImageDownloader;
 			result = this.activity.headerFragment;
 			break;

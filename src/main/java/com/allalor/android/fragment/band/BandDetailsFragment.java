@@ -20,7 +20,7 @@ public final class BandDetailsFragment extends BaseFragment {
 	/**
 	 * These must be set before onCreateView, because they are read into the details views there.
 	 */
-	public BitmapDownloader avatarDownloader, headerDownloader;
+	public BitmapDownloader headerDownloader, avatarDownloader;
 
 	private BandDetails band;
 
@@ -52,15 +52,15 @@ public final class BandDetailsFragment extends BaseFragment {
 			this.band = (BandDetails) getArguments().getSerializable("band_details");
 		}
 		BandDetails band = this.band;
-		BitmapDownloader headerDownloader = this.headerDownloader;
 		BitmapDownloader avatarDownloader = this.avatarDownloader;
+		BitmapDownloader headerDownloader = this.headerDownloader;
 		BandDetailsActions listener = null;
 		// The activity only receives section clicks if it implements BandDetailsActions. Otherwise
 		// clicks do nothing.
 		if (this.getActivity() instanceof BandDetailsActions) {
 			listener = (BandDetailsActions) this.getActivity();
 		}
-		detailsView = new BandDetailsViews(activity, rootView, band, headerDownloader, avatarDownloader, listener);
+		detailsView = new BandDetailsViews(activity, rootView, band, avatarDownloader, headerDownloader, listener);
 		return detailsView.rootView;
 	}
 
