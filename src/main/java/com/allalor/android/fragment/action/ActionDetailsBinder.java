@@ -24,8 +24,8 @@ public final class ActionDetailsBinder {
 	private TextView line2View;
 	private TextView line3View;
 	private ImageView avatarView;
-	private String bandNick;
 	private String notificationId;
+	private String actionId;
 	private String eventId;
 	private MessageNotification useOptions;
 
@@ -33,8 +33,8 @@ public final class ActionDetailsBinder {
 
 	public ActionDetailsBinder(final Context context,
 			final View view,
-			final String bandNick,
 			final String notificationId,
+			final String actionId,
 			final String eventId,
 			final MessageNotification useOptions,
 			final BitmapDownloader imageDownloader) {
@@ -46,8 +46,8 @@ public final class ActionDetailsBinder {
 		this.line2View = (TextView) this.view.findViewById(R.id.tvMsg2ActionDetailsActivity);
 		this.line3View = (TextView) this.view.findViewById(R.id.tvMsg3ActionDetailsActivity);
 		this.avatarView = (ImageView) this.view.findViewById(R.id.ivFaceActionDetailsActivity);
-		this.bandNick = bandNick;
 		this.notificationId = notificationId;
+		this.actionId = actionId;
 		this.eventId = eventId;
 		this.useOptions = useOptions;
 		// With no MessageNotification, the three lines and the avatar keep their layout defaults.
@@ -60,8 +60,8 @@ public final class ActionDetailsBinder {
 			this.line2View.setText(line2);
 			this.line3View.setText(line3);
 			final File dir = EventList.getEventsDirectory();
-			final String column = ActivityImages.actionDetailsKey(this.notificationId);
-			final String url = ActivityImages.activityImageUrl(this.notificationId, this.useOptions.createdAt, this.useOptions.detailImageName, this.useOptions.detailAmazon);
+			final String column = ActivityImages.actionDetailsKey(this.actionId);
+			final String url = ActivityImages.activityImageUrl(this.actionId, this.useOptions.createdAt, this.useOptions.detailImageName, this.useOptions.detailAmazon);
 			// A null URL means there is no image to fetch, so the bundled default drawable is
 			// shown instead.
 			if (url != null) {

@@ -31,7 +31,7 @@ public final class ActionDetailsFragment extends BaseFragment {
 	protected ShareActionProvider shareProvider;
 	protected BitmapDownloader imageDownloader;
 
-	protected ActionCallbacks listener2;
+	protected ActionCallbacks callbacks;
 
 	protected  ActionDetailsBinder binder;
 
@@ -112,9 +112,9 @@ public final class ActionDetailsFragment extends BaseFragment {
 	@Override
 	public void onAttach(final Activity activity) {
 		super.onAttach(activity);
-		// Hosts that do not implement ActionCallbacks are accepted, and listener2 then stays null.
+		// Hosts that do not implement ActionCallbacks are accepted, and callbacks then stays null.
 		try {
-			this.listener2 = (ActionCallbacks) activity;
+			this.callbacks = (ActionCallbacks) activity;
 		} catch (ClassCastException ex) {
 		}
 
@@ -139,7 +139,7 @@ public final class ActionDetailsFragment extends BaseFragment {
 	public void onDetach() {
 		super.onDetach();
 		// Drops the activity reference so a detached host is not held.
-		this.listener2 = null;
+		this.callbacks = null;
 	}
 
 }

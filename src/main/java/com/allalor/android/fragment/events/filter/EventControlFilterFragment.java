@@ -30,7 +30,7 @@ public class EventControlFilterFragment extends BaseFragment {
     int kilometers;
     String bands;
     long startMillis, endMillis;
-    EventFilterListener listener3;
+    EventFilterListener filterListener;
     private SimpleCursorAdapter bandAdapter;
     private MultiAutoCompleteTextView bandsInput;
     private SeekBar kilometersBar;
@@ -69,8 +69,8 @@ public class EventControlFilterFragment extends BaseFragment {
             }
             filter.startTime = startMillis;
             filter.endTime = endMillis;
-            if (listener3 != null) {
-                listener3.onFilterApplied(filter);
+            if (filterListener != null) {
+                filterListener.onFilterApplied(filter);
             }
         } else if (item.getItemId() == R.id.action_restore_event_filter_Activity) {
             //Reset button
@@ -78,8 +78,8 @@ public class EventControlFilterFragment extends BaseFragment {
             // Only Reset is persisted here. The applied filter reaches the listener without being
             // saved.
             filter.save(getActivity());
-            if (listener3 != null) {
-                listener3.onFilterRestored(filter);
+            if (filterListener != null) {
+                filterListener.onFilterRestored(filter);
             }
         } else result = false; // Other options are not handled here
 
@@ -174,7 +174,7 @@ public class EventControlFilterFragment extends BaseFragment {
         // A host that does not implement EventFilterListener leaves the listener null. Every
         // callback checks for null.
         try {
-            listener3 = (EventFilterListener) activity;
+            filterListener = (EventFilterListener) activity;
         } catch (ClassCastException ignore) {
         }
     }
@@ -183,6 +183,6 @@ public class EventControlFilterFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         // Cleared so callbacks never reach a detached activity.
-        listener3 = null;
+        filterListener = null;
     }
 }

@@ -23,8 +23,8 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
         if (fragment.kilometers <= 0)
             fragment.kilometers = 1;
         fragment.kilometersView.setText(fragment.getResources().getQuantityString(R.plurals.kilometers_event_control_filters, fragment.kilometers, fragment.kilometers));
-        if (fragment.listener3 != null)
-            fragment.listener3.onKilometersChanged(fragment.kilometers);
+        if (fragment.filterListener != null)
+            fragment.filterListener.onKilometersChanged(fragment.kilometers);
     }
 
     @Override
