@@ -226,8 +226,8 @@ public final class BandListFragment extends BaseBandListFragment
 	}
 
 	@Override
-	protected String getFooterTitle(int minRecords, int maxRecords, boolean refresh) {
-		return BandListTitle.getTitle(this.getActivity(), this.searching, this.searchPending, minRecords, maxRecords, refresh);
+	protected String getFooterTitle(int state, int count, boolean more) {
+		return BandListTitle.getTitle(this.getActivity(), this.searching, this.searchPending, state, count, more);
 	}
 
 	@Override

@@ -116,21 +116,21 @@ public final class UserBandsFragment extends BaseBandListFragment {
     }
 
     @Override
-    protected final String getFooterTitle(int position, int pageSize, boolean random) {
-        return UserBandListTitle.getTitle(this.getActivity(), this.getCachedProfileData(getActivity()), this.getUserNick(), position, pageSize, random);
+    protected final String getFooterTitle(int state, int count, boolean more) {
+        return UserBandListTitle.getTitle(this.getActivity(), this.getCachedProfileData(getActivity()), this.getUserNick(), state, count, more);
     }
 
     @Override
-    protected final int getFooterColor(int position, int pageSize, boolean random) {
-        // Only position 3 with a positive page size and no random order gets offset 0. Every other
+    protected final int getFooterColor(int state, int count, boolean more) {
+        // Only state 3 with rows and no more to come gets offset 0. Every other
         // case returns -1.
         int offset = -1;
 
-        switch(position) {
+        switch(state) {
             default:
                 break;
             case 3:
-                if (pageSize > 0 && !random)
+                if (count > 0 && !more)
                     offset = 0;
         }
 

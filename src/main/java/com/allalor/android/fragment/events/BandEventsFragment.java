@@ -112,7 +112,7 @@ public final class BandEventsFragment extends BaseListFragment {
     }
 
     @Override
-    protected final String getFooterTitle(int items, int page, boolean loading) {
-        return BandEventMessages.getMessage(getActivity(), items, page, loading);
+    protected final String getFooterTitle(int state, int count, boolean more) {
+        return BandEventMessages.getMessage(getActivity(), state, count, more);
     }
 }

@@ -134,14 +134,14 @@ public final class EventsSearchFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void loadFilteredPage(int localPage) {
+	public void loadFilteredPage(int page) {
 		if(filter.active) {
 			// Restore last search
 			EventLoadCallback callback = new RestoreFilterListener(this);
-			new EventLoadTask(callback, localPage).execute();
+			new EventLoadTask(callback, page).execute();
 		} else {
 			// Default
-			super.loadFilteredPage(localPage);
+			super.loadFilteredPage(page);
 		}
 	}
 
@@ -163,20 +163,20 @@ public final class EventsSearchFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected String getFooterTitle(int localPage, int remaingEvents, boolean isThereMoreEvents) {
+	protected String getFooterTitle(int state, int count, boolean more) {
 		final FragmentActivity activity = getActivity();
-		return SearchEventMessages.getMessage(activity, (filter != null && filter.active), localPage, remaingEvents, isThereMoreEvents);
+		return SearchEventMessages.getMessage(activity, (filter != null && filter.active), state, count, more);
 	}
 
 	@Override
-	protected int getFooterIcon(int localPage, int remaingEvents, boolean isThereMoreEvents) {
+	protected int getFooterIcon(int state, int count, boolean more) {
 		int resource = R.drawable.ic_loading_list_messages_fragment;
 		final FragmentActivity activity = getActivity();
 		// With an active search, state 3 always shows the searching icon, whatever the counts.
-		if(filter != null && filter.active && localPage == 3) {
+		if(filter != null && filter.active && state == 3) {
 			resource = R.drawable.ic_searching_list_messages_fragment;
 		} else {
-			switch (localPage) {
+			switch (state) {
 				case 0:
 				case 1:
 				case 4:
@@ -185,8 +185,8 @@ public final class EventsSearchFragment extends BaseListFragment {
 					// State 3 shows the loading icon if events remain and more are coming, the
 					// finish icon if events remain but no more are coming, and the no-results icon
 					// if none remain.
-					if(remaingEvents > 0) {
-						if(!isThereMoreEvents) {
+					if(count > 0) {
+						if(!more) {
 							// No more events
 							resource = R.drawable.ic_finish_list_messages_fragment;
 						}
@@ -208,8 +208,8 @@ public final class EventsSearchFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected boolean isFooterSpinning(int localPage) {
-		return FragmentPageUtils.isSpinning(localPage);
+	protected boolean isFooterSpinning(int state) {
+		return FragmentPageUtils.isSpinning(state);
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public final class EventsSearchFragment extends BaseListFragment {
 	}
 	
 	@Override
-	protected int getFooterColor(int localPage, int remaingEvents, boolean isThereMoreEvents) {
+	protected int getFooterColor(int state, int count, boolean more) {
 		// The default background colour
 		return -1;
 	}

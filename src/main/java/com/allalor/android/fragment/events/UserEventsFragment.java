@@ -107,7 +107,7 @@ public final class UserEventsFragment extends BaseListFragment {
     }
 
     @Override
-    protected final String getFooterTitle(int items, int page, boolean loading) {
-        return UserEventMessages.getMessage(getActivity(), items, page, loading);
+    protected final String getFooterTitle(int state, int count, boolean more) {
+        return UserEventMessages.getMessage(getActivity(), state, count, more);
     }
 }
