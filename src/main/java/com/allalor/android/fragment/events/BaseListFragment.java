@@ -193,13 +193,13 @@ public abstract class BaseListFragment extends BaseFragment
 	}
 
 	/** Opens the event. The check-in list overrides this to check in instead. */
-	public void searchEvents(long rowId, String eventId) {
+	public void openEvent(long rowId, String eventId) {
 		startActivityForResult(EventDetailsActivity.createIntent(getActivity(), eventId, -1), 2021);
 	}
 
 	@Override
 	public void onEventClicked(long rowId, String eventId) {
-		searchEvents(rowId, eventId);
+		openEvent(rowId, eventId);
 	}
 
 	@Override

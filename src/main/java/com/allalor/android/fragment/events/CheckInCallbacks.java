@@ -9,16 +9,16 @@ import com.allalor.android.fragment.dialogs.WaitingDialogFragment;
 import com.allalor.android.request.BooleanCallbackRequest;
 
 /**
- * Check-in callback of the check-in list. searchId and searchText are the row id and the event id
+ * Check-in callback of the check-in list. rowId and eventId are the row id and the event id
  * checked in at. A check-in opens the event on its checked-in tab, where a clue can be sent.
  */
-final class QueryCallbacks extends BooleanCallbackRequest {
+final class CheckInCallbacks extends BooleanCallbackRequest {
 
 	final EventListFragment fragment;
-	long searchId;
-	String searchText;
+	long rowId;
+	String eventId;
 
-	QueryCallbacks(EventListFragment fragment, Context context) {
+	CheckInCallbacks(EventListFragment fragment, Context context) {
 		super(context);
 		this.fragment = fragment;
 	}
@@ -34,10 +34,10 @@ final class QueryCallbacks extends BooleanCallbackRequest {
 	/** The flag is the error flag of the finished request. */
 	@Override
 	public void onResult(boolean hasError) {
-		fragment.queryId = null;
+		fragment.checkInQueryId = null;
 		fragment.dismissProgressDialog();
 		if (!hasError && fragment.getActivity() != null) {
-			fragment.startActivityForResult(EventDetailsActivity.createIntent(fragment.getActivity(), searchText, 3), 2022);
+			fragment.startActivityForResult(EventDetailsActivity.createIntent(fragment.getActivity(), eventId, 3), 2022);
 		}
 	}
 

@@ -34,11 +34,11 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
     /** Fragment que lanza el progressDialog. */
     WaitingDialogFragment progressDialog;
     /** Query a la que se reengancha la recepción de la respuesta. */
-    String queryId;
+    String checkInQueryId;
     /** Modo de filtro (todos 0/ disponibles 1). */
     private int filterMode;
     /** Respuesta del checkin. */
-    private QueryCallbacks queryCallbacks;
+    private CheckInCallbacks checkInCallbacks;
     /** Cabecera de la lista. */
     private EventListHeader header;
     /** Brings the device's location. */
@@ -56,10 +56,10 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        queryCallbacks = new QueryCallbacks(this, activity);
-        // Hands the callbacks for this activity to the query kept under queryId and stores the id
+        checkInCallbacks = new CheckInCallbacks(this, activity);
+        // Hands the callbacks for this activity to the query kept under checkInQueryId and stores the id
         // returned. onDetach's result is passed back in here.
-        queryId = restfulManager.updateQueryCallbacks(queryId, queryCallbacks, queryCallbacks, null);
+        checkInQueryId = restfulManager.updateQueryCallbacks(checkInQueryId, checkInCallbacks, checkInCallbacks, null);
         if (activity instanceof AllalorActivity) {
             AllalorActivity allalorActivity = (AllalorActivity) activity;
             allalorActivity.setTitleResource(R.string.title_checkin_menu_fragment);
@@ -69,8 +69,8 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
     @Override
     public void onDetach() {
         super.onDetach();
-        // queryId keeps the value returned, which the next onAttach uses.
-        queryId = restfulManager.removeQueryCallbacks(queryId);
+        // checkInQueryId keeps the value returned, which the next onAttach uses.
+        checkInQueryId = restfulManager.removeQueryCallbacks(checkInQueryId);
     }
 
     @Override
@@ -171,12 +171,12 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
     }
 
     @Override
-    protected String getFooterTitle(final int pageCount, final int lastPageTotalCount, final boolean byError) {
-        return CheckableEventMessages.getMessage(getActivity(), pageCount, lastPageTotalCount, byError);
+    protected String getFooterTitle(final int state, final int count, final boolean more) {
+        return CheckableEventMessages.getMessage(getActivity(), state, count, more);
     }
 
     @Override
-    protected int getFooterColor(final int pageCount, final int lastPageTotalCount, final boolean byError) {
+    protected int getFooterColor(final int state, final int count, final boolean more) {
         return -1;
     }
 
@@ -242,15 +242,15 @@ public final class EventListFragment extends BaseListFragment implements OnMapRe
     }
 
     @Override
-    public void searchEvents(final long searchId, final String query) {
-        // A search is ignored while another query is pending under queryId. Its id and text go on
-        // the callbacks before the request.
-        if (this.queryId == null) {
+    public void openEvent(final long rowId, final String eventId) {
+        // A check-in is ignored while another is pending under checkInQueryId. Its row id and event
+        // id go on the callbacks before the request.
+        if (this.checkInQueryId == null) {
             try {
-                queryCallbacks.searchId = searchId;
-                queryCallbacks.searchText = query;
-                final ServiceQuery serviceQuery = eventApi.checkIn(getActivity(), query, null, queryCallbacks);
-                queryId = restfulManager.addQuery(serviceQuery);
+                checkInCallbacks.rowId = rowId;
+                checkInCallbacks.eventId = eventId;
+                final ServiceQuery serviceQuery = eventApi.checkIn(getActivity(), eventId, null, checkInCallbacks);
+                checkInQueryId = restfulManager.addQuery(serviceQuery);
             } catch (MalformedURLException urlError) {
                 urlError.printStackTrace();
             }
