@@ -10,11 +10,11 @@ public final class EventMessages {
 
     /**
      * Returns null when context is null, when getResources throws or returns null, or when
-     * pageCount is none of 0, 1, 3, 4, 5 or 6 (for example 2).
+     * state is none of 0, 1, 3, 4, 5 or 6 (for example 2).
      */
     public static String getMessage(final Context context,
-                                    final int pageCount,
-                                    final int lastPageTotalCount,
+                                    final int state,
+                                    final int count,
                                     final boolean more) {
         String message = null;
         if (context != null) {
@@ -25,9 +25,9 @@ public final class EventMessages {
                 return message;
             }
             if (resources != null) {
-                // pageCount acts as a state code: 0, 1, 4 and 5 give the loading text, and 6 the
+                // State codes 0, 1, 4 and 5 give the loading text, and 6 the
                 // generic error.
-                switch (pageCount) {
+                switch (state) {
                     case 0:
                     case 1:
                     case 4:
@@ -40,7 +40,7 @@ public final class EventMessages {
                     case 3:
                         // With results, the loading text shows only while more is true, otherwise
                         // null. A count of zero or less gives the no-result text.
-                        if (lastPageTotalCount > 0) {
+                        if (count > 0) {
                             if (more) {
                                 message = resources.getString(R.string.title_loading_event_list_info_generic_list_message);
                             }

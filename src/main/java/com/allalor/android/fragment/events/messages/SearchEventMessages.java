@@ -10,12 +10,12 @@ public final class SearchEventMessages {
 
     /**
      * Returns null when context is null, when getResources throws or returns null, or when
-     * pageCount is none of 0, 1, 3, 4, 5 or 6 (for example 2).
+     * state is none of 0, 1, 3, 4, 5 or 6 (for example 2).
      */
     public static String getMessage(final Context context,
                                     final boolean newSearch,
-                                    final int pageCount,
-                                    final int lastPageTotalCount,
+                                    final int state,
+                                    final int count,
                                     final boolean more) {
         String message = null;
         if (context != null) {
@@ -30,7 +30,7 @@ public final class SearchEventMessages {
                 // branches read the state codes the same way: 0, 1, 4 and 5 mean in progress, and
                 // 6 the generic error.
                 if (newSearch) {
-                    switch (pageCount) {
+                    switch (state) {
                         case 0:
                         case 1:
                         case 4:
@@ -44,7 +44,7 @@ public final class SearchEventMessages {
                             // With results, more false gives "no more search results" and more
                             // true the searching text. A count of zero or less gives "no search
                             // result".
-                            if (lastPageTotalCount > 0) {
+                            if (count > 0) {
                                 if (!more) {
                                     message = resources.getString(R.string.title_no_more_results_search_result_event_info_generic_list_message);
                                 } else {
@@ -56,7 +56,7 @@ public final class SearchEventMessages {
                             break;
                     }
                 } else {
-                    switch (pageCount) {
+                    switch (state) {
                         case 0:
                         case 1:
                         case 4:
@@ -70,7 +70,7 @@ public final class SearchEventMessages {
                             // The same rules as a new search, but with the list texts. Results
                             // with more false give "no more results", and a count of zero or less
                             // gives "no result".
-                            if (lastPageTotalCount > 0) {
+                            if (count > 0) {
                                 if (!more) {
                                     message = resources.getString(R.string.title_no_more_results_result_event_list_info_generic_list_message);
                                 } else {
