@@ -15,8 +15,8 @@ import com.allalor.android.activities.EventsFilterActivity;
 import com.allalor.android.events.cache.SearchCacheReset;
 import com.allalor.android.parser.event.SearchedEventParser;
 import com.allalor.android.fragment.events.filter.EventFilter;
-import com.allalor.android.fragment.events.filter.EventLoadCallback;
-import com.allalor.android.fragment.events.filter.EventLoadTask;
+import com.allalor.android.fragment.events.filter.SearchedEventsCallback;
+import com.allalor.android.fragment.events.filter.SearchedEventsLoadTask;
 import com.allalor.android.fragment.events.messages.SearchEventMessages;
 import com.allalor.android.fragment.util.FragmentPageUtils;
 
@@ -125,8 +125,8 @@ public final class EventsSearchFragment extends BaseListFragment {
 		clearList();
 		if(filter.active) {
 			// Trigger new search
-			EventLoadCallback callback = new SearchFilterListener(this);
-			new EventLoadTask(callback, 1).execute();
+			SearchedEventsCallback callback = new SearchFilterListener(this);
+			new SearchedEventsLoadTask(callback, 1).execute();
 		} else {
 			// Default
 			super.reload();
@@ -137,8 +137,8 @@ public final class EventsSearchFragment extends BaseListFragment {
 	public void loadFilteredPage(int page) {
 		if(filter.active) {
 			// Restore last search
-			EventLoadCallback callback = new RestoreFilterListener(this);
-			new EventLoadTask(callback, page).execute();
+			SearchedEventsCallback callback = new RestoreFilterListener(this);
+			new SearchedEventsLoadTask(callback, page).execute();
 		} else {
 			// Default
 			super.loadFilteredPage(page);

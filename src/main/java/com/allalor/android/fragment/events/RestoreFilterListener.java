@@ -2,13 +2,13 @@ package com.allalor.android.fragment.events;
 
 import android.database.Cursor;
 
-import com.allalor.android.fragment.events.filter.EventLoadCallback;
+import com.allalor.android.fragment.events.filter.SearchedEventsCallback;
 
 /**
  * Shows stored search results for a page without a loader or a server request, then refreshes the
  * empty state.
  */
-final class RestoreFilterListener implements EventLoadCallback {
+final class RestoreFilterListener implements SearchedEventsCallback {
 
 	final EventsSearchFragment fragment;
 	

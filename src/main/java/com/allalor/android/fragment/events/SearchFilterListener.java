@@ -2,13 +2,13 @@ package com.allalor.android.fragment.events;
 
 import android.database.Cursor;
 
-import com.allalor.android.fragment.events.filter.EventLoadCallback;
+import com.allalor.android.fragment.events.filter.SearchedEventsCallback;
 
 /**
  * A fresh search: shows the loader and the local rows, then hides the loader and requests page 1
  * from the server.
  */
-final class SearchFilterListener implements EventLoadCallback {
+final class SearchFilterListener implements SearchedEventsCallback {
 
 	final EventsSearchFragment fragment;
 	

@@ -5,7 +5,7 @@ import android.database.Cursor;
 /**
  * Call order is onStart, onResult (null when there are no rows), then onEnd.
  */
-public interface EventLoadCallback {
+public interface SearchedEventsCallback {
     void onStart();
 
     void onResult(Cursor result);

@@ -10,10 +10,10 @@ import com.activeandroid.ActiveAndroid;
  * Runs the searched-events query off the main thread. The callback gets onStart before the query,
  * then onResult and onEnd on the main thread.
  */
-public final class EventLoadTask extends AsyncTask<Object, Object, Object> {
+public final class SearchedEventsLoadTask extends AsyncTask<Object, Object, Object> {
 
-    private EventLoadCallback callback;
-    private int limit;
+    private SearchedEventsCallback callback;
+    private int page;
 
     @Override
     protected final Object doInBackground(Object... params) {
@@ -23,7 +23,7 @@ public final class EventLoadTask extends AsyncTask<Object, Object, Object> {
                 + ", e.event_list_id, e.event_list_venue, e.Id as _id, e.event_list_state, "
                 + "e.event_list_town, e.event_list_country"
                 + " from pb_event_list e, pb_event_list_searched es WHERE e.Id = es.event_list_searched_event_list_id"
-                + "  ORDER BY e.event_list_date ASC LIMIT 0, " + (limit * 20);
+                + "  ORDER BY e.event_list_date ASC LIMIT 0, " + (page * 20);
 
         SQLiteDatabase db = ActiveAndroid.getDatabase();
         // The cursor stays open. Whoever receives it through onResult owns it.
@@ -46,9 +46,9 @@ public final class EventLoadTask extends AsyncTask<Object, Object, Object> {
         }
     }
 
-    public EventLoadTask(EventLoadCallback callback, int limit) {
+    public SearchedEventsLoadTask(SearchedEventsCallback callback, int page) {
         this.callback = callback;
-        this.limit = limit;
+        this.page = page;
     }
 
     @Override
