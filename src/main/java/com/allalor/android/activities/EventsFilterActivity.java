@@ -111,15 +111,15 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 		if (this.map == null)
 		{
 			
-			SupportMapFragment mMapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapEventFilterActivity));
+			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapEventFilterActivity);
 			
 			if(Constants.primaryKey != null)
 			{
-				mMapFragment.getView().setVisibility(View.GONE);
+				mapFragment.getView().setVisibility(View.GONE);
 			}
 			
 			
-			this.map = mMapFragment.a();
+			this.map = mapFragment.a();
 			
 			if(this.map != null)
 			{
@@ -317,7 +317,7 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 		if(latlng != null)
 		{
 			// Kilometres to metres, e.g. 25 km gives 25000 m.
-			double radiusM = (double) (radiusKm * 1000);
+			double radiusM = radiusKm * 1000;
 			
 			if(this.marker == null)
 			{
@@ -341,7 +341,7 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 	{
 		if(latlng != null)
 		{
-			double radiusM = (double) (radiusKm * 1000);
+			double radiusM = radiusKm * 1000;
 			
 			if(this.marker == null)
 			{

@@ -49,7 +49,6 @@ public final class BandDetailsViews {
 	public BandDetailsViews(Context context, View rootView, BandDetails band, BitmapDownloader avatarDownloader, BitmapDownloader headerDownloader, BandDetailsActions listener) {
 		this.rootView = rootView;
 		this.context = context;
-		this.rootView = rootView;
 		this.listener = listener;
 
 		this.avatarDownloader = avatarDownloader;
@@ -140,36 +139,36 @@ public final class BandDetailsViews {
 			// Only exactly 1 uses the singular string. Every other value, including 0, is
 			// formatted into the plural string.
 			if (followers == 1)
-				followersView.setText(String.valueOf(context.getString(R.string.tv_one_follower_band_details_fragment)));
+				followersView.setText(context.getString(R.string.tv_one_follower_band_details_fragment));
 			else {
 				labelFormat = context.getString(R.string.tv_followers_band_details_fragment, followers);
-				followersView.setText(String.valueOf(labelFormat));
+				followersView.setText(labelFormat);
 			}
 
 			int createdEvents = this.band.createdEvents;
 			if (createdEvents == 1) {
 				labelFormat = context.getString(R.string.tv_one_event_band_details_fragment);
-				eventsView.setText(String.valueOf(labelFormat));
+				eventsView.setText(labelFormat);
 			}
 			else {
 				labelFormat = context.getString(R.string.tv_events_band_details_fragment, createdEvents);
-				eventsView.setText(String.valueOf(labelFormat));
+				eventsView.setText(labelFormat);
 			}
 
 			int bandFollowers = this.band.totalFollowersInEvents;
 			if (bandFollowers == 1) {
-				followingView.setText(String.valueOf(context.getString(R.string.tv_one_fevent_band_details_fragment)));
+				followingView.setText(context.getString(R.string.tv_one_fevent_band_details_fragment));
 			}
 			else {
-				followingView.setText(String.valueOf(context.getString(R.string.tv_fevents_band_details_fragment, bandFollowers)));
+				followingView.setText(context.getString(R.string.tv_fevents_band_details_fragment, bandFollowers));
 			}
 
 			int totalCheckins = this.band.totalCheckins;
 			if (totalCheckins == 1) {
-				checkinsView.setText(String.valueOf(context.getString(R.string.tv_one_checkin_band_details_fragment)));
+				checkinsView.setText(context.getString(R.string.tv_one_checkin_band_details_fragment));
 			}
 			else {
-				checkinsView.setText(String.valueOf(context.getString(R.string.tv_checkins_band_details_fragment, totalCheckins)));
+				checkinsView.setText(context.getString(R.string.tv_checkins_band_details_fragment, totalCheckins));
 			}
 
 			/* Friends View */
@@ -217,12 +216,12 @@ public final class BandDetailsViews {
 			else if (totalActiveInEvents == 1) {
 				expandSection(eventsView, commonEventsView);
 				String plural = context.getString(R.string.tv_one_cevent_band_details_fragment);
-				commonEventsView.setText(String.valueOf(plural));
+				commonEventsView.setText(plural);
 			}
 			else {
 				expandSection(eventsView, commonEventsView);
 				String plural = context.getString(R.string.tv_cevents_band_details_fragment, totalActiveInEvents);
-				commonEventsView.setText(String.valueOf(plural));
+				commonEventsView.setText(plural);
 			}
 
 			/* Following View */
@@ -234,12 +233,12 @@ public final class BandDetailsViews {
 				if (iFollowers == 1) {
 					expandSection(followingView, commonFollowingView);
 					String plural = context.getString(R.string.tv_one_cfevent_band_details_fragment);
-					commonFollowingView.setText(String.valueOf(plural));
+					commonFollowingView.setText(plural);
 				}
 				else {
 					expandSection(followingView, commonFollowingView);
 					String plural = context.getString(R.string.tv_cfevents_band_details_fragment, iFollowers);
-					commonFollowingView.setText(String.valueOf(plural));
+					commonFollowingView.setText(plural);
 				}
 			}
 
@@ -252,12 +251,12 @@ public final class BandDetailsViews {
 				if (checkins == 1) {
 					expandSection(checkinsView, commonCheckinsView);
 					String plural = context.getString(R.string.tv_one_ccheckin_band_details_fragment);
-					commonCheckinsView.setText(String.valueOf(plural));
+					commonCheckinsView.setText(plural);
 				}
 				else {
 					expandSection(checkinsView, commonCheckinsView);
 					String plural = context.getString(R.string.tv_ccheckins_band_details_fragment, checkins);
-					commonCheckinsView.setText(String.valueOf(plural));
+					commonCheckinsView.setText(plural);
 				}
 			}
 

@@ -47,8 +47,7 @@ public final class BandListFragment extends BaseBandListFragment
 	protected String activeQuery;
 
 	public static BandListFragment newInstance() {
-		final BandListFragment fragment = new BandListFragment();
-		return fragment;
+		return new BandListFragment();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public final class EventDetailsLoadTask extends AsyncTask<Object, Object, Object
 	protected Object doInBackground(Object... params) {
 		Select query = new Select();
 		// executeSingle gives the first matching row, or null if none match.
-		Object loaded = (EventDetails) query.from(EventDetails.class).where("event_details_id = ?", eventId).executeSingle();
+		Object loaded = query.from(EventDetails.class).where("event_details_id = ?", eventId).executeSingle();
 		return loaded;
 	}
 

@@ -11,8 +11,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 public final class MapHostFragment extends SupportMapFragment {
     
     public static MapHostFragment newInstance() {
-        final MapHostFragment mapHostFragment = new MapHostFragment();
-        return mapHostFragment;
+        return new MapHostFragment();
     }
     
     @Override
