@@ -16,7 +16,7 @@ import com.allalor.android.R;
 import com.allalor.android.comment.entity.CommentEvent;
 import com.allalor.android.components.ui.TitleFormatter;
 import com.allalor.android.fragment.comment.CommentHost;
-import com.allalor.android.fragment.comment.CommentListFragment2;
+import com.allalor.android.fragment.comment.CommentThreadFragment;
 import com.allalor.android.fragment.comment.CommentListener;
 import com.allalor.android.fragment.comment.CommentSendFragment;
 import com.allalor.android.fragment.dialogs.InfoMessageDialogFragment;
@@ -29,7 +29,7 @@ public class CommentResponseActivity extends BaseActionBarActivity implements Co
     private int eventPosition;
     private int responsePosition;
     private String commentType;
-    private CommentListFragment2 commentFragment;
+    private CommentThreadFragment commentFragment;
     private CommentSendFragment sendCommentFragment;
     private FrameLayout infoContainer;
     private FrameLayout sendContainer;
@@ -80,11 +80,11 @@ public class CommentResponseActivity extends BaseActionBarActivity implements Co
         // After recreation the fragment manager restores the fragments itself, so they are added
         // only on first creation and looked up otherwise.
         if (savedInstanceState != null) {
-            commentFragment = (CommentListFragment2) getSupportFragmentManager().findFragmentById(R.id.flCommentInfoCommentResponseActivity);
+            commentFragment = (CommentThreadFragment) getSupportFragmentManager().findFragmentById(R.id.flCommentInfoCommentResponseActivity);
             sendCommentFragment = (CommentSendFragment) getSupportFragmentManager().findFragmentById(R.id.flSendCommentFragmentCommentResponseActivity);
         } else {
             if (commentFragment == null) {
-                commentFragment = CommentListFragment2.newInstance(eventId, eventPosition, responsePosition, commentType);
+                commentFragment = CommentThreadFragment.newInstance(eventId, eventPosition, responsePosition, commentType);
             }
             getSupportFragmentManager().beginTransaction().add(R.id.flCommentInfoCommentResponseActivity, commentFragment).commit();
 

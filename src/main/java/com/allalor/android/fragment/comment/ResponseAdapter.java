@@ -13,9 +13,9 @@ import com.allalor.android.comment.entity.CommentEvent;
  */
 final class ResponseAdapter extends BaseAdapter {
 
-    final CommentListFragment2 fragment;
+    final CommentThreadFragment fragment;
 
-    ResponseAdapter(CommentListFragment2 fragment) {
+    ResponseAdapter(CommentThreadFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,9 +11,9 @@ import com.allalor.android.error.ErrorHandler;
  */
 final class ResponseRefreshCallback extends FinishCallback {
 
-    final CommentListFragment2 fragment;
+    final CommentThreadFragment fragment;
 
-    public ResponseRefreshCallback(CommentListFragment2 fragment,
+    public ResponseRefreshCallback(CommentThreadFragment fragment,
                             Context context) {
         super(context);
         this.fragment = fragment;

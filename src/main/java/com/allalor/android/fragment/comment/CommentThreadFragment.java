@@ -26,7 +26,7 @@ import java.util.Locale;
  * Shows one comment as a list header, with the responses added during this view's life listed
  * below it.
  */
-public final class CommentListFragment2 extends BaseFragment {
+public final class CommentThreadFragment extends BaseFragment {
 
     protected static final String EXTRA_COMMENT_POSITION = "extra_comment_position";
     protected static final String EXTRA_COMMENT_POSITION_RESPONSE = "extra_comment_position_response";
@@ -45,7 +45,7 @@ public final class CommentListFragment2 extends BaseFragment {
 
     CommentRequest api;
 
-    CommentRefreshCallback2 refreshCallback;
+    HeaderRefreshCallback refreshCallback;
     String commentQuery;
     private ResponseRefreshCallback responseCallback;
     String responseQuery;
@@ -58,19 +58,19 @@ public final class CommentListFragment2 extends BaseFragment {
     private ListView listView;
     private ResponseAdapter adapter;
 
-    public CommentListFragment2() {
+    public CommentThreadFragment() {
         super();
     }
 
     /**
      * The arguments are read back in onCreate. EXTRA_EVENT_NAME is not set here.
      */
-    public static CommentListFragment2 newInstance(
+    public static CommentThreadFragment newInstance(
             String eventId,
             int position,
             int responsePosition,
             String type) {
-        CommentListFragment2 fragment = new CommentListFragment2();
+        CommentThreadFragment fragment = new CommentThreadFragment();
 
         // Supply params input as an argument
         Bundle args = new Bundle();
@@ -128,7 +128,7 @@ public final class CommentListFragment2 extends BaseFragment {
 
             // The local load runs first. Its onDone then calls requestComment to refresh from the
             // server.
-            CommentByPositionTask task = new CommentByPositionTask(new CommentLoadCallback2(this), this.eventId, this.position);
+            CommentByPositionTask task = new CommentByPositionTask(new HeaderLoadCallback(this), this.eventId, this.position);
             task.execute();
 
         }
@@ -186,7 +186,7 @@ public final class CommentListFragment2 extends BaseFragment {
 
         this.api = new CommentRequest(activity);
 
-        this.refreshCallback = new CommentRefreshCallback2(this, activity);
+        this.refreshCallback = new HeaderRefreshCallback(this, activity);
 
         this.responseCallback = new ResponseRefreshCallback(this, activity);
 
@@ -213,7 +213,7 @@ public final class CommentListFragment2 extends BaseFragment {
 
     // Requests the comment at the current position unless a request is already running
     void requestComment() {
-        // commentQuery is cleared by CommentRefreshCallback2 when the request finishes, which
+        // commentQuery is cleared by HeaderRefreshCallback when the request finishes, which
         // allows a new one.
         if (this.commentQuery == null) {
 
@@ -225,7 +225,7 @@ public final class CommentListFragment2 extends BaseFragment {
                         this.eventId,
                         String.valueOf(this.position));
                 CommentRequest commentRequest = this.api;
-                CommentRefreshCallback2 callbacks = this.refreshCallback;
+                HeaderRefreshCallback callbacks = this.refreshCallback;
                 ApiBodyParamsRequest request = new ApiBodyParamsRequest(url, "GET", callbacks);
                 ServiceQuery query = commentRequest.executeRequest(request,
                         commentRequest.newObjectResponse(callbacks, new CommentParser(), "comment"), null, 1);

@@ -6,11 +6,11 @@ import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.net.callbacks.BaseEventCallback;
 import com.allalor.android.error.ErrorHandler;
 
-final class CommentRefreshCallback2 extends BaseEventCallback {
+final class HeaderRefreshCallback extends BaseEventCallback {
 
-    final CommentListFragment2 fragment;
+    final CommentThreadFragment fragment;
 
-    public CommentRefreshCallback2(CommentListFragment2 fragment,
+    public HeaderRefreshCallback(CommentThreadFragment fragment,
                             Context context) {
         super(context);
         this.fragment = fragment;
@@ -26,12 +26,12 @@ final class CommentRefreshCallback2 extends BaseEventCallback {
 
     @Override
     public final void onRequestFinishedCallback(ApiRequest request,
-                                                boolean isCachedResponse, int statusCode) {
+                                                boolean hasError, int count) {
         // Cleared first so requestComment can run again. The header is then reloaded with
-        // ResponseLoadCallback, whose onDone starts no new request, so the cycle stops here.
+        // HeaderReloadCallback, whose onDone starts no new request, so the cycle stops here.
         this.fragment.commentQuery = null;
         CommentByPositionTask task = new CommentByPositionTask(
-                new ResponseLoadCallback(this.fragment),
+                new HeaderReloadCallback(this.fragment),
                 this.fragment.eventId,
                 this.fragment.position);
         task.execute();

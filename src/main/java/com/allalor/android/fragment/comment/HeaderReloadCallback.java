@@ -3,19 +3,19 @@ package com.allalor.android.fragment.comment;
 import com.allalor.android.comment.entity.CommentEvent;
 
 /**
- * Handles the first local load for the header. onDone chains the server request.
+ * Rebinds the header after a server refresh. onDone does nothing, so no further request follows
+ * and the load cycle ends.
  */
-final class CommentLoadCallback2 implements CommentItemCallback {
+final class HeaderReloadCallback implements CommentItemCallback {
 
-    final CommentListFragment2 fragment;
+    final CommentThreadFragment fragment;
 
-    CommentLoadCallback2(CommentListFragment2 fragment) {
+    HeaderReloadCallback(CommentThreadFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onCommentLoaded(CommentEvent comment) {
-        // A null result keeps whatever the header showed before.
         if (comment != null) {
             this.fragment.selectedResponse = comment;
             this.fragment.itemBinder.bind(this.fragment.selectedResponse);
@@ -24,7 +24,6 @@ final class CommentLoadCallback2 implements CommentItemCallback {
 
     @Override
     public final void onDone() {
-        this.fragment.requestComment();
     }
 
 }
