@@ -144,14 +144,14 @@ public class CommentResponseActivity extends BaseActionBarActivity implements Co
     }
 
     @Override
-    public final void onFriendsClicked() {
-        // Both clicks show the same loading dialog until onResult or onResultWithImage dismisses
+    public final void onImageSendStarted() {
+        // Both sends show the same loading dialog until onResult or onResultWithImage dismisses
         // it.
         showLoadingDialog();
     }
 
     @Override
-    public final void onEventsClicked() {
+    public final void onTextSendStarted() {
         showLoadingDialog();
     }
 

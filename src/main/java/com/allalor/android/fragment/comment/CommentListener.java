@@ -11,10 +11,10 @@ import com.allalor.android.comment.entity.CommentEvent;
 public interface CommentListener {
 
     /** An image comment is being sent. */
-    void onFriendsClicked();
+    void onImageSendStarted();
 
     /** A text comment is being sent. */
-    void onEventsClicked();
+    void onTextSendStarted();
 
     void onResult(boolean error, CommentEvent comment);
 

@@ -73,7 +73,7 @@ public final class CommentSendFragment extends BaseFragment {
     private CommentRequest service;
 
     // Callbacks
-    private CommentLoadCallback textCallback;
+    private TextSendCallback textCallback;
     private ImageUploadCallback imageCallback;
 
     // Result
@@ -274,7 +274,7 @@ public final class CommentSendFragment extends BaseFragment {
 
         // Init services
         service = new CommentRequest(activity);
-        textCallback = new CommentLoadCallback(CommentSendFragment.this, activity);
+        textCallback = new TextSendCallback(CommentSendFragment.this, activity);
         imageCallback = new ImageUploadCallback(CommentSendFragment.this, activity);
 
         // Update queries with new callback if available

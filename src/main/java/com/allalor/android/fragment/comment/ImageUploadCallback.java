@@ -36,7 +36,7 @@ final class ImageUploadCallback extends BaseApiCallback {
     @Override
     public void onPreRequestCallback(ApiRequest request) {
         if (owner.host != null) {
-            owner.host.onFriendsClicked();
+            owner.host.onImageSendStarted();
         }
     }
 

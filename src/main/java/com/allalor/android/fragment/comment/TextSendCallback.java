@@ -9,11 +9,11 @@ import com.allalor.android.net.callbacks.BaseApiCallback;
 /**
  * Handles text-comment results for CommentSendFragment, the text twin of ImageUploadCallback.
  */
-final class CommentLoadCallback extends BaseApiCallback {
+final class TextSendCallback extends BaseApiCallback {
 
     final CommentSendFragment owner;
 
-    public CommentLoadCallback(CommentSendFragment owner, Context context) {
+    public TextSendCallback(CommentSendFragment owner, Context context) {
         super(context);
         this.owner = owner;
     }
@@ -32,7 +32,7 @@ final class CommentLoadCallback extends BaseApiCallback {
         // No comment is known until the server answers this request.
         owner.response = null;
         if (owner.host != null) {
-            owner.host.onEventsClicked();
+            owner.host.onTextSendStarted();
         }
     }
 
