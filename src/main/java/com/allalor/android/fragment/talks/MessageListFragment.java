@@ -61,7 +61,7 @@ public final class MessageListFragment extends BaseFragment {
     UserDetails talkUser;
 
     //CALLBACKS
-    PageRequestCallback pageCallback;
+    MessagePageCallback pageCallback;
     private ImageRequestCallback imageCallback;
     String pageQueryId;
     String imageQueryId;
@@ -92,7 +92,7 @@ public final class MessageListFragment extends BaseFragment {
         imageDownloader.updateContext(activity, "", iconError);
         messageService = new DataManager(activity);
 
-        pageCallback = new PageRequestCallback(this, activity);
+        pageCallback = new MessagePageCallback(this, activity);
         talkHandler = new TextRequestCallback(this, activity);
         imageCallback = new ImageRequestCallback(this, activity);
         pageQueryId = restfulManager.updateQueryCallbacks(pageQueryId, pageCallback, pageCallback, null);

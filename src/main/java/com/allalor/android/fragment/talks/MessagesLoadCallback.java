@@ -30,7 +30,7 @@ final class MessagesLoadCallback implements MessagesPageListener {
                 owner.pageCallback.page = 1;
                 final DataManager manager = owner.messageService;
                 final Talk talk = owner.talk;
-                final PageRequestCallback callback = owner.pageCallback;
+                final MessagePageCallback callback = owner.pageCallback;
                 final ServiceQuery query = manager.executeRequest(
                         new ApiURLParamsRequest(
                                 String.format(Locale.getDefault(), "https://api.chatapp.example/talk/%s/messages/page/%s", talk.userNick, String.valueOf(1)),

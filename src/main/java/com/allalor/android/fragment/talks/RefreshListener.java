@@ -26,7 +26,7 @@ final class RefreshListener implements b {
                 owner.pageCallback.page = page;
                 final DataManager manager = owner.messageService;
                 final Talk talk = owner.talk;
-                final PageRequestCallback callback = owner.pageCallback;
+                final MessagePageCallback callback = owner.pageCallback;
                 final ServiceQuery query = manager.executeRequest(
                         new ApiURLParamsRequest(
                                 String.format(Locale.getDefault(), "https://api.chatapp.example/talk/%s/messages/page/%s", talk.userNick, String.valueOf(page)),

@@ -54,7 +54,7 @@ implements AdapterView.OnItemClickListener, SelectionListener {
 
 	DataManager requestService;
 	
-	PageRequestCallback2 pageCallback;
+	TalkPageCallback pageCallback;
 	
 	String pageQueryId;
 	
@@ -231,7 +231,7 @@ implements AdapterView.OnItemClickListener, SelectionListener {
 				dateBackground);
 				
 		this.requestService = new DataManager(activity);
-		this.pageCallback = new PageRequestCallback2(this, activity);
+		this.pageCallback = new TalkPageCallback(this, activity);
 		this.deleteCallback = new DeleteAllCallback(this, activity);
 		this.readCallback = new ReadAllCallback(this, activity);
 		

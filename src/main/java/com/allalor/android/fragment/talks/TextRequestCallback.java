@@ -17,8 +17,8 @@ final class TextRequestCallback extends ContextResponseBase {
         this.owner = messageListFragment;
     }
 
-    public void onRequestFinishedCallback(ApiRequest apiRequest, boolean isSuccess, int responseCode) {
-        if (!isSuccess) {
+    public void onRequestFinishedCallback(ApiRequest apiRequest, boolean hasError, int count) {
+        if (!hasError) {
             owner.loadPage(1);
         }
         owner.talkQueryId = null;

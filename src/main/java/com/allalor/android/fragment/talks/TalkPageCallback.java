@@ -9,13 +9,13 @@ import com.allalor.android.error.ErrorHandler;
 /**
  * Callbacks for server page requests started by requestPage.
  */
-final class PageRequestCallback2 extends ContextCallbackBase {
+final class TalkPageCallback extends ContextCallbackBase {
 
 	final TalkListFragment fragment;
 	
 	int page = 1;
 
-	public PageRequestCallback2(TalkListFragment fragment, Context context) {
+	public TalkPageCallback(TalkListFragment fragment, Context context) {
 		super(context);
 		
 		this.fragment = fragment;

@@ -6,23 +6,23 @@ import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.error.ErrorHandler;
 import com.allalor.android.api.callback.ContextResponseBase;
 
-final class PageRequestCallback extends ContextResponseBase {
+final class MessagePageCallback extends ContextResponseBase {
 
     final MessageListFragment owner;
     int page;
 
 
-    public PageRequestCallback(MessageListFragment messageListFragment, Context context) {
+    public MessagePageCallback(MessageListFragment messageListFragment, Context context) {
         super(context);
         this.page = 1;
         this.owner = messageListFragment;
     }
 
-    public void onRequestFinishedCallback(ApiRequest apiRequest, boolean isSuccess, int responseCode) {
-        if (!isSuccess) {
+    public void onRequestFinishedCallback(ApiRequest apiRequest, boolean hasError, int count) {
+        if (!hasError) {
             owner.loadPage(page);
         } else if (page > 1) {
-            // isSuccess is the error flag: a failed pull stops and the next pull asks for this page again.
+            // A failed pull stops and the next pull asks for this page again.
             owner.refreshLayout.a();
             owner.refreshListener.page = page;
         }
