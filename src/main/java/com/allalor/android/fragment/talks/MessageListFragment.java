@@ -132,8 +132,7 @@ public final class MessageListFragment extends BaseFragment {
         cameraButton = (ImageButton) view.findViewById(R.id.ibCameraMessageListFragment);
         cameraButton.setOnClickListener(new CameraClickListener(this));
 
-        final TalkAvatarLoader loadTalkUserAvatars = new TalkAvatarLoader(new TalkInfoCallback(this), getArguments().getString(PNB_TALK_ID), getActivity());
-        loadTalkUserAvatars.execute();
+        new TalkAvatarLoader(new TalkInfoCallback(this), getArguments().getString(PNB_TALK_ID), getActivity()).execute();
         return view;
     }
 

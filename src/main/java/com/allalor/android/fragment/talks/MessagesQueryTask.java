@@ -9,24 +9,24 @@ import com.activeandroid.ActiveAndroid;
 public final class MessagesQueryTask extends AsyncTask {
     private MessagesPageListener callback;
     private long talkId;
-    private int pageSize;
+    private int page;
     private final String countQuery = "select count(*) from pb_talk_message where msg_talk_id = ";
 
     @Override
     protected Object doInBackground(Object[] params) {
         int count = (int) DatabaseUtils.longForQuery(ActiveAndroid.getDatabase(), countQuery + talkId + ";", null);
 
-        int skipPosition = count - (pageSize * 20);
+        int skipPosition = count - (page * 20);
         if (skipPosition < 0) {
             skipPosition = 0;
         }
-        final String sql = "select m.msg_user_nick, m.Id as _id, m.msg_created_at, m.msg_id, m.msg_text, m.msg_image from pb_talk_message m where m.msg_talk_id = " + talkId + " order by m.msg_created_at ASC Limit " + skipPosition + ", " + pageSize * 20;
+        final String sql = "select m.msg_user_nick, m.Id as _id, m.msg_created_at, m.msg_id, m.msg_text, m.msg_image from pb_talk_message m where m.msg_talk_id = " + talkId + " order by m.msg_created_at ASC Limit " + skipPosition + ", " + page * 20;
         return ActiveAndroid.getDatabase().rawQuery(sql, null);
     }
 
     @Override
-    protected void onPostExecute(Object cursor2) {
-        final Cursor cursor = (Cursor) cursor2;
+    protected void onPostExecute(Object result) {
+        final Cursor cursor = (Cursor) result;
         if (callback != null) {
             if (cursor != null && cursor.getCount() != 0) {
                 callback.onCursorLoaded(cursor);
@@ -40,11 +40,11 @@ public final class MessagesQueryTask extends AsyncTask {
         }
     }
 
-    public MessagesQueryTask(MessagesPageListener callback, long talkId, int pageSize) {
+    public MessagesQueryTask(MessagesPageListener callback, long talkId, int page) {
         super();
         this.callback = callback;
         this.talkId = talkId;
-        this.pageSize = pageSize;
+        this.page = page;
     }
 
     @Override

@@ -20,12 +20,12 @@ final class PageLoadCallback implements MessagesPageListener {
         if (page == 1) {
             owner.messageList.setSelection(owner.messageList.getAdapter().getCount() - 1);
         } else if (page > 1) {
-            int i = owner.messageList.getAdapter().getCount() - (page - 1) * 20;
-            if (i < 0) {
-                i = 0;
+            int position = owner.messageList.getAdapter().getCount() - (page - 1) * 20;
+            if (position < 0) {
+                position = 0;
             }
 
-            owner.messageList.setSelection(i);
+            owner.messageList.setSelection(position);
             owner.refreshLayout.a();
         }
     }

@@ -24,9 +24,9 @@ public final class TalkAvatarLoader extends AsyncTask {
 	
 	private Talk talkEntity;
 
-	private Bitmap userAvatar;
-	
 	private Bitmap talkAvatar;
+	
+	private Bitmap profileAvatar;
 	
 	private TalkAvatarListener listener;
 
@@ -41,13 +41,13 @@ public final class TalkAvatarLoader extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		// With no profile, talkAvatar stays null.
+		// With no profile, profileAvatar stays null.
 		this.user = AppHelper.getProfile(this.context);
 		
 		if (this.user != null) {
 			// Avatar files live in the users directory, named by userListKey(nick). decodeFile
 			// returns null when a file is missing.
-			this.talkAvatar = EventImageUrlBuilder.processBitmap(BitmapFactory.decodeFile(new File(
+			this.profileAvatar = EventImageUrlBuilder.processBitmap(BitmapFactory.decodeFile(new File(
 					UserList.getUsersDirectory(), UserList.userListKey(this.user.nick)).getAbsolutePath()));
 		}
 		
@@ -58,9 +58,9 @@ public final class TalkAvatarLoader extends AsyncTask {
 				.executeSingle();
 		
 		// If there is neither a talk row nor a user-list entry, the listener gets null for both
-		// the talk and userAvatar.
+		// the talk and talkAvatar.
 		if (this.talkEntity != null) {
-			this.userAvatar = EventImageUrlBuilder.processBitmap(BitmapFactory.decodeFile(new File(
+			this.talkAvatar = EventImageUrlBuilder.processBitmap(BitmapFactory.decodeFile(new File(
 					UserList.getUsersDirectory(), UserList.userListKey(this.talkEntity.userNick)).getAbsolutePath()));			
 		} else {
 			// Get user list
@@ -81,7 +81,7 @@ public final class TalkAvatarLoader extends AsyncTask {
 				// Saved so that later lookups by nick find this talk.
 				this.talkEntity.save();
 				// Get Image
-				this.userAvatar = EventImageUrlBuilder.processBitmap(BitmapFactory.decodeFile(new File(
+				this.talkAvatar = EventImageUrlBuilder.processBitmap(BitmapFactory.decodeFile(new File(
 						UserList.getUsersDirectory(), UserList.userListKey(this.talkEntity.userNick)).getAbsolutePath()));
 			}
 		}
@@ -94,13 +94,11 @@ public final class TalkAvatarLoader extends AsyncTask {
 	{
 		// With no listener, the loaded results are dropped.
 		if (this.listener != null) {
-			// The field talkAvatar holds the signed-in user's image and fills profileAvatar.
-			// userAvatar fills the talkAvatar parameter.
 			this.listener.onAvatarsLoaded(
 					this.user, 
-					this.talkAvatar, 
+					this.profileAvatar, 
 					this.talkEntity, 
-					this.userAvatar);
+					this.talkAvatar);
 		}
 	}
 

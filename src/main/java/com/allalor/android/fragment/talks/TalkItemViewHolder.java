@@ -63,7 +63,7 @@ public final class TalkItemViewHolder {
             final Calendar created = Calendar.getInstance();
             created.setTimeInMillis(timeMillis);
             final String image = cursor.getString(cursor.getColumnIndexOrThrow("talk_user_image"));
-            final int is_in_amazon = cursor.getInt(cursor.getColumnIndexOrThrow("talk_user_image_is_in_amazon"));
+            final int isInAmazon = cursor.getInt(cursor.getColumnIndexOrThrow("talk_user_image_is_in_amazon"));
             final int pro = cursor.getInt(cursor.getColumnIndexOrThrow("talk_is_pro"));
             this.isPro = pro == 1;
             final int unreads = cursor.getInt(cursor.getColumnIndexOrThrow("talk_unreads"));
@@ -103,7 +103,7 @@ public final class TalkItemViewHolder {
                 itemView.setBackgroundColor(Color.WHITE);
             }
 
-            final String imageUrl = UserList.buildImagePath(nick, created, image, is_in_amazon == 1);
+            final String imageUrl = UserList.buildImagePath(nick, created, image, isInAmazon == 1);
             if (imageUrl != null && imageUrl.startsWith("http")) {
                 avatarDownloader.addImageRequest(imageUrl, UserList.getUsersDirectory(), UserList.userListKey(nick), avatarView);
             } else {
