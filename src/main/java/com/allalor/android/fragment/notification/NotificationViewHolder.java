@@ -170,13 +170,13 @@ public final class NotificationViewHolder {
 
                 message = context.getString(R.string.tv_bce_notification_list_fragment, codeWhat, optionsBce.venue);
 
-                File localPath = BandList.getBandsDir();
+                File directory = BandList.getBandsDir();
                 String key = BandList.getColumnName(codeWhat);
                 String url = BandList.getImagePath(codeWhat, optionsBce.createdAt, optionsBce.imageFile, optionsBce.isAmazon());
                 // With no URL, no download is queued and the band placeholder is shown straight
                 // away.
                 if (url != null) {
-                    this.imageDownloader.addImageRequest(url, localPath, key, this.imageView);
+                    this.imageDownloader.addImageRequest(url, directory, key, this.imageView);
                 } else {
                     this.imageView.setImageResource(R.drawable.iv_band_list_default);
                 }
@@ -188,46 +188,46 @@ public final class NotificationViewHolder {
                 }
             } else if (code.equalsIgnoreCase("UFM")) {
 
-                UserNotification optionsUfn = NotificationParser.parseUser(options);
+                UserNotification optionsUFM = NotificationParser.parseUser(options);
 
                 message = context.getString(R.string.tv_ufm_notification_list_fragment, codeWhat);
 
-                File localPath = UserList.getUsersDirectory();
+                File directory = UserList.getUsersDirectory();
                 String key = UserList.userListKey(codeWhat);
                 // The cache key and folder come from codeWhat, so rows for the same user share one
                 // cached picture.
-                String url = UserList.buildImagePath(codeWhat, optionsUfn.createdAt, optionsUfn.imageFile, optionsUfn.isAmazon());
+                String url = UserList.buildImagePath(codeWhat, optionsUFM.createdAt, optionsUFM.imageFile, optionsUFM.isAmazon());
                 if (url != null) {
-                    this.imageDownloader.addImageRequest(url, localPath, key, this.imageView);
+                    this.imageDownloader.addImageRequest(url, directory, key, this.imageView);
                 } else {
                     this.imageView.setImageResource(R.drawable.iv_user_avatar_default);
                 }
                 if (actionListener != null) {
-                    itemView.setOnClickListener(new UfmClickListener(this, optionsUfn));
+                    itemView.setOnClickListener(new UfmClickListener(this, optionsUFM));
                 }
             } else if (code.equalsIgnoreCase("UHF")) {
 
-                FriendNotification optionsHFN = NotificationParser.parseFriend(options);
+                FriendNotification optionsUHF = NotificationParser.parseFriend(options);
 
                 message = context.getString(R.string.tv_uhf_notification_list_fragment, codeWhat);
 
-                File localPath = UserList.getUsersDirectory();
+                File directory = UserList.getUsersDirectory();
                 String key = UserList.userListKey(codeWhat);
                 String url = null;
                 // This is the only branch that allows the parser to return null, in which case the
                 // default avatar is shown.
-                if (optionsHFN != null) {
-                    url = UserList.buildImagePath(codeWhat, optionsHFN.createdAt, optionsHFN.imageFile, optionsHFN.isAmazon());
+                if (optionsUHF != null) {
+                    url = UserList.buildImagePath(codeWhat, optionsUHF.createdAt, optionsUHF.imageFile, optionsUHF.isAmazon());
                 }
                 if (url != null) {
-                    this.imageDownloader.addImageRequest(url, localPath, key, this.imageView);
+                    this.imageDownloader.addImageRequest(url, directory, key, this.imageView);
                 } else {
                     this.imageView.setImageResource(R.drawable.iv_user_avatar_default);
                 }
                 if ((actionListener != null)) {
-                    // The listener is still set when optionsHFN is null, because UhfClickListener
+                    // The listener is still set when optionsUHF is null, because UhfClickListener
                     // reads only holder fields on click.
-                    itemView.setOnClickListener(new UhfClickListener(this, optionsHFN));
+                    itemView.setOnClickListener(new UhfClickListener(this, optionsUHF));
                 }
             } else if (code.equalsIgnoreCase("UMN")) {
 
@@ -237,11 +237,11 @@ public final class NotificationViewHolder {
 
                 message = context.getString(R.string.tv_umn_notification_list_fragment, codeWhat, optionsUMN.eventName);
 
-                File localPath = UserList.getUsersDirectory();
+                File directory = UserList.getUsersDirectory();
                 String key = UserList.userListKey(codeWhat);
                 String url = UserList.buildImagePath(codeWhat, optionsUMN.createdAt, optionsUMN.imageFile, optionsUMN.isAmazon());
                 if (url != null) {
-                    this.imageDownloader.addImageRequest(url, localPath, key, this.imageView);
+                    this.imageDownloader.addImageRequest(url, directory, key, this.imageView);
                 } else {
                     this.imageView.setImageResource(R.drawable.iv_user_avatar_default);
                 }
@@ -250,20 +250,20 @@ public final class NotificationViewHolder {
                 }
             } else if (code.equalsIgnoreCase("URC")) {
 
-                ReferenceNotification optionsMSE = NotificationParser.parseReference(options);
+                ReferenceNotification optionsURC = NotificationParser.parseReference(options);
 
-                message = context.getString(R.string.tv_urc_notification_list_fragment, codeWhat, optionsMSE.eventName);
+                message = context.getString(R.string.tv_urc_notification_list_fragment, codeWhat, optionsURC.eventName);
 
-                File localPath = UserList.getUsersDirectory();
+                File directory = UserList.getUsersDirectory();
                 String key = UserList.userListKey(codeWhat);
-                String url = UserList.buildImagePath(codeWhat, optionsMSE.createdAt, optionsMSE.imageFile, optionsMSE.isAmazon());
+                String url = UserList.buildImagePath(codeWhat, optionsURC.createdAt, optionsURC.imageFile, optionsURC.isAmazon());
                 if (url != null) {
-                    this.imageDownloader.addImageRequest(url, localPath, key, this.imageView);
+                    this.imageDownloader.addImageRequest(url, directory, key, this.imageView);
                 } else {
                     this.imageView.setImageResource(R.drawable.iv_user_avatar_default);
                 }
                 if (actionListener != null) {
-                    itemView.setOnClickListener(new UrcClickListener(this, optionsMSE));
+                    itemView.setOnClickListener(new UrcClickListener(this, optionsURC));
                 }
             } else if (code.equalsIgnoreCase("ULC")) {
 
@@ -271,11 +271,11 @@ public final class NotificationViewHolder {
 
                 message = context.getString(R.string.tv_ulc_notification_list_fragment, codeWhat, optionsULC.eventName);
 
-                File localPath = UserList.getUsersDirectory();
+                File directory = UserList.getUsersDirectory();
                 String key = UserList.userListKey(codeWhat);
                 String url = UserList.buildImagePath(codeWhat, optionsULC.createdAt, optionsULC.imageFile, optionsULC.isAmazon());
                 if (url != null) {
-                    this.imageDownloader.addImageRequest(url, localPath, key, this.imageView);
+                    this.imageDownloader.addImageRequest(url, directory, key, this.imageView);
                 } else {
                     this.imageView.setImageResource(R.drawable.iv_user_avatar_default);
                 }
@@ -293,29 +293,28 @@ public final class NotificationViewHolder {
                 }
             } else if (code.equalsIgnoreCase("USE")) {
 
-                MessageNotification ucaNotification = NotificationParser.parseMessage(options);
+                MessageNotification optionsUSE = NotificationParser.parseMessage(options);
 
                 // For USE rows the text shown is the payload's own message rather than a resource
                 // string.
-                message = ucaNotification.message1;
+                message = optionsUSE.message1;
 
                 // Action images have their own folder and an "action_" key prefix, so they never
                 // collide with user keys built from the same codeWhat.
-                File localPath = AppHelper.getSubDirectory("/actions/");
+                File directory = AppHelper.getSubDirectory("/actions/");
                 String key = "action_" + codeWhat;
-                String imageName = this.codeWhat;
-                String url = EventImageUrlBuilder.buildImageUrl("images/activities", ucaNotification.createdAt, imageName, ucaNotification.imageFile, 1, ucaNotification.isAmazon());
+                String url = EventImageUrlBuilder.buildImageUrl("images/activities", optionsUSE.createdAt, this.codeWhat, optionsUSE.imageFile, 1, optionsUSE.isAmazon());
                 if (url != null) {
                     // The placeholder is shown while the download is pending, so a recycled row
                     // never displays the previous picture.
                     this.imageView.setImageResource(R.drawable.ic_use_default_notifications_fragment);
-                    this.actionImageDownloader.addImageRequest(url, localPath, key, this.imageView);
+                    this.actionImageDownloader.addImageRequest(url, directory, key, this.imageView);
                 } else {
                     this.imageView.setImageResource(R.drawable.ic_use_default_notifications_fragment);
                 }
 
                 if (actionListener != null) {
-                    itemView.setOnClickListener(new UseClickListener(this, ucaNotification));
+                    itemView.setOnClickListener(new UseClickListener(this, optionsUSE));
                 }
             } else {
                 this.imageView.setImageResource(R.drawable.ic_use_default_notifications_fragment);
