@@ -349,39 +349,38 @@ public final class NotificationListFragment extends PagedListFragment implements
     }
 
     @Override
-    public String getFooterTitle(int page, int count, boolean update) {
-        return ListStatusMessages.getStatusMessage(getActivity(), page, count, update);
+    public String getFooterTitle(int status, int count, boolean hasMore) {
+        return ListStatusMessages.getStatusMessage(getActivity(), status, count, hasMore);
     }
 
     @Override
     public String getFooterMessage() {
-        getActivity();
         return null;
     }
 
     @Override
-    public int getFooterIcon(int page, int total, boolean update) {
-        return FragmentPageUtils.footerIcon(page, total, update);
+    public int getFooterIcon(int status, int count, boolean hasMore) {
+        return FragmentPageUtils.footerIcon(status, count, hasMore);
     }
 
     @Override
-    public boolean isFooterSpinning(int page) {
-        return FragmentPageUtils.isSpinning(page);
+    public boolean isFooterSpinning(int status) {
+        return FragmentPageUtils.isSpinning(status);
     }
 
     @Override
-    public int getFooterColor(int pagesToLoad, int loadLimit, boolean update) {
-        // Returns 0 only for three pages with a positive load limit outside an update. Every other
+    public int getFooterColor(int status, int count, boolean hasMore) {
+        // Returns 0 only for status 3 with a positive count and no more to come. Every other
         // case gives -1.
-        int delta = -1;
-        switch (pagesToLoad) {
+        int color = -1;
+        switch (status) {
             case 3:
-                if (loadLimit > 0 && !update) {
-                    delta = 0;
+                if (count > 0 && !hasMore) {
+                    color = 0;
                 }
                 break;
         }
-        return delta;
+        return color;
     }
 
     @Override

@@ -18,13 +18,13 @@ public final class NotificationLoadTask extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         // Id is aliased to _id because CursorAdapter needs that column. LIMIT 0, page*20 returns
         // every page up to page, so page 3 gives the first 60 rows.
-        StringBuilder where = new StringBuilder();
+        StringBuilder sql = new StringBuilder();
 
-        where.append("select ")
+        sql.append("select ")
                 .append("n.Id as _id, n.not_notification_id, n.not_sent_at, n.not_code, n.not_code_where, n.not_code_what, n.not_options, n.not_is_read ")
                 .append("from pb_notification n ").append("order by n.not_sent_at DESC ").append("Limit ").append("0, ").append(page * 20);
 
-        String query = where.toString();
+        String query = sql.toString();
 
         SQLiteDatabase database = ActiveAndroid.getDatabase();
         Cursor cursor = database.rawQuery(query, null);

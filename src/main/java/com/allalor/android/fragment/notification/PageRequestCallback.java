@@ -30,7 +30,7 @@ final class PageRequestCallback extends ErrorCallback {
     }
 
     @Override
-    public void onRequestFinishedCallback(ApiRequest request, boolean isError, int loadLimit) {
+    public void onRequestFinishedCallback(ApiRequest request, boolean isError, int count) {
         // The guard is cleared first so the next page can be requested. Stored rows up to
         // pageNumber are then re-read.
         fragment.pageQueryId = null;
@@ -40,8 +40,8 @@ final class PageRequestCallback extends ErrorCallback {
             fragment.refreshLayout.setRefreshing(false);
         }
 
-        // Hands loadLimit to the paging base class.
-        fragment.onLoadFinished(loadLimit);
+        // Hands count to the paging base class.
+        fragment.onLoadFinished(count);
     }
 
     @Override
