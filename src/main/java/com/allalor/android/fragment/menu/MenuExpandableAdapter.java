@@ -12,10 +12,7 @@ final class MenuExpandableAdapter extends BaseExpandableListAdapter {
 
 	final NavigationDrawerFragment fragment;
 
-	/**
-	 * The byte argument only selects this constructor, and its value is ignored.
-	 */
-	MenuExpandableAdapter(NavigationDrawerFragment fragment, byte unused) {
+	MenuExpandableAdapter(NavigationDrawerFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -118,7 +118,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 		headerView.setOnClickListener(new AvatarClickListener(this));
 		// The header is added before setAdapter.
 		this.drawerListView.addHeaderView(headerView);
-		this.adapter = new MenuExpandableAdapter(this, (byte) 0);
+		this.adapter = new MenuExpandableAdapter(this);
 		this.drawerListView.setAdapter(this.adapter);
 		this.drawerListView.setItemChecked(this.selectedPosition, true);
 		this.drawerListView.setOnChildClickListener(this);
@@ -247,7 +247,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 		super.onSaveInstanceState(outState);
 		// This key must equal STATE_SELECTED_POSITION, which onCreate reads.
 		outState
-				.putInt("selected_navigation_drawer_position", selectedPosition);
+				.putInt(STATE_SELECTED_POSITION, selectedPosition);
 	}
 
 	@Override
