@@ -293,7 +293,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 				.get(childPosition);
 		String eventId = eventItem.eventListId;
 		// Selects group 0 directly instead of through selectItem. The activity gets
-		// onOptionTitleChanged with the event list id instead of onOptionSelected.
+		// onEventOptionSelected with the event list id instead of onOptionSelected.
 		this.selectedPosition = position;
 		PreferenceManager.getDefaultSharedPreferences(getActivity())
 				.edit()
@@ -306,7 +306,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 			this.drawerLayout.closeDrawer(drawerContentView);
 		}
 		if (this.callbacks != null) {
-			this.callbacks.onOptionTitleChanged(eventId);
+			this.callbacks.onEventOptionSelected(eventId);
 		}
 		// Returning false leaves default click handling to the list.
 		return false;
@@ -318,10 +318,10 @@ public class NavigationDrawerFragment extends BaseFragment implements
 			int groupPosition, long id) {
 		NavigationItem menuItem = (NavigationItem) this.menuItems.get(groupPosition);
 		refreshLoginState(getActivity());
-		// A group with children needs a login. Otherwise onFriendsClicked runs and nothing is
+		// A group with children needs a login. Otherwise onLoginRequired runs and nothing is
 		// selected.
 		if ((menuItem.hasChildren()) && (!this.loggedIn)) {
-			this.callbacks.onFriendsClicked();
+			this.callbacks.onLoginRequired();
 			return false;
 		}
 		menuItem.bind();
@@ -401,7 +401,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 		NavigationItem menuItem = (NavigationItem) this.menuItems.get(position);
 		refreshLoginState(getActivity());
 		if ((menuItem.hasChildren()) && (!this.loggedIn)) {
-			this.callbacks.onFriendsClicked();
+			this.callbacks.onLoginRequired();
 			return;
 		}
 		selectItem(menuItem.id);

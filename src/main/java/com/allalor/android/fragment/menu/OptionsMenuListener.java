@@ -8,7 +8,7 @@ public interface OptionsMenuListener {
 
 	public void onOptionSelected(int position);
 
-	public void onOptionTitleChanged(String eventId);
+	public void onEventOptionSelected(String eventId);
 
-	public void onFriendsClicked();
+	public void onLoginRequired();
 }
