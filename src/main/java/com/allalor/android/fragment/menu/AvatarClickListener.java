@@ -19,7 +19,7 @@ final class AvatarClickListener implements View.OnClickListener {
 		if (fragment.userInfo != null) {
 			Intent intent = UserDetailsActivity.createIntent(
 					fragment.getActivity(),
-					fragment.userInfo.title);
+					fragment.userInfo.nick);
 			// Request code 19. onActivityResult only forwards to super.
 			fragment.startActivityForResult(intent, 19);
 		} else {

@@ -3,13 +3,13 @@ package com.allalor.android.fragment.menu;
 import java.util.List;
 
 /**
- * What the drawer shows for the logged-in user: title is the nick, subtitle the avatar URL,
- * events the MenuEventItems under check-in.
+ * What the drawer shows for the logged-in user: the nick, the avatar URL, the events as the
+ * MenuEventItems under check-in.
  */
 public final class MenuBadgeData {
 
-	public String title;
-	public String subtitle;
+	public String nick;
+	public String imageUrl;
 	public int notificationUnreads;
 	public List events;
 	String name;

@@ -38,7 +38,7 @@ public final class MenuBadgeLoadTask extends AsyncTask<Void, Void, MenuBadgeData
 			return null;
 		}
 		MenuBadgeData data = new MenuBadgeData();
-		data.title = profile.nick;
+		data.nick = profile.nick;
 		UserList user = profile.userList;
 		if (user != null) {
 			// The display name falls back to the nick when the user has no name.
@@ -46,7 +46,7 @@ public final class MenuBadgeLoadTask extends AsyncTask<Void, Void, MenuBadgeData
 			if (displayName != null && !displayName.equals(user.nick)) {
 				data.name = displayName;
 			}
-			data.subtitle = user.getImagePath();
+			data.imageUrl = user.getImagePath();
 		}
 		data.notificationUnreads = (int) DatabaseUtils.longForQuery(ActiveAndroid.getDatabase(),
 				"select count(*) from pb_notification where not_is_read = 0", null);

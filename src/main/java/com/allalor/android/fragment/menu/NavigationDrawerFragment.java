@@ -363,30 +363,30 @@ public class NavigationDrawerFragment extends BaseFragment implements
 			setNotificationCount(info.notificationUnreads);
 			// The cached avatar is removed so the request below fetches a fresh image.
 			avatarDownloader.removeImageCache(UserList.getUsersDirectory(),
-					UserList.userListKey(info.title));
+					UserList.userListKey(info.nick));
 			if (info.getName() != null) {
 				nameView.setText(info.getName().toUpperCase(Locale.getDefault()));
-				if (info.title != null) {
+				if (info.nick != null) {
 					nickView.setText(getResources().getString(
-							R.string.tv_at_nick_menu_fragment, info.title));
+							R.string.tv_at_nick_menu_fragment, info.nick));
 				} else {
 					nickView.setText(R.string.tv_avatar_nick_menu_fragment);
 				}
 			} else {
-				// Without a name, the title moves into the name line and the nick line is hidden.
+				// Without a name, the nick moves into the name line and the nick line is hidden.
 				nickView.setVisibility(TextView.INVISIBLE);
-				if (info.title != null) {
-					nameView.setText(info.title.toUpperCase(Locale.getDefault()));
+				if (info.nick != null) {
+					nameView.setText(info.nick.toUpperCase(Locale.getDefault()));
 				} else {
 					nameView.setText(R.string.tv_avatar_nick_menu_fragment);
 				}
 			}
-			String url = info.subtitle;
+			String url = info.imageUrl;
 			// Avatars load only for URLs starting with "http", which also covers "https".
 			if ((url != null) && (url.startsWith("http"))) {
 				avatarDownloader.addImageRequest(url,
 						UserList.getUsersDirectory(),
-						UserList.userListKey(info.title), avatarView);
+						UserList.userListKey(info.nick), avatarView);
 			}
 		}
 		if (adapter != null) {
