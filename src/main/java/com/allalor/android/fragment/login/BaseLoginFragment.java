@@ -71,7 +71,7 @@ public abstract class BaseLoginFragment extends Fragment {
             webView.setHorizontalScrollBarEnabled(false);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            webView.setWebChromeClient(new LoginChromeClient(this, (byte) 0));
+            webView.setWebChromeClient(new LoginChromeClient(this));
             // Below HONEYCOMB_MR2 the legacy client intercepts URLs in onPageStarted instead of
             // shouldOverrideUrlLoading. Both clients report to the callbacks attached at the time.
             webView.setWebViewClient(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 ? new LegacyLoginWebViewClient(this) : new LoginWebViewClient(this));

@@ -7,15 +7,8 @@ import android.webkit.WebView;
 final class LoginChromeClient extends WebChromeClient {
     final BaseLoginFragment fragment;
 
-    private LoginChromeClient(BaseLoginFragment fragment) {
+    LoginChromeClient(BaseLoginFragment fragment) {
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte argument only selects this constructor, and its value is ignored.
-     */
-    LoginChromeClient(BaseLoginFragment fragment, byte unused) {
-        this(fragment);
     }
 
     /**
