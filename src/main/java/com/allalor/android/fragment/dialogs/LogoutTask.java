@@ -54,12 +54,12 @@ final class LogoutTask
 	}
 
 	@Override
-	protected void onPostExecute(Boolean aBoolean) {
+	protected void onPostExecute(Boolean completed) {
 		// The dialog was made non-cancelable at creation, and this is the only place it becomes
 		// cancelable.
 		dialog.setCancelable(true);
 		if (dialog.listener != null) {
-			dialog.listener.onLogoutResult(aBoolean);
+			dialog.listener.onLogoutResult(completed);
 		}
 	}
 
@@ -82,7 +82,6 @@ final class LogoutTask
 		}
 		// Forget the stored registration id
 		try {
-			final Context context = this.context;
 			if (context != null) {
 				final SharedPreferences.Editor editor =
 					PreferenceManager.getDefaultSharedPreferences(context).edit();
