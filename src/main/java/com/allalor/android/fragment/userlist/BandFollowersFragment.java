@@ -54,9 +54,9 @@ public final class BandFollowersFragment extends UserListFragment implements Use
 	@Override
 	protected final void loadPage(int page) {
 		String bandNick = null;
-		// Shares the followersQueryId guard with the user lists, so only one page request runs at
+		// Shares the pageQueryId guard with the user lists, so only one page request runs at
 		// a time.
-		if (followersQueryId == null) {
+		if (pageQueryId == null) {
 			try {
 				requestCallback.page = page;
 				if (getBand() != null) {
@@ -71,7 +71,7 @@ public final class BandFollowersFragment extends UserListFragment implements Use
 						apiService.newArrayResponse(requestCallback, new BandFollowerParser(bandNick), "users"),
 						null,
 						1);
-				followersQueryId = restfulManager.addQuery(query);
+				pageQueryId = restfulManager.addQuery(query);
 				
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

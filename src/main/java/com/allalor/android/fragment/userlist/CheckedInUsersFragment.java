@@ -130,9 +130,9 @@ public final class CheckedInUsersFragment extends UserListFragment
 						this, activity);
 		pageCallbacks
 				= new UserPageCallback(this, activity);
-		followersQueryId
+		pageQueryId
 				= restfulManager.updateQueryCallbacks(
-						followersQueryId,
+						pageQueryId,
 						pageCallbacks,
 						pageCallbacks, null);
 		profileQueryKey
@@ -155,9 +155,9 @@ public final class CheckedInUsersFragment extends UserListFragment
 	public void onDetach()
 	{
 		super.onDetach();
-		followersQueryId
+		pageQueryId
 				= restfulManager.removeQueryCallbacks(
-						followersQueryId);
+						pageQueryId);
 		profileQueryKey
 				= restfulManager.removeQueryCallbacks(
 						profileQueryKey);
@@ -235,9 +235,9 @@ public final class CheckedInUsersFragment extends UserListFragment
 	@Override
 	protected void loadPage(int page)
 	{
-		// At most one page request runs at a time. followersQueryId stays set until
+		// At most one page request runs at a time. pageQueryId stays set until
 		// UserPageCallback clears it, and calls made before then are ignored.
-		if (followersQueryId == null)
+		if (pageQueryId == null)
 		{
 			try
 			{
@@ -263,7 +263,7 @@ public final class CheckedInUsersFragment extends UserListFragment
 										"users"),
 								null,
 								1);
-				followersQueryId
+				pageQueryId
 						= restfulManager
 								.addQuery(query);
 			}

@@ -100,12 +100,12 @@ public final class EventFollowersFragment extends UserListFragment implements Us
   }
 
   /**
-   * Only one followers request runs at a time: while followersQueryId is non-null, further page
+   * Only one followers request runs at a time: while pageQueryId is non-null, further page
    * requests are ignored. The page goes on requestCallback so the response is matched to the page
    * it belongs to.
    */
   @Override protected void loadPage(int page) {
-    if (followersQueryId == null) {
+    if (pageQueryId == null) {
       try {
         requestCallback.page = page;
         String eventId = getEvent().listId;
@@ -115,7 +115,7 @@ public final class EventFollowersFragment extends UserListFragment implements Us
                 String.valueOf(page)), "GET", requestCallback),
             apiService.newArrayResponse(requestCallback, new EventFollowerParser(eventId), "users"),
             null, 1);
-        followersQueryId = restfulManager.addQuery(query);
+        pageQueryId = restfulManager.addQuery(query);
       } catch (MalformedURLException e) {
         e.printStackTrace();
       }

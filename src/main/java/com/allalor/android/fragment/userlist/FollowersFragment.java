@@ -32,7 +32,7 @@ public final class FollowersFragment extends UserRelatedListFragment {
     protected final void loadPage(int page) {
         // Only one page request runs at a time. UserListRequestCallback clears the id on success,
         // and calls made while it is set are dropped.
-        if (followersQueryId == null) {
+        if (pageQueryId == null) {
             try {
                 // The page is stored before sending so the finish callback reloads local rows up
                 // to this page.
@@ -46,7 +46,7 @@ public final class FollowersFragment extends UserRelatedListFragment {
                         apiService.newArrayResponse(requestCallback, new UserFollowerParser(userNick), "users"),
                         new FollowerCache(userNick, apiService.createdAt),
                         1);
-                followersQueryId = restfulManager.addQuery(query);
+                pageQueryId = restfulManager.addQuery(query);
             } catch (MalformedURLException e) {
                 // A malformed URL is only logged. The id stays null, so a later call can try
                 // again.

@@ -30,9 +30,9 @@ public final class FollowingFragment extends UserRelatedListFragment {
 
     @Override
     protected final void loadPage(int page) {
-        // Following requests share the followersQueryId guard. While it is set, new page calls are
+        // Following requests share the pageQueryId guard. While it is set, new page calls are
         // dropped until UserListRequestCallback clears it.
-        if (followersQueryId == null) {
+        if (pageQueryId == null) {
             try {
                 // The page is stored before sending so the finish callback reloads local rows up
                 // to this page.
@@ -46,7 +46,7 @@ public final class FollowingFragment extends UserRelatedListFragment {
                         apiService.newArrayResponse(requestCallback, new UserFollowingParser(userNick), "users"),
                         new FollowingCache(userNick, apiService.createdAt),
                         1);
-                followersQueryId = restfulManager.addQuery(query);
+                pageQueryId = restfulManager.addQuery(query);
             } catch (MalformedURLException e) {
                 // A malformed URL is only logged. The id stays null, so a later call can try
                 // again.

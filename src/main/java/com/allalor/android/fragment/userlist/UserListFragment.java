@@ -34,7 +34,7 @@ public class UserListFragment extends PagedListFragment implements UserItemListe
      * Non-null while a page request is pending. It is cleared only by UserListRequestCallback's
      * finish handler.
      */
-    protected String followersQueryId;
+    protected String pageQueryId;
     /**
      * Non-null while a following change is pending. UserListQueryCallback clears it when a
      * response arrives.
@@ -82,7 +82,7 @@ public class UserListFragment extends PagedListFragment implements UserItemListe
 
         // Queries still pending from an earlier attach get the new callbacks. The returned id
         // replaces the stored one.
-        followersQueryId = restfulManager.updateQueryCallbacks(followersQueryId, requestCallback, requestCallback, null);
+        pageQueryId = restfulManager.updateQueryCallbacks(pageQueryId, requestCallback, requestCallback, null);
         userQueryId = restfulManager.updateQueryCallbacks(userQueryId, queryCallback, queryCallback, null);
     }
 
@@ -92,7 +92,7 @@ public class UserListFragment extends PagedListFragment implements UserItemListe
 
         // Counterpart of updateQueryCallbacks in onAttach. The returned id is kept for the next
         // attach.
-        followersQueryId = restfulManager.removeQueryCallbacks(followersQueryId);
+        pageQueryId = restfulManager.removeQueryCallbacks(pageQueryId);
         userQueryId = restfulManager.removeQueryCallbacks(userQueryId);
     }
 
@@ -114,7 +114,7 @@ public class UserListFragment extends PagedListFragment implements UserItemListe
     }
 
     protected void loadPage(int page) {
-        if (followersQueryId == null) {
+        if (pageQueryId == null) {
             try {
                 requestCallback.page = page;
 
@@ -127,7 +127,7 @@ public class UserListFragment extends PagedListFragment implements UserItemListe
                         null,
                         1
                 );
-                followersQueryId = restfulManager.addQuery(query);
+                pageQueryId = restfulManager.addQuery(query);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

@@ -25,7 +25,7 @@ public final class UserListRequestCallback extends SimpleContextCallback {
     public final void onRequestFinishedCallback(ApiRequest request, boolean isCache, int records) {
         // The order matters. The id is cleared so the next page request is accepted, the record
         // count is reported, and then local rows reload to show stored results.
-        listFragment.followersQueryId = null;
+        listFragment.pageQueryId = null;
 
         listFragment.onLoadFinished(records);
         listFragment.restartLoader(page, null);

@@ -29,7 +29,7 @@ final class UserPageCallback
 	{
 		// The key is cleared first so loadPage accepts the next request. The list is then re-read
 		// for the page stored by loadPage.
-		fragment.followersQueryId = null;
+		fragment.pageQueryId = null;
 		fragment.onLoadFinished(total);
 		fragment.restartLoader(page, null);
 	}
@@ -37,7 +37,7 @@ final class UserPageCallback
 	@Override
 	public void onSpecificError(ErrorHandler error)
 	{
-		// Errors end the loading state without clearing followersQueryId.
+		// Errors end the loading state without clearing pageQueryId.
 		fragment.finishLoading();
 	}
 

@@ -72,7 +72,7 @@ public class UserRelatedListFragment extends UserListFragment {
 
     @Override
     protected void loadPage(int page) {
-        if (followersQueryId == null) {
+        if (pageQueryId == null) {
             try {
                 // The page is stored before sending so the finish callback reloads local rows up
                 // to this page.
@@ -87,8 +87,8 @@ public class UserRelatedListFragment extends UserListFragment {
                         apiService.newArrayResponse(requestCallback, new UserFriendParser(userNick), "users"),
                         new FriendsCache(userNick, apiService.createdAt),
                         1);
-                // Shares the followersQueryId guard, so only one page request runs at a time.
-                followersQueryId = restfulManager.addQuery(query);
+                // Shares the pageQueryId guard, so only one page request runs at a time.
+                pageQueryId = restfulManager.addQuery(query);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
