@@ -37,13 +37,13 @@ public final class CheckedInUsersFragment extends UserListFragment
 
 	private EventList event;
 
-	String profileQueryKey;
+	String checkInQueryKey;
 
 	String clueQueryKey;
 
 	private UserPageCallback pageCallbacks;
 
-	private ClueRequestCallback profileCallbacks;
+	private ClueRequestCallback checkInCallbacks;
 
 	private ActivityFinisherCallback clueCallbacks;
 
@@ -94,10 +94,10 @@ public final class CheckedInUsersFragment extends UserListFragment
 	 */
 	private EventList getEvent()
 	{
-		EventList follows;
+		EventList result;
 		if (event != null)
 		{
-			follows = event;
+			result = event;
 		}
 		else
 		{
@@ -108,9 +108,9 @@ public final class CheckedInUsersFragment extends UserListFragment
 								getArguments()
 										.getSerializable("extra_event_list");
 			}
-			follows = event;
+			result = event;
 		}
-		return follows;
+		return result;
 	}
 
 	/**
@@ -122,7 +122,7 @@ public final class CheckedInUsersFragment extends UserListFragment
 	{
 		super.onAttach(activity);
 		queryService = new EventApi(activity);
-		profileCallbacks
+		checkInCallbacks
 				= new ClueRequestCallback(
 						this, activity);
 		clueCallbacks
@@ -135,11 +135,11 @@ public final class CheckedInUsersFragment extends UserListFragment
 						pageQueryId,
 						pageCallbacks,
 						pageCallbacks, null);
-		profileQueryKey
+		checkInQueryKey
 				= restfulManager.updateQueryCallbacks(
-						profileQueryKey,
-						profileCallbacks,
-						profileCallbacks, null);
+						checkInQueryKey,
+						checkInCallbacks,
+						checkInCallbacks, null);
 		clueQueryKey
 				= restfulManager.updateQueryCallbacks(
 						clueQueryKey,
@@ -158,9 +158,9 @@ public final class CheckedInUsersFragment extends UserListFragment
 		pageQueryId
 				= restfulManager.removeQueryCallbacks(
 						pageQueryId);
-		profileQueryKey
+		checkInQueryKey
 				= restfulManager.removeQueryCallbacks(
-						profileQueryKey);
+						checkInQueryKey);
 		clueQueryKey
 				= restfulManager.removeQueryCallbacks(
 						clueQueryKey);
@@ -304,17 +304,17 @@ public final class CheckedInUsersFragment extends UserListFragment
 		final String from = event.listId;
 		// A second nick is ignored while a check-in request is pending. The key is cleared only in
 		// ClueRequestCallback.onResult.
-		if (profileQueryKey == null)
+		if (checkInQueryKey == null)
 		{
 			try
 			{
-				profileQueryKey
+				checkInQueryKey
 						= restfulManager.addQuery(
 								queryService.checkIn(
 										getActivity(),
 										from,
 										to,
-										profileCallbacks));
+										checkInCallbacks));
 			}
 			catch (final MalformedURLException e)
 			{

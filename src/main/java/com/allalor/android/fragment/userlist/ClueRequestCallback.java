@@ -23,19 +23,19 @@ final class ClueRequestCallback extends BooleanCallbackRequest
 	}
 
 	@Override
-	public void onResult(boolean receiver)
+	public void onResult(boolean error)
 	{
-		// The OK result tells the calling activity that a clue was sent; receiver is the error
-		// flag. Clearing the key lets onNickSelected start another request.
-		if (!receiver)
+		// The OK result tells the calling activity that a clue was sent. Clearing the key lets
+		// onNickSelected start another request.
+		if (!error)
 			fragment.getActivity().setResult(Activity.RESULT_OK);
-		fragment.profileQueryKey = null;
+		fragment.checkInQueryKey = null;
 	}
 
 	@Override
 	public void onSpecificError(ErrorHandler error)
 	{
-		// Both error paths show the same generic message and leave profileQueryKey as it is.
+		// Both error paths show the same generic message and leave checkInQueryKey as it is.
 		DialogHelper
 				.show(fragment.getActivity(),
 						fragment.getString(R.string.error_generic),

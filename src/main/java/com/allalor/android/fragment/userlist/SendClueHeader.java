@@ -42,7 +42,7 @@ public final class SendClueHeader implements View.OnClickListener, View.OnFocusC
         clueInput.setOnFocusChangeListener(this);
         sendButton = (ImageButton) header
                 .findViewById(R.id.ibSendClueHeaderUserListCheckedInEvent);
-        sendButton.setOnClickListener(new SearchButtonListener(this));
+        sendButton.setOnClickListener(new SendClueClickListener(this));
 
         // The literal text "null" is skipped along with null and empty, so a stringified null
         // never appears as the clue.

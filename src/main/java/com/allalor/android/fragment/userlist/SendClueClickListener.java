@@ -7,11 +7,11 @@ import android.view.View;
  * Passes the clue input text to the header's listener. It does nothing when there is no listener
  * or the text is empty.
  */
-final class SearchButtonListener implements View.OnClickListener {
+final class SendClueClickListener implements View.OnClickListener {
 
   final SendClueHeader sendClueHeader;
 
-  SearchButtonListener(SendClueHeader sendClueHeader) {
+  SendClueClickListener(SendClueHeader sendClueHeader) {
     this.sendClueHeader = sendClueHeader;
   }
 
