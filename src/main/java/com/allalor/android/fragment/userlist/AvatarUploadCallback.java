@@ -21,9 +21,9 @@ public final class AvatarUploadCallback extends ImageResponseCallback {
 		onImageLoaded(request, cache, (Bitmap) data);
 	}
 
-	public AvatarUploadCallback(UserDetailsFragment activity, Context context) {
+	public AvatarUploadCallback(UserDetailsFragment fragment, Context context) {
 		super(context);
-		this.fragment = activity;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -32,9 +32,9 @@ public final class BandFollowersFragment extends UserListFragment implements Use
      * read.
      */
     public static BandFollowersFragment newInstance(Bundle arguments) {
-    	BandFollowersFragment View = new BandFollowersFragment();
-    	View.setArguments(arguments);
-        return View;
+    	BandFollowersFragment fragment = new BandFollowersFragment();
+    	fragment.setArguments(arguments);
+        return fragment;
     }
     
 	public static Bundle createArguments(BandList band) {

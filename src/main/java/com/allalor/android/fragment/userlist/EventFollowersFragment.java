@@ -54,7 +54,7 @@ public final class EventFollowersFragment extends UserListFragment implements Us
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_user_list, container, false);
 
-    ListView lvFavorites = listView = (ListView) view.findViewById(R.id.lvUserListFragment);
+    listView = (ListView) view.findViewById(R.id.lvUserListFragment);
 
     headerImage = new ImageView(getActivity());
     headerImage
@@ -63,16 +63,16 @@ public final class EventFollowersFragment extends UserListFragment implements Us
     headerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
     // The header is added before setAdapter is called, because older platform versions of ListView
     // reject header views added after an adapter is set.
-    lvFavorites.addHeaderView(headerImage);
+    listView.addHeaderView(headerImage);
 
     // Nothing is requested while imageDownloader is null. The header then stays empty until
     // updateEvent runs with the downloader set.
     loadHeaderImage(getEvent());
 
     adapter = new UserListAdapter(this, getActivity());
-    setupList(lvFavorites, adapter);
+    setupList(listView, adapter);
 
-    lvFavorites.setAdapter(adapter);
+    listView.setAdapter(adapter);
 
     // Init Loader
     loadCursor();

@@ -19,13 +19,13 @@ public final class FollowersFragment extends UserRelatedListFragment {
      * getUserList.
      */
     public static FollowersFragment newInstance(UserList user) {
-        FollowersFragment Followers = new FollowersFragment();
+        FollowersFragment fragment = new FollowersFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("pb_user_list", user);
-        Followers.setArguments(args);
+        fragment.setArguments(args);
 
-        return Followers;
+        return fragment;
     }
 
     @Override

@@ -19,13 +19,13 @@ public final class FollowingFragment extends UserRelatedListFragment {
      * getUserList.
      */
     public static FollowingFragment newInstance(UserList user) {
-        FollowingFragment Following = new FollowingFragment();
+        FollowingFragment fragment = new FollowingFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("pb_user_list", user);
-        Following.setArguments(args);
+        fragment.setArguments(args);
 
-        return Following;
+        return fragment;
     }
 
     @Override

@@ -92,14 +92,12 @@ public class UserDetailsFragment extends BaseFragment {
 		if (userDetails == null && getArguments() != null) {
 			userDetails = (UserDetails) getArguments().getSerializable("user_details");
 		}
-		UserDetails details = userDetails;
 		String nick = getCachedProfileData(getActivity());
-		BitmapDownloader bitmapDownloader = this.bitmapDownloader;
 		// The listener is the host activity only when it implements UserDetailsListener, and null
 		// otherwise.
 		UserDetailsListener listener = (getActivity() instanceof UserDetailsListener ? (UserDetailsListener) getActivity() : null);
 
-		this.detailsHolder = new UserDetailsBinder(activity, rootView, details, nick, bitmapDownloader, listener);
+		this.detailsHolder = new UserDetailsBinder(activity, rootView, userDetails, nick, bitmapDownloader, listener);
 
 		// Initialize tmp avatar file:
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
