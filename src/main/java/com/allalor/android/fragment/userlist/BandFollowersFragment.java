@@ -98,7 +98,7 @@ public final class BandFollowersFragment extends UserListFragment implements Use
 	}
 
 	@Override
-	public final String getFooterTitle(int type, int error, boolean firstPage) {
-		return InBandMessages.statusMessage(getActivity(), type, error, firstPage);
+	public final String getFooterTitle(int status, int count, boolean hasMore) {
+		return InBandMessages.statusMessage(getActivity(), status, count, hasMore);
 	}
 }

@@ -345,9 +345,9 @@ public final class CheckedInUsersFragment extends UserListFragment
 
 	@Override
 	public String getFooterTitle(
-			int limit, int offset, boolean reset)
+			int status, int count, boolean hasMore)
 	{
 		return CheckedInEventMessages.statusMessage(
-				getActivity(), limit, offset, reset);
+				getActivity(), status, count, hasMore);
 	}
 }

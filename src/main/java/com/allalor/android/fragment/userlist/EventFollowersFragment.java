@@ -122,8 +122,8 @@ public final class EventFollowersFragment extends UserListFragment implements Us
     }
   }
 
-  @Override public String getFooterTitle(int size, int total, boolean isFinished) {
-    return InEventMessages.statusMessage(getActivity(), size, total, isFinished);
+  @Override public String getFooterTitle(int status, int count, boolean hasMore) {
+    return InEventMessages.statusMessage(getActivity(), status, count, hasMore);
   }
 
   /**

@@ -63,8 +63,8 @@ public final class FollowingFragment extends UserRelatedListFragment {
     }
 
     @Override
-    public final String getFooterTitle(int type, int error, boolean firstPage) {
+    public final String getFooterTitle(int status, int count, boolean hasMore) {
         return FollowingMessages.statusMessage(getActivity(), getCachedProfileData(getActivity()),
-                getUserNick(), type, error, firstPage);
+                getUserNick(), status, count, hasMore);
     }
 }

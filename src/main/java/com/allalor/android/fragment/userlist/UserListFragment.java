@@ -198,19 +198,18 @@ public class UserListFragment extends PagedListFragment implements UserItemListe
     }
 
     @Override
-    public String getFooterTitle(int type, int error, boolean firstPage) {
-        return UserListMessages.statusMessage(getActivity(), type, error, firstPage);
+    public String getFooterTitle(int status, int count, boolean hasMore) {
+        return UserListMessages.statusMessage(getActivity(), status, count, hasMore);
     }
 
     @Override
     public String getFooterMessage() {
-        getActivity();
         return null;
     }
 
     @Override
-    public int getFooterIcon(int type, int error, boolean firstPage) {
-        return FragmentPageUtils.footerIcon(type, error, firstPage);
+    public int getFooterIcon(int status, int count, boolean hasMore) {
+        return FragmentPageUtils.footerIcon(status, count, hasMore);
     }
 
     @Override
@@ -219,17 +218,17 @@ public class UserListFragment extends PagedListFragment implements UserItemListe
     }
 
     @Override
-    public int getFooterColor(int type, int error, boolean firstPage) {
-        // Returns -1 in every case except status 3 with error above 0 on a non-first page, which
-        // gives 0.
-        int page = -1;
-        switch (type) {
+    public int getFooterColor(int status, int count, boolean hasMore) {
+        // Returns -1 in every case except status 3 with a count above 0 and no more to come,
+        // which gives 0.
+        int color = -1;
+        switch (status) {
             case 3:
-                if (error > 0 && !firstPage) {
-                    page = 0;
+                if (count > 0 && !hasMore) {
+                    color = 0;
                 }
                 break;
         }
-        return page;
+        return color;
     }
 }

@@ -22,7 +22,7 @@ public final class UserListRequestCallback extends SimpleContextCallback {
     }
 
     @Override
-    public final void onRequestFinishedCallback(ApiRequest request, boolean isCache, int records) {
+    public final void onRequestFinishedCallback(ApiRequest request, boolean hasError, int records) {
         // The order matters. The id is cleared so the next page request is accepted, the record
         // count is reported, and then local rows reload to show stored results.
         listFragment.pageQueryId = null;

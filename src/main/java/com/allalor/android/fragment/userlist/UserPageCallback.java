@@ -25,7 +25,7 @@ final class UserPageCallback
 
 	@Override
 	public void onRequestFinishedCallback(
-			ApiRequest request, boolean result, int total)
+			ApiRequest request, boolean hasError, int total)
 	{
 		// The key is cleared first so loadPage accepts the next request. The list is then re-read
 		// for the page stored by loadPage.

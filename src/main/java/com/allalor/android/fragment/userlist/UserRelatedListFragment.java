@@ -124,8 +124,8 @@ public class UserRelatedListFragment extends UserListFragment {
     }
 
     @Override
-    public String getFooterTitle(int type, int error, boolean firstPage) {
+    public String getFooterTitle(int status, int count, boolean hasMore) {
         return FriendsMessages.statusMessage(getActivity(), getCachedProfileData(getActivity()),
-                getUserNick(), type, error, firstPage);
+                getUserNick(), status, count, hasMore);
     }
 }

@@ -205,31 +205,31 @@ public final class UserSearchFragment extends UserListFragment
     }
   }
 
-  @Override public String getFooterTitle(int size, int total, boolean isFinished) {
-    return SearchMessages.searchStatusMessage(getActivity(), searchExpanded, searchQueried, size, total, isFinished);
+  @Override public String getFooterTitle(int status, int count, boolean hasMore) {
+    return SearchMessages.searchStatusMessage(getActivity(), searchExpanded, searchQueried, status, count, hasMore);
   }
 
   /**
    * Status 3 in search mode always shows the searching icon. Otherwise, 3 shows no-results when
-   * size is 0 and the finish icon while not finished, 6 shows the error icon, 0, 1 and 4 keep the
-   * loading icon, and any other value gives -1.
+   * count is 0 and the finish icon when no more are to come, 6 shows the error icon, 0, 1 and 4
+   * keep the loading icon, and any other value gives -1.
    */
-  @Override public int getFooterIcon(int requestStatus, int size, boolean isFinished) {
+  @Override public int getFooterIcon(int status, int count, boolean hasMore) {
     int drawable = R.drawable.ic_loading_list_messages_fragment;
-    if (searchExpanded && requestStatus == 3) {
+    if (searchExpanded && status == 3) {
       drawable = R.drawable.ic_searching_list_messages_fragment;
     } else {
-      switch (requestStatus) {
+      switch (status) {
         case 0:
         case 1:
         case 4:
           break;
         case 3:
-          if (size <= 0) {
+          if (count <= 0) {
             drawable = R.drawable.ic_noresults_list_messages_fragment;
             break;
           }
-          if (!isFinished) {
+          if (!hasMore) {
             drawable = R.drawable.ic_finish_list_messages_fragment;
           }
           break;
@@ -247,7 +247,7 @@ public final class UserSearchFragment extends UserListFragment
   /**
    * Always -1, whatever the arguments.
    */
-  @Override public int getFooterColor(int size, int recentSize, boolean forceLoad) {
+  @Override public int getFooterColor(int status, int count, boolean hasMore) {
     return -1;
   }
 
@@ -265,7 +265,6 @@ public final class UserSearchFragment extends UserListFragment
   }
 
   @Override public String getFooterMessage() {
-    getActivity();
     return null;
   }
 }

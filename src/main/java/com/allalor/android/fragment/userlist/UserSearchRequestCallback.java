@@ -20,11 +20,11 @@ public final class UserSearchRequestCallback extends SimpleContextCallback {
     this.fragment = fragment;
   }
 
-  @Override public void onRequestFinishedCallback(final ApiRequest request, boolean valid, final int id) {
+  @Override public void onRequestFinishedCallback(final ApiRequest request, boolean hasError, final int count) {
     // Clearing queryToken first lets the next searchUsers call start a new request. Results are
     // then shown from the searched-users table, not read from the response.
     fragment.queryToken = null;
-    fragment.onLoadFinished(id);
+    fragment.onLoadFinished(count);
     fragment.loadRecentSearches(page);
   }
 
