@@ -24,10 +24,10 @@ import java.net.MalformedURLException;
 import java.util.Locale;
 
 /**
- * Lists the users checked in to one event, under a header used to send a clue to a chosen nick.
+ * Lists the users checked in to one event, under a header used to send a clue with a check-in.
  */
 public final class CheckedInUsersFragment extends UserListFragment
-		implements NickCallback
+		implements ClueListener
 {
 	public BitmapDownloader imageDownloader;
 
@@ -299,10 +299,10 @@ public final class CheckedInUsersFragment extends UserListFragment
 	}
 
 	@Override
-	public void onNickSelected(String to)
+	public void onClueSent(String clue)
 	{
-		final String from = event.listId;
-		// A second nick is ignored while a check-in request is pending. The key is cleared only in
+		final String eventId = event.listId;
+		// A second clue is ignored while a check-in request is pending. The key is cleared only in
 		// ClueRequestCallback.onResult.
 		if (checkInQueryKey == null)
 		{
@@ -312,8 +312,8 @@ public final class CheckedInUsersFragment extends UserListFragment
 						= restfulManager.addQuery(
 								queryService.checkIn(
 										getActivity(),
-										from,
-										to,
+										eventId,
+										clue,
 										checkInCallbacks));
 			}
 			catch (final MalformedURLException e)

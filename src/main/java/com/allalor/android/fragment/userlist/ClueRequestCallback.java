@@ -10,7 +10,7 @@ import com.allalor.android.request.BooleanCallbackRequest;
 import com.allalor.android.fragment.dialogs.DialogHelper;
 
 /**
- * Handles the check-in request sent when a nick is chosen.
+ * Handles the check-in request sent with a clue.
  */
 final class ClueRequestCallback extends BooleanCallbackRequest
 {
@@ -26,7 +26,7 @@ final class ClueRequestCallback extends BooleanCallbackRequest
 	public void onResult(boolean error)
 	{
 		// The OK result tells the calling activity that a clue was sent. Clearing the key lets
-		// onNickSelected start another request.
+		// onClueSent start another request.
 		if (!error)
 			fragment.getActivity().setResult(Activity.RESULT_OK);
 		fragment.checkInQueryKey = null;

@@ -18,7 +18,7 @@ final class SendClueClickListener implements View.OnClickListener {
   @Override public void onClick(View v) {
     if (sendClueHeader.listener != null && sendClueHeader.clueInput.getText() != null && !TextUtils
         .isEmpty(sendClueHeader.clueInput.getText())) {
-      sendClueHeader.listener.onNickSelected(sendClueHeader.clueInput.getText().toString());
+      sendClueHeader.listener.onClueSent(sendClueHeader.clueInput.getText().toString());
     }
   }
 }

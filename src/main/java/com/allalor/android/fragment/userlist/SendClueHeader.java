@@ -25,9 +25,9 @@ public final class SendClueHeader implements View.OnClickListener, View.OnFocusC
     EditText clueInput;
     private ImageButton sendButton;
 
-    final NickCallback listener;
+    final ClueListener listener;
 
-    public SendClueHeader(Context context, String clue, NickCallback listener) {
+    public SendClueHeader(Context context, String clue, ClueListener listener) {
         this.context = context;
         this.listener = listener;
         header = View.inflate(this.context,
@@ -58,7 +58,7 @@ public final class SendClueHeader implements View.OnClickListener, View.OnFocusC
                 && listener != null
                 && etClueHeaderCheckedInEvent.getText() != null
                 && !TextUtils.isEmpty(etClueHeaderCheckedInEvent.getText())) {
-            listener.onNickSelected(
+            listener.onClueSent(
                     etClueHeaderCheckedInEvent.getText().toString());
         }
         // Returning false leaves the action unconsumed, so the editor's default handling still
