@@ -99,17 +99,17 @@ public final class UserListItem {
 		}
 
 		// City view
-		String city_str = null;
+		String place = null;
 		// The first non-empty value wins, in the order city, then state, then country.
 		if (city != null && !city.isEmpty()) {
-			city_str = city;
+			place = city;
 		} else if (state != null && !state.isEmpty()) {
-			city_str = state;
+			place = state;
 		} else if (country != null && !country.isEmpty()) {
-			city_str = country;
+			place = country;
 		}
-		if (city_str != null && !city_str.isEmpty()) {
-			this.cityView.setText(city_str.toUpperCase(Locale.getDefault()));
+		if (place != null && !place.isEmpty()) {
+			this.cityView.setText(place.toUpperCase(Locale.getDefault()));
 			this.cityView.setVisibility(View.VISIBLE);
 		} else {
 			this.cityView.setVisibility(View.INVISIBLE);

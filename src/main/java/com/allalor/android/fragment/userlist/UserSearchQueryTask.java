@@ -42,8 +42,8 @@ public final class UserSearchQueryTask extends AsyncTask {
     }
 
     String query;
-    String name = "";
-    String nickAnd = "";
+    String nameFilter = "";
+    String nickFilter = "";
     String[] args = null;
     // With null or empty text, both filter fragments stay empty and args stays null. Every user
     // except the signed-in one is then returned, up to the page limit.
@@ -51,8 +51,8 @@ public final class UserSearchQueryTask extends AsyncTask {
       // Spaces become wildcards: "ann lee" becomes "%ann%lee%", which matches both parts in that
       // order with anything between them.
       String term = "%" + searchText.replaceAll(" ", "%") + "%";
-      name = " AND (u.user_list_name LIKE ?";
-      nickAnd = " OR u.user_list_nick LIKE ?)";
+      nameFilter = " AND (u.user_list_name LIKE ?";
+      nickFilter = " OR u.user_list_nick LIKE ?)";
       args = new String[] {term, term};
     }
 
@@ -60,8 +60,8 @@ public final class UserSearchQueryTask extends AsyncTask {
     // through the two ? placeholders.
     query = "select u.Id as _id, u.user_list_im_following, u.user_list_created_at, u.user_list_image, u.user_list_is_in_amazon, u.user_list_nick, u.user_list_name, u.user_list_state, u.user_list_town, u.user_list_country from pb_user_list u where u.Id <> "
         + userId
-        + name
-        + nickAnd
+        + nameFilter
+        + nickFilter
         + " order by u.user_list_nick asc" + " LIMIT " + 0 + ", " + (page * 20);
     return ActiveAndroid.getDatabase().rawQuery(query, args);
   }
