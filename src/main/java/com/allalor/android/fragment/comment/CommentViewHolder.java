@@ -121,8 +121,7 @@ public final class CommentViewHolder  {
 
             long sentDate = cursor.getLong(
                     cursor.getColumnIndexOrThrow("comment_sent_at"));
-            // This field is the send time shown in timeView. The local createdDate declared
-            // further down shadows it inside this method.
+            // This field is the send time shown in timeView.
             this.createdDate = Calendar.getInstance(Locale.getDefault());
             this.createdDate.setTime(new Date(sentDate));
 
@@ -135,10 +134,10 @@ public final class CommentViewHolder  {
 
             long cachedAt = cursor.getLong(
                     cursor.getColumnIndexOrThrow("comment_created_at"));
-            // Shadows the field. It holds comment_created_at and is only passed to
+            // Holds comment_created_at and is only passed to
             // buildAdaptImagePath, while timeView keeps the send time.
-            Calendar createdDate = Calendar.getInstance();
-            createdDate.setTimeInMillis(cachedAt);
+            Calendar createdAt = Calendar.getInstance();
+            createdAt.setTimeInMillis(cachedAt);
 
 
             this.likes = cursor.getInt(
@@ -205,7 +204,7 @@ public final class CommentViewHolder  {
             // Comment Image
             String imagePath = CommentEvent.buildAdaptImagePath(
                     this.commentId,
-                    createdDate,
+                    createdAt,
                     image, (imageInAmazon == 1));
             if (imagePath != null) {
                 // The key combines comment id and position. ImageClickListener rebuilds the same

@@ -39,17 +39,17 @@ final class ResponseAdapter extends BaseAdapter {
 
         // convertView is ignored. Each call inflates a fresh row and gives it its own
         // CommentItemBinder.
-        View convertView2 = View.inflate(this.fragment.getActivity(),
+        View row = View.inflate(this.fragment.getActivity(),
                 R.layout.item_comment_list_fragment, null);
         // Type new_response gives every row the title for the user's own response.
         CommentItemBinder itemBinder = new CommentItemBinder(
                 this.fragment.getActivity(),
-                convertView2, (CommentEvent) this.fragment.responses.get(position),
+                row, (CommentEvent) this.fragment.responses.get(position),
                 "new_response",
                 this.fragment.avatarDownloader,
                 this.fragment.imageDownloader);
-        convertView2.setTag(itemBinder);
-        return convertView2;
+        row.setTag(itemBinder);
+        return row;
     }
 
 
