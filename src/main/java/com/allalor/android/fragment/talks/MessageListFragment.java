@@ -55,8 +55,8 @@ public final class MessageListFragment extends BaseFragment {
     //******************************************************************************************************************
     //AUX
     DataManager messageService;
-    TextRequestCallback talkHandler;
-    String talkQueryId;
+    TextRequestCallback textCallback;
+    String textQueryId;
     Talk talk;
     UserDetails talkUser;
 
@@ -93,10 +93,10 @@ public final class MessageListFragment extends BaseFragment {
         messageService = new DataManager(activity);
 
         pageCallback = new MessagePageCallback(this, activity);
-        talkHandler = new TextRequestCallback(this, activity);
+        textCallback = new TextRequestCallback(this, activity);
         imageCallback = new ImageRequestCallback(this, activity);
         pageQueryId = restfulManager.updateQueryCallbacks(pageQueryId, pageCallback, pageCallback, null);
-        talkQueryId = restfulManager.updateQueryCallbacks(talkQueryId, talkHandler, talkHandler, null);
+        textQueryId = restfulManager.updateQueryCallbacks(textQueryId, textCallback, textCallback, null);
         imageQueryId = restfulManager.updateQueryCallbacks(imageQueryId, imageCallback, imageCallback, null);
     }
 
@@ -104,7 +104,7 @@ public final class MessageListFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         pageQueryId = restfulManager.removeQueryCallbacks(pageQueryId);
-        talkQueryId = restfulManager.removeQueryCallbacks(talkQueryId);
+        textQueryId = restfulManager.removeQueryCallbacks(textQueryId);
         imageQueryId = restfulManager.removeQueryCallbacks(imageQueryId);
         restfulManager.release();
     }

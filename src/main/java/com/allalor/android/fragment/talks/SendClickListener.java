@@ -24,19 +24,19 @@ final class SendClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (owner.messageInput.getText() != null && !owner.messageInput.getText().toString().isEmpty()) {
             final String message = owner.messageInput.getText().toString();
-            if (owner.talkQueryId == null) {
+            if (owner.textQueryId == null) {
                 try {
                     final DataManager manager = owner.messageService;
                     final UserList userList = owner.talkUser.userList;
                     final Talk talk = owner.talk;
-                    final TextRequestCallback handler = owner.talkHandler;
+                    final TextRequestCallback handler = owner.textCallback;
                     final ServiceQuery query = manager.executeRequest(
                             new ApiBodyParamsRequest(
                                     String.format(Locale.getDefault(), "https://api.chatapp.example/talk/%s/message/text", talk.userNick),
                                     "POST", handler, new NameValuesPair("msg", message)),
                             manager.newObjectResponse(handler, new MessageParser(talk), "message"),
                             new TalkMessageCache(message, userList, talk), 1);
-                    owner.talkQueryId = owner.restfulManager.addQuery(query);
+                    owner.textQueryId = owner.restfulManager.addQuery(query);
                     owner.messageInput.setText("");
                 } catch (MalformedURLException e) {
                 }

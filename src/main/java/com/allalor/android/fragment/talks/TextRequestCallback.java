@@ -21,7 +21,7 @@ final class TextRequestCallback extends ContextResponseBase {
         if (!hasError) {
             owner.loadPage(1);
         }
-        owner.talkQueryId = null;
+        owner.textQueryId = null;
     }
 
     public void onDataResponseCachedCallback(ApiRequest apiRequest, ApiCache apiCache, Object object) {

@@ -16,7 +16,7 @@ public final class BandUserListLoader extends AsyncTask<Void, Void, Cursor> {
     private Context context;
 
     @Override
-    protected final Cursor doInBackground(Void... arg0) {
+    protected final Cursor doInBackground(Void... params) {
         // The query always starts at row 0 and spans every page up to this one. For example, page
         // 3 gives LIMIT 0, 60.
         String query = "select u.Id as _id, u.user_list_im_following, u.user_list_created_at, u.user_list_image, u.user_list_is_in_amazon, " +
