@@ -343,7 +343,7 @@ public class UserDetailsActivity extends BaseActionBarActivity implements Action
 	 * Wired to the following row.
 	 */
 	@Override
-	public final void onEventsClicked()
+	public final void onFollowingClicked()
 	{
 		showSection(4);
 	}

@@ -7,16 +7,16 @@ import android.widget.CompoundButton;
  * while the holder has no listener.
  */
 final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
-    final CheckedUserViewHolder fragment;
+    final CheckedUserViewHolder holder;
 
-    CheckedChangeListener(CheckedUserViewHolder fragment){
-        this.fragment = fragment;
+    CheckedChangeListener(CheckedUserViewHolder holder){
+        this.holder = holder;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        if (fragment.listener != null) {
-            fragment.listener.onFollowingChanged(fragment.userNick, isChecked);
+        if (holder.listener != null) {
+            holder.listener.onFollowingChanged(holder.userNick, isChecked);
         }
     }
 }

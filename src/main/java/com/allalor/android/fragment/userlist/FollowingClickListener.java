@@ -3,7 +3,7 @@ package com.allalor.android.fragment.userlist;
 import android.view.View;
 
 /**
- * Attached to the following row; calls onEventsClicked when a listener is set.
+ * Attached to the following row; calls onFollowingClicked when a listener is set.
  */
 final class FollowingClickListener
 		implements View.OnClickListener
@@ -20,7 +20,7 @@ final class FollowingClickListener
 	{
 		if (binder.listener != null)
 		{
-			binder.listener.onEventsClicked();
+			binder.listener.onFollowingClicked();
 		}
 	}
 }

@@ -12,7 +12,7 @@ public interface UserDetailsListener {
 
 	void onFriendsClicked();
 
-	void onEventsClicked();
+	void onFollowingClicked();
 
 	void showFollowers();
 
