@@ -15,39 +15,38 @@ import java.net.MalformedURLException;
 final class RegisterDeviceTask extends AsyncTask {
   final BaseActionBarActivity mActivity;
   
-  RegisterDeviceTask(BaseActionBarActivity paramActivity) {
-    mActivity = paramActivity;
+  RegisterDeviceTask(BaseActionBarActivity activity) {
+    mActivity = activity;
   }
   
   @Override
-  protected final Object doInBackground(Object... paramArrayOfVoid) {
-    String str = fetchGcmToken();
-    return str;
+  protected final Object doInBackground(Object... params) {
+    return fetchGcmToken();
   }
   @Override
-  protected final void onPostExecute(Object paramObject) {
-    String str = (String) paramObject;
-    if (str == null) {
+  protected final void onPostExecute(Object result) {
+    String registrationId = (String) result;
+    if (registrationId == null) {
     	return;
     }
     
-    UserApiService m = new UserApiService(mActivity);
+    UserApiService userService = new UserApiService(mActivity);
     try {
       AppHelper.getProfile(mActivity);
       
-      RegistrationCallback cb = new RegistrationCallback(this, str, mActivity);
-      LogoutBody body = new LogoutBody(m, str, (byte) 0);
-      ApiStringBodyRequest r = new ApiStringBodyRequest("https://api.app.example/users/devices", "POST", "application/json", body, cb);
+      RegistrationCallback cb = new RegistrationCallback(this, registrationId, mActivity);
+      LogoutBody body = new LogoutBody(userService, registrationId, (byte) 0);
+      ApiStringBodyRequest request = new ApiStringBodyRequest("https://api.app.example/users/devices", "POST", "application/json", body, cb);
       ApiEmptyResponse response = new ApiEmptyResponse();
       
-      ServiceQuery localAsyncTask = m.executeRequest(r, response, null, 2);
-      if (localAsyncTask == null) {
+      ServiceQuery query = userService.executeRequest(request, response, null, 2);
+      if (query == null) {
         return;
       }
-      mActivity.restfulManager.addQuery(localAsyncTask);
+      mActivity.restfulManager.addQuery(query);
     }
-    catch (MalformedURLException localMalformedURLException) {
-      localMalformedURLException.printStackTrace();
+    catch (MalformedURLException e) {
+      e.printStackTrace();
     }
   }
   
@@ -63,17 +62,16 @@ final class RegisterDeviceTask extends AsyncTask {
       return null;
     }
     
-    String str = null;
+    String registrationId = null;
     try {
       if (mActivity.gcmClient == null) {
         mActivity.gcmClient = com.google.android.gms.b.a_2.a(mActivity);
       }
-      com.google.android.gms.b.a_2 localObject = mActivity.gcmClient;
-      str = localObject.a(gcmProjectNumber);
+      registrationId = mActivity.gcmClient.a(gcmProjectNumber);
     }
-    catch (IOException localIOException) {
-      localIOException.printStackTrace();
+    catch (IOException e) {
+      e.printStackTrace();
     }
-    return str;
+    return registrationId;
   }
 }

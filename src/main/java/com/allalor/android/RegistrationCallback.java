@@ -7,26 +7,26 @@ import android.preference.PreferenceManager;
 import com.allalor.android.api.callback2.RequestCallbackBase;
 
 final class RegistrationCallback extends RequestCallbackBase {
-  final RegisterDeviceTask mCallback;
+  final RegisterDeviceTask mTask;
   
-  RegistrationCallback(RegisterDeviceTask paramAsyncTask, String paramString, Context paramContext) {
-    super(paramString, paramContext);
-    mCallback = paramAsyncTask;
+  RegistrationCallback(RegisterDeviceTask task, String registrationId, Context context) {
+    super(registrationId, context);
+    mTask = task;
   }
   
   @Override
-  public final void deliverResult(boolean paramBoolean, String paramString) {
-    if ((!paramBoolean) && (paramString != null) && (!paramString.isEmpty())) {
-      BaseActionBarActivity activity = mCallback.mActivity;
+  public final void deliverResult(boolean error, String registrationId) {
+    if ((!error) && (registrationId != null) && (!registrationId.isEmpty())) {
+      BaseActionBarActivity activity = mTask.mActivity;
       if (activity != null) {
-        SharedPreferences.Editor localEditor;
-        localEditor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-        localEditor.putString("registration_id", paramString);
-        localEditor.commit();
-        int i = AppHelper.getVersionCode(activity);
-        localEditor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-        localEditor.putInt("appVersion", i);
-        localEditor.commit();
+        SharedPreferences.Editor editor;
+        editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+        editor.putString("registration_id", registrationId);
+        editor.commit();
+        int versionCode = AppHelper.getVersionCode(activity);
+        editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+        editor.putInt("appVersion", versionCode);
+        editor.commit();
       }
     }
   }
