@@ -3,8 +3,8 @@ package com.allalor.android;
 final class HideDialogRunnable implements Runnable {
   final HideDialogThread mThread;
   
-  HideDialogRunnable(HideDialogThread paramThread) {
-    mThread = paramThread;
+  HideDialogRunnable(HideDialogThread thread) {
+    mThread = thread;
   }
   
   @Override

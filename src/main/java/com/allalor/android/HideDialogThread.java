@@ -3,18 +3,18 @@ package com.allalor.android;
 final class HideDialogThread extends Thread {
 	final BaseActionBarActivity mActivity;
 
-	HideDialogThread(BaseActionBarActivity paramBaseActionbarActivity) {
-		mActivity = paramBaseActionbarActivity;
+	HideDialogThread(BaseActionBarActivity activity) {
+		mActivity = activity;
 	}
 
 	@Override
 	public final void run() {
 		try {
 			Thread.sleep(9000L);
-		} catch (InterruptedException localInterruptedException) {
-			localInterruptedException.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
-		((BaseActionBarActivity) mActivity)
+		mActivity
 				.runOnUiThread(new HideDialogRunnable(this));
 	}
 }

@@ -6,13 +6,13 @@ import com.allalor.android.fragment.dialogs.InfoMessageDialogFragment;
 final class LoginDialogListener implements InfoMessageCallback {
   final BaseActionBarActivity mActivity;
   
-  LoginDialogListener(BaseActionBarActivity paramBaseActionbarActivity) {
-    mActivity = paramBaseActionbarActivity;
+  LoginDialogListener(BaseActionBarActivity activity) {
+    mActivity = activity;
   }
   
   @Override
-  public final void onAccepted(InfoMessageDialogFragment paramInfoMessageDialogFragment) {
+  public final void onAccepted(InfoMessageDialogFragment dialog) {
     mActivity.startLogin();
-    paramInfoMessageDialogFragment.dismiss();
+    dialog.dismiss();
   }
 }
