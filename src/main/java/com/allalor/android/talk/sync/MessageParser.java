@@ -32,10 +32,10 @@ public final class MessageParser extends ResponseParser {
      * message itself is not saved here.
      */
     private TalkMessage parseMessage(JSONObject json) throws JSONException {
-        Talk localTalk = new Select().from(Talk.class)
+        Talk storedTalk = new Select().from(Talk.class)
             .where("talk_user_nick = ? AND talk_is_pro = 0", this.talk.userNick)
             .executeSingle();
-        if (localTalk == null) {
+        if (storedTalk == null) {
             talk.save();
         }
 
