@@ -193,11 +193,11 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 	// Checks that Google Play Services are available; shows the error dialog
 	// or finishes the activity when they are not.
 	private boolean checkPlayServices() {
-		int availaResultable = f
+		int resultCode = f
 				.a(this);
-		if (availaResultable != 0) {
-			if (f.b(availaResultable)) {
-				f.a(availaResultable, this)
+		if (resultCode != 0) {
+			if (f.b(resultCode)) {
+				f.a(resultCode, this)
 						.show();
 			} else {
 				finish();
