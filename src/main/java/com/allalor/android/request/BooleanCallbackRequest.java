@@ -6,7 +6,7 @@ import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.api.ErrorCallback;
 
 /**
- * Forwards only the success flag to onResult; the request and status code are not passed on.
+ * Forwards only the error flag to onResult; the request and count are not passed on.
  */
 public abstract class BooleanCallbackRequest extends ErrorCallback {
 
@@ -19,9 +19,9 @@ public abstract class BooleanCallbackRequest extends ErrorCallback {
     }
 
     @Override
-    public void onRequestFinishedCallback(ApiRequest request, boolean success, int statusCode) {
-        onResult(success);
+    public void onRequestFinishedCallback(ApiRequest request, boolean hasError, int countData) {
+        onResult(hasError);
     }
 
-    public abstract void onResult(boolean success);
+    public abstract void onResult(boolean hasError);
 }

@@ -25,16 +25,16 @@ public abstract class ToggleRequest extends ErrorCallback {
 		this.value = value;
 	}
 
-	// A successful request reports the flipped value, a failed one the unchanged value.
+	// A failed request reports the flipped value, a successful one the unchanged value.
 	@Override
-	public void onRequestFinishedCallback(ApiRequest request, boolean success, int statusCode) {
-		if (success) {
-			update(!value, success);
+	public void onRequestFinishedCallback(ApiRequest request, boolean hasError, int countData) {
+		if (hasError) {
+			update(!value, hasError);
 		} else {
-			update(value, success);
+			update(value, hasError);
 		}
 	}
 
-	public abstract void update(boolean value, boolean success);
+	public abstract void update(boolean value, boolean hasError);
 
 }

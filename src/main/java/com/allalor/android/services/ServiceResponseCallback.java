@@ -19,7 +19,7 @@ final class ServiceResponseCallback extends BaseRequest {
     }
 
     @Override
-    public final void onRequestFinishedCallback(ApiRequest req, boolean hasData, int status) {}
+    public final void onRequestFinishedCallback(ApiRequest request, boolean hasError, int countData) {}
 
     @Override
     public final void onDataResponseParsedCallback(ApiRequest request, Object parsedData) {
@@ -39,7 +39,7 @@ final class ServiceResponseCallback extends BaseRequest {
     }
 
     @Override
-    public final void onGenericError(Exception express) {
+    public final void onGenericError(Exception e) {
         this.service.stopSelf();
     }
 }

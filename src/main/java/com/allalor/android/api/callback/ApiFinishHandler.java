@@ -14,11 +14,11 @@ public abstract class ApiFinishHandler extends ErrorCallback {
 	}
 
 	/**
-	 * Calls onFinished for every finished request, whether cached or not and whatever the HTTP
-	 * code.
+	 * Calls onFinished for every finished request, whether it failed or not and whatever it
+	 * counted.
 	 */
 	@Override
-	public void onRequestFinishedCallback(ApiRequest request, boolean cached, int httpCode) {
+	public void onRequestFinishedCallback(ApiRequest request, boolean hasError, int countData) {
 		onFinished();
 	}
 

@@ -11,7 +11,7 @@ public abstract class FinishedCallback extends ErrorCallback {
     }
 
     @Override
-    public void onRequestFinishedCallback(ApiRequest apiRequest, boolean isError, int i) {
+    public void onRequestFinishedCallback(ApiRequest apiRequest, boolean isError, int countData) {
         onFinished(isError);
     }
 

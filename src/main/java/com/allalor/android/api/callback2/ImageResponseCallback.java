@@ -70,7 +70,7 @@ public abstract class ImageResponseCallback implements ApiStreamRequestCallback,
     }
 
     @Override
-    public ServerHttpException onRequestServerErrorCallback(ApiRequest apiRequest, int i, BufferedInputStream bufferedInputStream) {
+    public ServerHttpException onRequestServerErrorCallback(ApiRequest apiRequest, int statusCode, BufferedInputStream bufferedInputStream) {
         return null;
     }
 }

@@ -12,8 +12,8 @@ public abstract class ReadyCallback extends ErrorCallback {
     }
 
     @Override
-    public void onRequestFinishedCallback(ApiRequest request, boolean isError, int statusCode) {
-        // Runs for every finished request, error or not. The error flag and status code are
+    public void onRequestFinishedCallback(ApiRequest request, boolean isError, int countData) {
+        // Runs for every finished request, error or not. The error flag and count are
         // dropped.
         onReady();
     }

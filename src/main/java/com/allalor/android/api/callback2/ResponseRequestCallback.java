@@ -25,7 +25,7 @@ public abstract class ResponseRequestCallback extends ErrorCallback{
     }
 
     @Override
-    public void onRequestFinishedCallback(ApiRequest apiRequest, boolean isError, int code) {
+    public void onRequestFinishedCallback(ApiRequest apiRequest, boolean isError, int countData) {
         // An error while finished is still false passes !cached and true. Every other case passes
         // cached and false.
         if(isError==true && finished==false) {
@@ -38,11 +38,11 @@ public abstract class ResponseRequestCallback extends ErrorCallback{
     }
 
     @Override
-    public ServerHttpException onRequestServerErrorCallback(ApiRequest apiRequest, int i, BufferedInputStream bufferedInputStream) {
-        super.onRequestServerErrorCallback(apiRequest,i,bufferedInputStream);
+    public ServerHttpException onRequestServerErrorCallback(ApiRequest apiRequest, int statusCode, BufferedInputStream bufferedInputStream) {
+        super.onRequestServerErrorCallback(apiRequest,statusCode,bufferedInputStream);
         // A 403 with a listener set saves the follow relation from the current response. Failures
         // there are only printed, so the method still returns null.
-        if (i == 403 && listener != null) {
+        if (statusCode == 403 && listener != null) {
             try {
                 listener.saveFollowRelation(apiRequest,response,true,context);
                 // Set only if saving succeeded, so the recorded state is what the screen shows.

@@ -30,11 +30,11 @@ public abstract class RetryRequestHandler extends ErrorCallback {
     }
 
     @Override
-    public void onRequestFinishedCallback(final ApiRequest request, final boolean modified, final int httpStatus) {
-        // A modified result retries once with flagged inverted; afterwards, or when unmodified,
-        // flagged passes unchanged and modified as false.
-        if (modified && !retried) {
-            onRetryRequest(request, !flagged, modified);
+    public void onRequestFinishedCallback(final ApiRequest request, final boolean hasError, final int countData) {
+        // A failed request reports flagged inverted, unless a 403 already saved the state; any
+        // other outcome passes flagged unchanged and hasError as false.
+        if (hasError && !retried) {
+            onRetryRequest(request, !flagged, hasError);
         } else {
             onRetryRequest(request, flagged, false);
         }
@@ -59,5 +59,5 @@ public abstract class RetryRequestHandler extends ErrorCallback {
         return null;
     }
 
-    public abstract void onRetryRequest(final ApiRequest request, final boolean retry, final boolean modified);
+    public abstract void onRetryRequest(final ApiRequest request, final boolean following, final boolean hasError);
 }

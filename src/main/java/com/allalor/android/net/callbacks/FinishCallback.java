@@ -12,11 +12,11 @@ public abstract class FinishCallback extends ErrorCallback {
     }
 
     /**
-     * Success and result code are dropped; subclasses only learn that the request ended.
+     * The error flag and count are dropped; subclasses only learn that the request ended.
      */
     @Override
-    public void onRequestFinishedCallback(ApiRequest request, boolean success,
-                                          int resultCode) {
+    public void onRequestFinishedCallback(ApiRequest request, boolean hasError,
+                                          int countData) {
         onFinished();
     }
 
