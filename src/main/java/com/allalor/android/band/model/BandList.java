@@ -134,13 +134,13 @@ public class BandList extends Model implements Serializable {
 
 			this.eventListName = event.name;
 
-			this.venue = event.checkedMessage;
+			this.venue = event.venue;
 
-			this.createdAt = event.date;
+			this.createdAt = event.createdAt;
 
-			this.endAt = event.updatedAt;
+			this.endAt = event.endAt;
 
-			this.date = event.endAt;
+			this.date = event.date;
 
 			this.doorsAt = event.doorsAt;
 

@@ -10,10 +10,10 @@ import java.io.Serializable;
  */
 public final class EventSummary implements Serializable {
 
-    public long date;
+    public long createdAt;
     public long doorsAt;
 
-    public String checkedMessage;
+    public String venue;
     public String country;
     public String state;
     public String town;
@@ -22,11 +22,11 @@ public final class EventSummary implements Serializable {
     public String listId;
     public String name;
 
-    public long endAt;
+    public long date;
 
     public Address location;
 
-    public long updatedAt;
+    public long endAt;
 
 
     public EventSummary() {
@@ -34,22 +34,21 @@ public final class EventSummary implements Serializable {
     }
 
     /**
-     * A null name, checkedMessage or location leaves those fields null. updatedAt is taken from
-     * the caller and is not stamped with the current time.
+     * A null name, venue or location leaves those fields null.
      */
-    public EventSummary(String listId, String name, long date, long endAt,
-                        String checkedMessage, Address location, long doorsAt, long updatedAt) {
+    public EventSummary(String listId, String name, long createdAt, long date,
+                        String venue, Address location, long doorsAt, long endAt) {
 
         this.listId = listId;
 
         if (name != null)
             this.name = name;
 
+        this.createdAt = createdAt;
         this.date = date;
-        this.endAt = endAt;
 
-        if (checkedMessage != null)
-            this.checkedMessage = checkedMessage;
+        if (venue != null)
+            this.venue = venue;
 
         // The address parts are copied out of location, so the plain fields are filled only when a
         // location is given.
@@ -63,14 +62,14 @@ public final class EventSummary implements Serializable {
         }
 
         this.doorsAt = doorsAt;
-        this.updatedAt = updatedAt;
+        this.endAt = endAt;
     }
 
 
     @Override
     public final String toString() {
         final StringBuilder b = new StringBuilder();
-        b.append(this.listId).append(":").append(this.endAt).append(this.checkedMessage).append("\n");
+        b.append(this.listId).append(":").append(this.date).append(this.venue).append("\n");
         return b.toString();
     }
 
