@@ -6,7 +6,7 @@ import com.dradania.android.restful.request.ApiBodyParamsRequest;
 import com.dradania.android.restful.response.ApiEmptyResponse;
 import com.dradania.android.restful.service.query.ServiceQuery;
 import com.allalor.android.api.BandQueries;
-import com.allalor.android.api.follow.cache.RetryListener;
+import com.allalor.android.api.follow.cache.BandFollowCache;
 import com.allalor.android.api.handler.RetryRequestHandler;
 
 import java.net.MalformedURLException;
@@ -19,18 +19,18 @@ public final class BandQueryService extends BandQueries
         super(context);
     }
 
-    public final ServiceQuery followBand(String bandNick, boolean flagReg, RetryRequestHandler flagRegister) throws MalformedURLException
+    public final ServiceQuery followBand(String bandNick, boolean follow, RetryRequestHandler callback) throws MalformedURLException
     {
-        flagRegister.flagged = flagReg;
-        String fullURL = flagReg ? "https://api.gigsite.example/band/%s/follow" : "https://api.gigsite.example/band/%s/unfollow";
+        callback.following = follow;
+        String fullURL = follow ? "https://api.gigsite.example/band/%s/follow" : "https://api.gigsite.example/band/%s/unfollow";
 
-        ApiBodyParamsRequest followRequest = new ApiBodyParamsRequest(String.format(Locale.getDefault(), fullURL, bandNick), "POST", flagRegister);
+        ApiBodyParamsRequest followRequest = new ApiBodyParamsRequest(String.format(Locale.getDefault(), fullURL, bandNick), "POST", callback);
 
-        ApiEmptyResponse response = new ApiEmptyResponse(flagRegister);
+        ApiEmptyResponse response = new ApiEmptyResponse(callback);
 
-        RetryListener cache = new RetryListener(bandNick, flagReg);
+        BandFollowCache cache = new BandFollowCache(bandNick, follow);
 
-        flagRegister.setRetryTarget(response, cache);
+        callback.setRetryTarget(response, cache);
 
         return executeRequest(followRequest, response, cache, 1);
     }

@@ -6,7 +6,7 @@ import com.dradania.android.restful.exception.ServerHttpException;
 import com.dradania.android.restful.request.ApiRequest;
 import com.dradania.android.restful.response.ApiResponse;
 import com.allalor.android.api.ErrorCallback;
-import com.allalor.android.api.follow.cache.RetryListener;
+import com.allalor.android.api.follow.cache.BandFollowCache;
 
 import java.io.BufferedInputStream;
 
@@ -15,12 +15,12 @@ import java.io.BufferedInputStream;
  * state and blocks further retries.
  */
 public abstract class RetryRequestHandler extends ErrorCallback {
-    public boolean flagged;
+    public boolean following;
     protected ApiResponse response;
     protected boolean retried = false;
-    protected RetryListener listener;
+    protected BandFollowCache listener;
 
-    public final void setRetryTarget(final ApiResponse response, final RetryListener listener) {
+    public final void setRetryTarget(final ApiResponse response, final BandFollowCache listener) {
         this.response = response;
         this.listener = listener;
     }
@@ -31,12 +31,12 @@ public abstract class RetryRequestHandler extends ErrorCallback {
 
     @Override
     public void onRequestFinishedCallback(final ApiRequest request, final boolean hasError, final int countData) {
-        // A failed request reports flagged inverted, unless a 403 already saved the state; any
-        // other outcome passes flagged unchanged and hasError as false.
+        // A failed request reports following inverted, unless a 403 already saved the state; any
+        // other outcome passes following unchanged and hasError as false.
         if (hasError && !retried) {
-            onRetryRequest(request, !flagged, hasError);
+            onRetryRequest(request, !following, hasError);
         } else {
-            onRetryRequest(request, flagged, false);
+            onRetryRequest(request, following, false);
         }
     }
 

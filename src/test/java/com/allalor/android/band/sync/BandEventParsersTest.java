@@ -11,7 +11,7 @@ import com.activeandroid.query.Select;
 import com.allalor.android.api.BandQueries;
 import com.allalor.android.api.cache.AccountProfileCache;
 import com.allalor.android.api.follow.cache.BandListCache;
-import com.allalor.android.api.follow.cache.RetryListener;
+import com.allalor.android.api.follow.cache.BandFollowCache;
 import com.allalor.android.api.storage.UserDetailsParser;
 import com.allalor.android.band.model.BandDetails;
 import com.allalor.android.band.model.BandList;
@@ -178,7 +178,7 @@ public class BandEventParsersTest {
         new BandListParser(context).parseBandList(band("tool", 10, 3, ""));
         new EventParser(context).parseEvent(event("e7", 1));
 
-        run(new RetryListener("tool", true));
+        run(new BandFollowCache("tool", true));
         run(new FollowCache("e7", true));
         assertEquals(11, ((BandList) new Select().from(BandList.class).executeSingle()).followers);
         assertEquals(2, ((EventList) new Select().from(EventList.class).where("event_list_id = ?", "e7").executeSingle()).followers);
@@ -188,7 +188,7 @@ public class BandEventParsersTest {
         assertEquals(1, count("select count(*) from pb_event_list_by_user where event_list_by_user_user_nick = 'zoe'"));
         assertEquals(1, count("select count(*) from pb_user_list_by_event where user_list_by_event_event_id = 'e7'"));
 
-        run(new RetryListener("tool", false));
+        run(new BandFollowCache("tool", false));
         run(new FollowCache("e7", false));
         assertEquals(10, ((BandList) new Select().from(BandList.class).executeSingle()).followers);
         assertEquals(0, count("select count(*) from pb_band_list_by_user") + count("select count(*) from pb_user_list_by_band")

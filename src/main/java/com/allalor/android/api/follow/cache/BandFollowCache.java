@@ -19,7 +19,7 @@ import com.allalor.android.user.model.UserListByBand;
 import java.io.IOException;
 import java.util.Calendar;
 
-public final class RetryListener extends ApiCache
+public final class BandFollowCache extends ApiCache
 {
     private String nick;
     private boolean follow;
@@ -47,7 +47,7 @@ public final class RetryListener extends ApiCache
         return false;
     }
 
-    public RetryListener(String nick, boolean follow) {
+    public BandFollowCache(String nick, boolean follow) {
 
         this.follow = follow;
         this.nick = nick;
