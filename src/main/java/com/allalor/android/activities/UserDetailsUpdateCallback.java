@@ -21,8 +21,8 @@ public final class UserDetailsUpdateCallback extends ResponseRequestCallback
 	public void onPreRequestCallback( final ApiRequest request )
 	{
 		super.onPreRequestCallback( request );
-		// Applies cached before the response arrives, so the following state shows at once.
-		this.activity.user.setImFollowing( cached );
+		// Applies the requested following state before the response arrives, so it shows at once.
+		this.activity.user.setImFollowing( following );
 	}
 
 	@Override

@@ -31,9 +31,8 @@ public final class UserApiService extends BandQueries {
 	}
 
 	public final ServiceQuery setFollowing(String userNick, boolean isFollowing, ResponseRequestCallback callBack) throws MalformedURLException {
-		// Reuses the callback's cached field to carry the requested follow state, not whether data
-		// came from a cache.
-		callBack.cached = isFollowing;
+		// The callback carries the requested follow state.
+		callBack.following = isFollowing;
 		// The nick fills the %s, so nick "ana" with isFollowing true gives a path ending in
 		// user/ana/follow.
 		String urlTemplate = isFollowing ? "https://api.app.example/user/%s/follow" : "https://api.app.example/user/%s/unfollow";

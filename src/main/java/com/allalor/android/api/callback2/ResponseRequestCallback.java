@@ -12,13 +12,13 @@ import java.io.BufferedInputStream;
 public abstract class ResponseRequestCallback extends ErrorCallback{
     public ApiResponse response;
     public com.allalor.android.api.cache.UserListCache listener;
-    public boolean cached;
+    public boolean following;
     protected boolean finished=false;
 
     /**
      * The second and third arguments come from the rules in onRequestFinishedCallback.
      */
-    public abstract void handleResponse(ApiRequest apiRequest, boolean done, boolean isCached);
+    public abstract void handleResponse(ApiRequest apiRequest, boolean following, boolean hasError);
 
     public ResponseRequestCallback(Context context) {
         super(context);
@@ -26,12 +26,12 @@ public abstract class ResponseRequestCallback extends ErrorCallback{
 
     @Override
     public void onRequestFinishedCallback(ApiRequest apiRequest, boolean isError, int countData) {
-        // An error while finished is still false passes !cached and true. Every other case passes
-        // cached and false.
+        // An error while finished is still false passes !following and true. Every other case
+        // passes following and false.
         if(isError==true && finished==false) {
-            handleResponse(apiRequest,!cached,isError);
+            handleResponse(apiRequest,!following,isError);
         } else {
-            handleResponse(apiRequest,cached,false);
+            handleResponse(apiRequest,following,false);
         }
         // finished speaks of this request only; the callback is reused for the next one.
         finished=false;
