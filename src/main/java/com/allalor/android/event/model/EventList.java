@@ -249,10 +249,10 @@ public class EventList extends Model implements Serializable {
     public final Calendar getAdsUntil() {
 
         // This never returns null. An adsUntil of 0 yields a Calendar at the epoch.
-        Calendar CaltimeNow = Calendar.getInstance();
-        CaltimeNow.setTimeInMillis(this.adsUntil);
+        Calendar adsUntil = Calendar.getInstance();
+        adsUntil.setTimeInMillis(this.adsUntil);
 
-        return CaltimeNow;
+        return adsUntil;
     }
 
     /**
@@ -264,19 +264,19 @@ public class EventList extends Model implements Serializable {
     }
 
     public final Calendar getDate() {
-        Calendar Calfecha = Calendar.getInstance();
-        Calfecha.setTimeInMillis(this.date);
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(this.date);
 
-        return Calfecha;
+        return date;
 
     }
 
 
     public final Calendar getDoorsAt() {
-        Calendar CalDoor = Calendar.getInstance();
-        CalDoor.setTimeInMillis(this.doorsAt);
+        Calendar doorsAt = Calendar.getInstance();
+        doorsAt.setTimeInMillis(this.doorsAt);
 
-        return CalDoor;
+        return doorsAt;
 
     }
 
@@ -338,16 +338,16 @@ public class EventList extends Model implements Serializable {
      * here, not null as in getImageUrl.
      */
     public static String buildImagePath(String eventListId, long createdAt, long adsUntil, String img, boolean inAmazon) {
-        Calendar Calfecha = Calendar.getInstance(Locale.getDefault());
-        Calfecha.setTime(new Date(adsUntil));
-        Calendar CaltimeNow = Calendar.getInstance(Locale.getDefault());
-        CaltimeNow.setTime(new Date(createdAt));
+        Calendar adsUntilCalendar = Calendar.getInstance(Locale.getDefault());
+        adsUntilCalendar.setTime(new Date(adsUntil));
+        Calendar createdAtCalendar = Calendar.getInstance(Locale.getDefault());
+        createdAtCalendar.setTime(new Date(createdAt));
 
         // Ads are chosen by the same rule as hasActiveAds: adsUntil must be later than now.
         final boolean withAds = adsUntil > System.currentTimeMillis();
 
-        final String r = withAds ? buildAdsImagePath(eventListId, CaltimeNow, Calfecha, img, inAmazon)
-                : buildPlainImagePath(eventListId, CaltimeNow, img, inAmazon);
+        final String r = withAds ? buildAdsImagePath(eventListId, createdAtCalendar, adsUntilCalendar, img, inAmazon)
+                : buildPlainImagePath(eventListId, createdAtCalendar, img, inAmazon);
 
         return r;
     }
