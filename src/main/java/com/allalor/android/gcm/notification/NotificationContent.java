@@ -73,15 +73,15 @@ public final class NotificationContent {
         } else if (info.code.equalsIgnoreCase("UFM")) {
             // This and the following user codes read the avatar from the users folder, keyed by
             // codeWhat.
-            UserNotification referenceInfo = NotificationParser.parseUser(info.options);
-            if (referenceInfo != null) {
+            UserNotification userInfo = NotificationParser.parseUser(info.options);
+            if (userInfo != null) {
                 text = context.getString(R.string.tv_ufm_notification_list_fragment, info.codeWhat);
-                File bandsFolder = UserList.getUsersDirectory();
+                File usersFolder = UserList.getUsersDirectory();
                 String key = UserList.userListKey(info.codeWhat);
-                String url = UserList.buildImagePath(info.codeWhat, referenceInfo.createdAt,
-                        referenceInfo.imageFile, referenceInfo.isAmazon());
+                String url = UserList.buildImagePath(info.codeWhat, userInfo.createdAt,
+                        userInfo.imageFile, userInfo.isAmazon());
                 if (url != null) {
-                    bitmap = EventImageUrlBuilder.loadBitmap(bandsFolder.getAbsolutePath(), key, url);
+                    bitmap = EventImageUrlBuilder.loadBitmap(usersFolder.getAbsolutePath(), key, url);
                     if (bitmap != null) {
                         bitmap = ImageUtils.getRoundedBitmap(bitmap);
                         image = bitmap;
@@ -92,12 +92,12 @@ public final class NotificationContent {
             FriendNotification friendInfo = NotificationParser.parseFriend(info.options);
             if (friendInfo != null) {
                 text = context.getString(R.string.tv_uhf_notification_list_fragment, info.codeWhat);
-                File bandsFolder = UserList.getUsersDirectory();
+                File usersFolder = UserList.getUsersDirectory();
                 String key = UserList.userListKey(info.codeWhat);
                 String url = UserList.buildImagePath(info.codeWhat, friendInfo.createdAt,
                         friendInfo.imageFile, friendInfo.isAmazon());
                 if (url != null) {
-                    bitmap = EventImageUrlBuilder.loadBitmap(bandsFolder.getAbsolutePath(), key, url);
+                    bitmap = EventImageUrlBuilder.loadBitmap(usersFolder.getAbsolutePath(), key, url);
                     if (bitmap != null) {
                         bitmap = ImageUtils.getRoundedBitmap(bitmap);
                         image = bitmap;
@@ -105,15 +105,15 @@ public final class NotificationContent {
                 }
             }
         } else if (info.code.equalsIgnoreCase("UMN")) {
-            PositionNotification messageInfo = NotificationParser.parsePosition(info.options);
-            if (messageInfo != null) {
-                text = context.getString(R.string.tv_umn_notification_list_fragment, info.codeWhat, messageInfo.eventName);
-                File bandsFolder = UserList.getUsersDirectory();
+            PositionNotification positionInfo = NotificationParser.parsePosition(info.options);
+            if (positionInfo != null) {
+                text = context.getString(R.string.tv_umn_notification_list_fragment, info.codeWhat, positionInfo.eventName);
+                File usersFolder = UserList.getUsersDirectory();
                 String key = UserList.userListKey(info.codeWhat);
-                String url = UserList.buildImagePath(info.codeWhat, messageInfo.createdAt,
-                        messageInfo.imageFile, messageInfo.isAmazon());
+                String url = UserList.buildImagePath(info.codeWhat, positionInfo.createdAt,
+                        positionInfo.imageFile, positionInfo.isAmazon());
                 if (url != null) {
-                    bitmap = EventImageUrlBuilder.loadBitmap(bandsFolder.getAbsolutePath(), key, url);
+                    bitmap = EventImageUrlBuilder.loadBitmap(usersFolder.getAbsolutePath(), key, url);
                     if (bitmap != null) {
                         bitmap = ImageUtils.getRoundedBitmap(bitmap);
                         image = bitmap;
@@ -121,15 +121,15 @@ public final class NotificationContent {
                 }
             }
         } else if (info.code.equalsIgnoreCase("URC")) {
-            ReferenceNotification messageInfo = NotificationParser.parseReference(info.options);
-            if (messageInfo != null) {
-                text = context.getString(R.string.tv_urc_notification_list_fragment, info.codeWhat, messageInfo.eventName);
-                File bandsFolder = UserList.getUsersDirectory();
+            ReferenceNotification referenceInfo = NotificationParser.parseReference(info.options);
+            if (referenceInfo != null) {
+                text = context.getString(R.string.tv_urc_notification_list_fragment, info.codeWhat, referenceInfo.eventName);
+                File usersFolder = UserList.getUsersDirectory();
                 String key = UserList.userListKey(info.codeWhat);
-                String url = UserList.buildImagePath(info.codeWhat, messageInfo.createdAt,
-                        messageInfo.imageFile, messageInfo.isAmazon());
+                String url = UserList.buildImagePath(info.codeWhat, referenceInfo.createdAt,
+                        referenceInfo.imageFile, referenceInfo.isAmazon());
                 if (url != null) {
-                    bitmap = EventImageUrlBuilder.loadBitmap(bandsFolder.getAbsolutePath(), key, url);
+                    bitmap = EventImageUrlBuilder.loadBitmap(usersFolder.getAbsolutePath(), key, url);
                     if (bitmap != null) {
                         bitmap = ImageUtils.getRoundedBitmap(bitmap);
                         image = bitmap;
@@ -137,15 +137,15 @@ public final class NotificationContent {
                 }
             }
         } else if (info.code.equalsIgnoreCase("ULC")) {
-            RankNotification matchInfo = NotificationParser.parseRank(info.options);
-            if (matchInfo != null) {
-                text = context.getString(R.string.tv_ulc_notification_list_fragment, info.codeWhat, matchInfo.eventName);
-                File bandsFolder = UserList.getUsersDirectory();
+            RankNotification rankInfo = NotificationParser.parseRank(info.options);
+            if (rankInfo != null) {
+                text = context.getString(R.string.tv_ulc_notification_list_fragment, info.codeWhat, rankInfo.eventName);
+                File usersFolder = UserList.getUsersDirectory();
                 String key = UserList.userListKey(info.codeWhat);
-                String url = UserList.buildImagePath(info.codeWhat, matchInfo.createdAt,
-                        matchInfo.imageFile, matchInfo.isAmazon());
+                String url = UserList.buildImagePath(info.codeWhat, rankInfo.createdAt,
+                        rankInfo.imageFile, rankInfo.isAmazon());
                 if (url != null) {
-                    bitmap = EventImageUrlBuilder.loadBitmap(bandsFolder.getAbsolutePath(), key, url);
+                    bitmap = EventImageUrlBuilder.loadBitmap(usersFolder.getAbsolutePath(), key, url);
                     if (bitmap != null) {
                         bitmap = ImageUtils.getRoundedBitmap(bitmap);
                         image = bitmap;
