@@ -18,12 +18,12 @@ final class ArrayResponse extends ApiJSONResponse {
     final String key;
     final boolean returnLast;
 
-    ArrayResponse(BandQueries server, ApiResponseCallback cb,
-                  ResponseParser r, String name2) {
-        super(cb);
-        owner = server;
-        parser = r;
-        key = name2;
+    ArrayResponse(BandQueries owner, ApiResponseCallback callback,
+                  ResponseParser parser, String key) {
+        super(callback);
+        this.owner = owner;
+        this.parser = parser;
+        this.key = key;
         returnLast = false;
     }
 

@@ -36,9 +36,9 @@ public class BandQueries extends QueryCreator
         createdAt = System.currentTimeMillis();
     }
 
-    public final void updateToken(String t)
+    public final void updateToken(String token)
     {
-        setAuthorization(new TokenAuthentication(t));
+        setAuthorization(new TokenAuthentication(token));
     }
 
     /**
@@ -62,13 +62,13 @@ public class BandQueries extends QueryCreator
      * @param callback Of type {@link com.dradania.android.restful.response.ApiResponse.ApiResponseCallback}
      *                 that receives the result.
      * @param parser A {@link ResponseParser} object that turns the JSON object into the result.
-     * @param klass  {@link java.lang.String} The name of the element to parse inside our JSON
+     * @param key    {@link java.lang.String} The name of the element to parse inside our JSON
      *               answer.
      * @return A new instance of {@link ObjectResponse}.
      */
-    public final ApiJSONResponse newObjectResponse(ApiResponse.ApiResponseCallback callback, ResponseParser parser, String klass)
+    public final ApiJSONResponse newObjectResponse(ApiResponse.ApiResponseCallback callback, ResponseParser parser, String key)
     {
-        return new ObjectResponse(this, callback, parser, klass);
+        return new ObjectResponse(this, callback, parser, key);
     }
 
     /**
@@ -77,12 +77,12 @@ public class BandQueries extends QueryCreator
      * @param callback Of type {@link com.dradania.android.restful.response.ApiResponse.ApiResponseCallback}
      *                 that receives the parsed objects.
      * @param parser A {@link ResponseParser} object that turns each JSON object into a result.
-     * @param klass  {@link java.lang.String} The name of the array to parse inside our JSON
+     * @param key    {@link java.lang.String} The name of the array to parse inside our JSON
      *               answer.
      * @return A new instance of {@link ArrayResponse}.
      */
-    public final ApiJSONResponse newArrayResponse(ApiResponse.ApiResponseCallback callback, final ResponseParser parser, final String klass)
+    public final ApiJSONResponse newArrayResponse(ApiResponse.ApiResponseCallback callback, final ResponseParser parser, final String key)
     {
-        return new ArrayResponse(this, callback, parser, klass);
+        return new ArrayResponse(this, callback, parser, key);
     }
 }

@@ -16,13 +16,13 @@ final class ObjectResponse extends ApiJSONResponse {
     final ResponseParser parser;
     final String key;
 
-    ObjectResponse(BandQueries bandQueries, ApiResponseCallback apiResponseCallback,
-                   ResponseParser r, String body) {
+    ObjectResponse(BandQueries owner, ApiResponseCallback callback,
+                   ResponseParser parser, String key) {
 
-        super(apiResponseCallback);
-        owner = bandQueries;
-        parser = r;
-        key = body;
+        super(callback);
+        this.owner = owner;
+        this.parser = parser;
+        this.key = key;
     }
 
     @Override
