@@ -8,22 +8,22 @@ import org.json.JSONObject;
 public final class BandTermsBody implements ApiRequestWritable
 {
 
-    final BandQueryService q;
+    final BandQueryService owner;
     private String terms;
 
     // The byte parameter is not used.
-    public BandTermsBody(BandQueryService q, String t, byte unused)
+    public BandTermsBody(BandQueryService owner, String terms, byte unused)
     {
-        this(q, t);
+        this(owner, terms);
     }
 
-    private BandTermsBody(BandQueryService q, String t)
+    private BandTermsBody(BandQueryService owner, String terms)
     {
-        this.q = q;
-        terms = "";
+        this.owner = owner;
+        this.terms = "";
 
-        if (t != null) {
-            terms = t;
+        if (terms != null) {
+            this.terms = terms;
         }
     }
 
