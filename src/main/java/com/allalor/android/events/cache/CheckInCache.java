@@ -36,7 +36,7 @@ public final class CheckInCache extends ApiCache {
         super.loadDataFromCache(apiRequest, apiResponse, context);
         // saveDataToCache only updates the row fetched here, so it has effect only after this load
         // has run.
-        eventList = (EventList) new Select().from(EventList.class).where("event_list_id = ?", eventListId).executeSingle();
+        eventList = new Select().from(EventList.class).where("event_list_id = ?", eventListId).executeSingle();
         if(eventList != null) {
             if (flagOnSave) {
                 eventList.imFollowing = true;

@@ -41,7 +41,7 @@ public final class FollowCache extends ApiCache {
         super.loadDataFromCache(apiRequest, apiResponse,context);
         // Only fetches the row and always returns true, even when the event is not cached;
         // saveDataToCache then returns false.
-        eventList = (EventList) new Select().from(EventList.class).where("event_list_id = ?", eventId).executeSingle();
+        eventList = new Select().from(EventList.class).where("event_list_id = ?", eventId).executeSingle();
         return true;
     }
 
@@ -80,7 +80,7 @@ public final class FollowCache extends ApiCache {
                     EventListByUser eventListByUserobject = new EventListByUser(details.nick, eventList);
                     // An existing link row for this event and nick takes the new values via
                     // copyFrom and is saved in place, so following twice leaves one row.
-                    EventListByUser temp = (EventListByUser) new Select().from(EventListByUser.class).where("event_list_by_user_event_list_id = ? AND event_list_by_user_user_nick = ?", eventList.getId(), details.nick).executeSingle();
+                    EventListByUser temp = new Select().from(EventListByUser.class).where("event_list_by_user_event_list_id = ? AND event_list_by_user_user_nick = ?", eventList.getId(), details.nick).executeSingle();
                     if (temp != null) {
                         temp.copyFrom(eventListByUserobject);
                         eventListByUserobject = temp;
@@ -89,7 +89,7 @@ public final class FollowCache extends ApiCache {
                     UserListByEvent userListByEventObject = new UserListByEvent(eventList.listId, userOwner, Calendar.getInstance());
                     // Same update-or-insert for the user-list side, keyed by the event's listId
                     // and the owner's user list id; the timestamp becomes now.
-                    UserListByEvent usertemp = (UserListByEvent) new Select().from(UserListByEvent.class).where("user_list_by_event_event_id = ? AND user_list_by_event_user_list_id = ?", eventList.listId, userOwner.getId()).executeSingle();
+                    UserListByEvent usertemp = new Select().from(UserListByEvent.class).where("user_list_by_event_event_id = ? AND user_list_by_event_user_list_id = ?", eventList.listId, userOwner.getId()).executeSingle();
                     if (usertemp != null) {
                         usertemp.copyFrom(userListByEventObject);
                         userListByEventObject = usertemp;

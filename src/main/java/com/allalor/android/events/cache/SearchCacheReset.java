@@ -24,7 +24,7 @@ public final class SearchCacheReset extends ApiCache {
     private long createdAt;
 
     public SearchCacheReset(int clearOnLoad) {
-        this.createdAt = (long) System.currentTimeMillis();
+        this.createdAt = System.currentTimeMillis();
         this.clearOnLoad = clearOnLoad;
     }
 
