@@ -144,9 +144,8 @@ public final class AppHelper {
     }
 
     public static String getProfileData(Context context) {
-        String nickName = PreferenceManager.getDefaultSharedPreferences(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("account_profile_data", null);
-        return nickName;
     }
 
     public static boolean clearSession(Context context) {

@@ -52,8 +52,7 @@ public final class CommentImageCache extends ApiCache {
             req.setInputStream(new FileInputStream(cacheFile));
         }
         // Returns an empty CommentEvent, not cached data.
-        final CommentEvent comment = new CommentEvent();
-        return comment;
+        return new CommentEvent();
     }
 
     @Override

@@ -346,10 +346,8 @@ public class EventList extends Model implements Serializable {
         // Ads are chosen by the same rule as hasActiveAds: adsUntil must be later than now.
         final boolean withAds = adsUntil > System.currentTimeMillis();
 
-        final String r = withAds ? buildAdsImagePath(eventListId, createdAtCalendar, adsUntilCalendar, img, inAmazon)
+        return withAds ? buildAdsImagePath(eventListId, createdAtCalendar, adsUntilCalendar, img, inAmazon)
                 : buildPlainImagePath(eventListId, createdAtCalendar, img, inAmazon);
-
-        return r;
     }
 
     private static String buildAdsImagePath(String eventListId, Calendar from, Calendar to, String adsImage, boolean inAmazon) {
