@@ -3,14 +3,14 @@ package com.allalor.android.activities;
 import android.content.Context;
 
 import com.dradania.android.restful.request.ApiRequest;
-import com.allalor.android.api.handler.RetryRequestHandler;
+import com.allalor.android.api.handler.BandFollowHandler;
 import com.allalor.android.error.ErrorHandler;
 
 /**
  * Follow request of the band screen. The request's cache stores the new state (a 403 counts as
  * already in it); when it ends, the band is read again so the screen shows what was stored.
  */
-final class BandRequestListener extends RetryRequestHandler
+final class BandRequestListener extends BandFollowHandler
 {
 	final BandDetailsActivity activity;
 
@@ -21,7 +21,7 @@ final class BandRequestListener extends RetryRequestHandler
 	}
 
 	@Override
-	public void onRetryRequest( final ApiRequest request, final boolean following,
+	public void onFollowFinished( final ApiRequest request, final boolean following,
 			final boolean modified )
 	{
 		BandDetailsActivity.clearFollowQueryId( this.activity );

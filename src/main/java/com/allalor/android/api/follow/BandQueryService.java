@@ -7,7 +7,7 @@ import com.dradania.android.restful.response.ApiEmptyResponse;
 import com.dradania.android.restful.service.query.ServiceQuery;
 import com.allalor.android.api.BandQueries;
 import com.allalor.android.api.follow.cache.BandFollowCache;
-import com.allalor.android.api.handler.RetryRequestHandler;
+import com.allalor.android.api.handler.BandFollowHandler;
 
 import java.net.MalformedURLException;
 import java.util.Locale;
@@ -19,7 +19,7 @@ public final class BandQueryService extends BandQueries
         super(context);
     }
 
-    public final ServiceQuery followBand(String bandNick, boolean follow, RetryRequestHandler callback) throws MalformedURLException
+    public final ServiceQuery followBand(String bandNick, boolean follow, BandFollowHandler callback) throws MalformedURLException
     {
         callback.following = follow;
         String fullURL = follow ? "https://api.gigsite.example/band/%s/follow" : "https://api.gigsite.example/band/%s/unfollow";
@@ -30,7 +30,7 @@ public final class BandQueryService extends BandQueries
 
         BandFollowCache cache = new BandFollowCache(bandNick, follow);
 
-        callback.setRetryTarget(response, cache);
+        callback.setFollowTarget(response, cache);
 
         return executeRequest(followRequest, response, cache, 1);
     }

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.R;
 import com.allalor.android.error.ErrorHandler;
-import com.allalor.android.api.handler.RetryRequestHandler;
+import com.allalor.android.api.handler.BandFollowHandler;
 import com.allalor.android.fragment.dialogs.DialogHelper;
 
 /**
  * Handles follow requests. It always clears the pending id, and reloads the list only when the
  * request ended in error.
  */
-public final class BandFollowCallback extends RetryRequestHandler {
+public final class BandFollowCallback extends BandFollowHandler {
 
     final BaseBandListFragment fragment;
 
@@ -22,7 +22,7 @@ public final class BandFollowCallback extends RetryRequestHandler {
     }
 
     @Override
-    public final void onRetryRequest(ApiRequest response, boolean finished, boolean error) {
+    public final void onFollowFinished(ApiRequest response, boolean finished, boolean error) {
         // Cleared before anything else so a new follow request can be sent even after a failure.
         fragment.followQueryId = null;
         if (error) {

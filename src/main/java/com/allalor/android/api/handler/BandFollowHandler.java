@@ -11,21 +11,21 @@ import com.allalor.android.api.follow.cache.BandFollowCache;
 import java.io.BufferedInputStream;
 
 /**
- * Reports each finished request through onRetryRequest; a 403 with a listener set saves follow
- * state and blocks further retries.
+ * Reports each finished band follow request through onFollowFinished; a 403 with a listener set
+ * saves the follow state, and the failure then reports that state as reached.
  */
-public abstract class RetryRequestHandler extends ErrorCallback {
+public abstract class BandFollowHandler extends ErrorCallback {
     public boolean following;
     protected ApiResponse response;
-    protected boolean retried = false;
+    protected boolean stateSaved = false;
     protected BandFollowCache listener;
 
-    public final void setRetryTarget(final ApiResponse response, final BandFollowCache listener) {
+    public final void setFollowTarget(final ApiResponse response, final BandFollowCache listener) {
         this.response = response;
         this.listener = listener;
     }
 
-    public RetryRequestHandler(Context c) {
+    public BandFollowHandler(Context c) {
         super(c);
     }
 
@@ -33,10 +33,10 @@ public abstract class RetryRequestHandler extends ErrorCallback {
     public void onRequestFinishedCallback(final ApiRequest request, final boolean hasError, final int countData) {
         // A failed request reports following inverted, unless a 403 already saved the state; any
         // other outcome passes following unchanged and hasError as false.
-        if (hasError && !retried) {
-            onRetryRequest(request, !following, hasError);
+        if (hasError && !stateSaved) {
+            onFollowFinished(request, !following, hasError);
         } else {
-            onRetryRequest(request, following, false);
+            onFollowFinished(request, following, false);
         }
     }
 
@@ -49,8 +49,8 @@ public abstract class RetryRequestHandler extends ErrorCallback {
             if (listener != null) {
                 try {
                     listener.saveFollowState(request, response, true, context);
-                    // Set only if saving succeeded, so a failed save still allows a retry.
-                    retried = true;
+                    // Set only if saving succeeded, so a failed save still reports the failure.
+                    stateSaved = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -59,5 +59,5 @@ public abstract class RetryRequestHandler extends ErrorCallback {
         return null;
     }
 
-    public abstract void onRetryRequest(final ApiRequest request, final boolean following, final boolean hasError);
+    public abstract void onFollowFinished(final ApiRequest request, final boolean following, final boolean hasError);
 }
