@@ -13,7 +13,7 @@ public abstract class ResponseRequestCallback extends ErrorCallback{
     public ApiResponse response;
     public com.allalor.android.api.cache.UserListCache listener;
     public boolean following;
-    protected boolean finished=false;
+    protected boolean stateSaved=false;
 
     /**
      * The second and third arguments come from the rules in onRequestFinishedCallback.
@@ -26,15 +26,15 @@ public abstract class ResponseRequestCallback extends ErrorCallback{
 
     @Override
     public void onRequestFinishedCallback(ApiRequest apiRequest, boolean isError, int countData) {
-        // An error while finished is still false passes !following and true. Every other case
+        // An error while stateSaved is still false passes !following and true. Every other case
         // passes following and false.
-        if(isError==true && finished==false) {
+        if(isError==true && stateSaved==false) {
             handleResponse(apiRequest,!following,isError);
         } else {
             handleResponse(apiRequest,following,false);
         }
-        // finished speaks of this request only; the callback is reused for the next one.
-        finished=false;
+        // stateSaved speaks of this request only; the callback is reused for the next one.
+        stateSaved=false;
     }
 
     @Override
@@ -46,7 +46,7 @@ public abstract class ResponseRequestCallback extends ErrorCallback{
             try {
                 listener.saveFollowRelation(apiRequest,response,true,context);
                 // Set only if saving succeeded, so the recorded state is what the screen shows.
-                finished=true;
+                stateSaved=true;
             } catch (Exception e){
                 e.printStackTrace();
             }
