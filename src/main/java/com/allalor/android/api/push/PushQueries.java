@@ -14,17 +14,17 @@ import com.allalor.android.api2.UserApiService;
 public final class PushQueries extends BandQueries
 {
 
-    public static void sendPushOk(Context context, String androidID, RestfulManager mRestfulManager)
+    public static void sendPushOk(Context context, String notificationId, RestfulManager restfulManager)
     {
         try {
             UserApiService userService = new UserApiService(context);
             String registrationId = AppHelper.getRegistrationId(context);
 
 
-            DeviceNotifBody body = new DeviceNotifBody(userService, androidID, registrationId, (byte) 0);
+            DeviceNotifBody body = new DeviceNotifBody(userService, notificationId, registrationId, (byte) 0);
             ApiStringBodyRequest request = new ApiStringBodyRequest("https://api.gigsite.example/users/push_ok", "POST", "application/json", body, null);
             ServiceQuery handle = userService.executeRequest(request, new ApiEmptyResponse(), null, 3);
-            mRestfulManager.addQuery(handle);
+            restfulManager.addQuery(handle);
 
         }catch(Exception e) {
             e.printStackTrace();
