@@ -24,8 +24,6 @@ public final class CheckInCache extends ApiCache {
     private String clue;
 
     public CheckInCache(String eventListId,String clue) {
-        this.flagOnSave = true;
-        this.clue = null;
         this.eventListId = eventListId;
         this.flagOnSave = true;
         this.clue = clue;
