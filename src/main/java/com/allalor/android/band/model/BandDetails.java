@@ -117,8 +117,8 @@ public class BandDetails extends Model implements Serializable {
 	 * Following raises both counters by one. Unfollowing lowers each counter only while it is
 	 * above zero, so 0 and 3 become 0 and 2 and never go negative.
 	 */
-	public final void setFollowing(boolean b) {
-		if (b) {
+	public final void setFollowing(boolean following) {
+		if (following) {
 			iamFollowerInEvents++;
 			totalFollowersInEvents++;
 		} else {

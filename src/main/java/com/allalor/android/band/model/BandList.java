@@ -199,9 +199,9 @@ public class BandList extends Model implements Serializable {
 	 * Sets the flag and adjusts the count. The decrement stops at zero, so followers never goes
 	 * negative.
 	 */
-	public final void setFollowing(boolean b) {
-		this.following = b;
-		if (b) {
+	public final void setFollowing(boolean following) {
+		this.following = following;
+		if (following) {
 			followers++;
 		} else {
 			if (followers > 0) {
