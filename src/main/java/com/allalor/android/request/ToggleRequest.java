@@ -6,7 +6,7 @@ import com.dradania.android.restful.request.ApiRequest;
 import com.allalor.android.api.ErrorCallback;
 
 /**
- * Holds the value in force before the request. update receives the resulting value, while this
+ * Holds the value the request asks for. update receives the resulting value, while this
  * field is left as it was.
  */
 public abstract class ToggleRequest extends ErrorCallback {
