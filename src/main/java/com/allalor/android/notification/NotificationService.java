@@ -29,10 +29,10 @@ public final class NotificationService extends BandQueries {
      * The page number goes into the path. Results are parsed from the "notifications" array, and
      * no cache is used.
      */
-    public ServiceQuery loadPage(int page, ErrorCallback context) throws MalformedURLException {
+    public ServiceQuery loadPage(int page, ErrorCallback callback) throws MalformedURLException {
         String url = String.format("https://api.service.example/notifications/page/%s", String.valueOf(page));
-        ApiRequest request = new ApiURLParamsRequest(url, "GET", context);
-        ApiResponse response = newArrayResponse(context, new NotificationParser(mContext), "notifications");
+        ApiRequest request = new ApiURLParamsRequest(url, "GET", callback);
+        ApiResponse response = newArrayResponse(callback, new NotificationParser(mContext), "notifications");
 
         return executeRequest(request, response, null, 1);
     }
@@ -41,14 +41,14 @@ public final class NotificationService extends BandQueries {
      * Posts the ids as a JSON body. The cache step then deletes those stored notifications, or all
      * of them when the list is null or empty.
      */
-    public ServiceQuery sendNotifications(ArrayList notifications, ErrorCallback context) throws MalformedURLException {
+    public ServiceQuery sendNotifications(ArrayList notifications, ErrorCallback callback) throws MalformedURLException {
         String url = "https://api.service.example/notifications";
         // The body and the cache each copy the list, so later changes to notifications do not
         // alter what is sent or deleted.
         NotificationIdsBody postBody = new NotificationIdsBody(NotificationService.this, notifications);
         ApiRequest request = new ApiStringBodyRequest(url, "POST",
-                                                      "application/json", postBody, context);
-        ApiResponse response = new ApiEmptyResponse(context);
+                                                      "application/json", postBody, callback);
+        ApiResponse response = new ApiEmptyResponse(callback);
         ApiCache cache = new DeleteNotificationsCache(notifications);
 
         return executeRequest(request, response, cache, 1);
@@ -58,13 +58,13 @@ public final class NotificationService extends BandQueries {
      * Sends the same body as sendNotifications to a different endpoint. The cache marks the listed
      * stored notifications read, or all of them when the list is null or empty.
      */
-    public ServiceQuery markNotificationsRead(ArrayList notifications, ApiFinishHandler context)
+    public ServiceQuery markNotificationsRead(ArrayList notifications, ApiFinishHandler callback)
             throws MalformedURLException {
         String url = "https://api.service.example/notifications/update";
         NotificationIdsBody postBody = new NotificationIdsBody(NotificationService.this, notifications);
         ApiRequest request = new ApiStringBodyRequest(url, "POST",
-                "application/json", postBody, context);
-        ApiResponse response = new ApiEmptyResponse(context);
+                "application/json", postBody, callback);
+        ApiResponse response = new ApiEmptyResponse(callback);
         ApiCache cache = new MarkReadNotificationsCache(notifications);
 
         return executeRequest(request, response, cache, 1);
