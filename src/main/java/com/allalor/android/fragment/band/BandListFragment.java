@@ -17,7 +17,7 @@ import com.dradania.android.restful.request.ApiStringBodyRequest;
 import com.dradania.android.restful.service.query.ServiceQuery;
 import com.allalor.android.R;
 import com.allalor.android.api.follow.BandTermsBody;
-import com.allalor.android.api.follow.cache.ClearTableCache;
+import com.allalor.android.api.follow.cache.BandSearchCacheReset;
 import com.allalor.android.band.sync.BandListSearchedParser;
 import com.allalor.android.fragment.band.state.BandListTitle;
 
@@ -99,7 +99,7 @@ public final class BandListFragment extends BaseBandListFragment
 	public void onDetach() {
 		super.onDetach();
 		// Unhooks the search callbacks; onAttach hooks the query still in flight to the next ones.
-		// Its ClearTableCache holds no activity and stays, so page 1 still clears the old results.
+		// Its BandSearchCacheReset holds no activity and stays, so page 1 still clears the old results.
 		this.activeQuery = this.restfulManager.removeQueryCallbacks(this.activeQuery, false);
 	}
 
@@ -137,7 +137,7 @@ public final class BandListFragment extends BaseBandListFragment
 						"application/json",
 						new BandTermsBody(this.bandService, searchText.replace(" ", ","), (byte) 0), this.searchCallback),
 						this.bandService.newArrayResponse(this.searchCallback, new BandListSearchedParser(this.bandService.mContext), "bands"),
-						new ClearTableCache(page),
+						new BandSearchCacheReset(page),
 						1);
 				// Storing the id is what blocks duplicate searches; calls made while it is set are
 				// dropped, not queued.

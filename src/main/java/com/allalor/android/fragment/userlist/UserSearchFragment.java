@@ -17,7 +17,7 @@ import com.dradania.android.restful.service.query.ServiceQuery;
 import com.allalor.android.R;
 import com.allalor.android.activities.AllalorActivity;
 import com.allalor.android.api2.TermsBody;
-import com.allalor.android.api.cache.TableClearCache;
+import com.allalor.android.api.cache.UserSearchCacheReset;
 import com.allalor.android.api.storage.SearchedUserParser;
 import com.allalor.android.fragment.userlist.messages.SearchMessages;
 
@@ -127,7 +127,7 @@ public final class UserSearchFragment extends UserListFragment
                 String.format("https://api.service.example/users/search/page/%s", String.valueOf(page)),
                 "POST", "application/json", new TermsBody(apiService, nick.replace(" ", ","), (byte) 0), callback),
             apiService.newArrayResponse(callback, new SearchedUserParser(), "users"),
-            new TableClearCache(page), 1);
+            new UserSearchCacheReset(page), 1);
         queryToken = restfulManager.addQuery(query);
       } catch (MalformedURLException e) {
         e.printStackTrace();

@@ -14,7 +14,7 @@ import com.allalor.android.band.model.BandListSearched;
 
 import java.io.IOException;
 
-public final class ClearTableCache extends ApiCache
+public final class BandSearchCacheReset extends ApiCache
 {
     private long createdAt = System.currentTimeMillis();
     private int mode;
@@ -40,7 +40,7 @@ public final class ClearTableCache extends ApiCache
         return false;
     }
 
-    public ClearTableCache(int mode)
+    public BandSearchCacheReset(int mode)
     {
         this.mode = mode;
     }

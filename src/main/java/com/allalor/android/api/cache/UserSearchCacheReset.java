@@ -17,7 +17,7 @@ import java.io.IOException;
  * On load, empties a table chosen by mode. Only mode 1 does anything, and load always returns
  * null.
  */
-public final class TableClearCache
+public final class UserSearchCacheReset
         extends ApiCache
 {
 
@@ -25,7 +25,7 @@ public final class TableClearCache
 
     private int mode;
 
-    public TableClearCache(int mode)
+    public UserSearchCacheReset(int mode)
     {
         this.mode = mode;
     }
