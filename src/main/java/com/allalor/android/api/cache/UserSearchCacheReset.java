@@ -14,7 +14,7 @@ import com.allalor.android.user.model.UserListSearched;
 import java.io.IOException;
 
 /**
- * On load, empties a table chosen by mode. Only mode 1 does anything, and load always returns
+ * On load of page 1, empties the searched users table; other pages keep it. Load always returns
  * null.
  */
 public final class UserSearchCacheReset
@@ -23,19 +23,19 @@ public final class UserSearchCacheReset
 
     private long createdAt = System.currentTimeMillis();
 
-    private int mode;
+    private int page;
 
-    public UserSearchCacheReset(int mode)
+    public UserSearchCacheReset(int page)
     {
-        this.mode = mode;
+        this.page = page;
     }
 
     @Override
     public final Object loadDataFromCache(ApiRequest request, ApiResponse response, Context context) throws ApiBitmapRequestException, ApiBitmapResponseException, IOException
     {
         super.loadDataFromCache(request, response, context);
-        // Mode 1 clears the searched users table
-        if (mode == 1)
+        // Page 1 clears the searched users table
+        if (page == 1)
         {
             // A null where clause makes the delete remove every row of the UserListSearched table.
             ActiveAndroid.getDatabase().delete(Cache.getTableName(UserListSearched.class), null, null);

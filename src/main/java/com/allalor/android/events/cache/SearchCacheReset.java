@@ -16,22 +16,22 @@ import com.allalor.android.event.model.EventListSearched;
 import java.io.IOException;
 
 /**
- * Empties the EventListSearched table on load when clearOnLoad is 1; any other value keeps the
- * existing rows.
+ * Empties the EventListSearched table on load when page is 1; any other page keeps the existing
+ * rows.
  */
 public final class SearchCacheReset extends ApiCache {
-    private int clearOnLoad;
+    private int page;
     private long createdAt;
 
-    public SearchCacheReset(int clearOnLoad) {
+    public SearchCacheReset(int page) {
         this.createdAt = System.currentTimeMillis();
-        this.clearOnLoad = clearOnLoad;
+        this.page = page;
     }
 
     @Override
     public final Object loadDataFromCache(ApiRequest apiRequest, ApiResponse apiResponse,Context context) throws ApiBitmapRequestException, ApiBitmapResponseException, IOException {
         super.loadDataFromCache(apiRequest, apiResponse,context);
-        if (this.clearOnLoad == 1) {
+        if (this.page == 1) {
             // A null where clause and null arguments delete every row in the table.
             ActiveAndroid.getDatabase().delete(Cache.getTableName(EventListSearched.class), null, null);
         }

@@ -17,14 +17,14 @@ import java.io.IOException;
 public final class BandSearchCacheReset extends ApiCache
 {
     private long createdAt = System.currentTimeMillis();
-    private int mode;
+    private int page;
 
     @Override
     public Object loadDataFromCache(ApiRequest request, ApiResponse response, Context context) throws ApiBitmapRequestException, ApiBitmapResponseException, IOException
     {
         super.loadDataFromCache(request, response, context);
 
-        if(mode != 1) return null;
+        if(page != 1) return null;
 
         SQLiteDatabase db = ActiveAndroid.getDatabase();
 
@@ -40,9 +40,9 @@ public final class BandSearchCacheReset extends ApiCache
         return false;
     }
 
-    public BandSearchCacheReset(int mode)
+    public BandSearchCacheReset(int page)
     {
-        this.mode = mode;
+        this.page = page;
     }
 
 }
