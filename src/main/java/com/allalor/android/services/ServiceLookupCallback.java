@@ -22,9 +22,9 @@ final class ServiceLookupCallback implements EventLoadCallback {
     }
 
     @Override
-    public final void onEventLoaded(EventList eventDetails) {
+    public final void onEventLoaded(EventList event) {
         // ServiceResponseCallback shows the fetched event. A malformed URL stops the service.
-        if (eventDetails == null) {
+        if (event == null) {
             try {
                 ServiceQuery query = this.service.queryBuilder.fetchEvent(eventId, this.service.responseCallback);
                 this.service.restfulManager.addQuery(query);
@@ -33,7 +33,7 @@ final class ServiceLookupCallback implements EventLoadCallback {
                 this.service.stopSelf();
             }
         } else {
-            this.service.showNotification(null, eventDetails);
+            this.service.showNotification(null, event);
         }
 
     }
