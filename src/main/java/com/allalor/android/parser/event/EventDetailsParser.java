@@ -50,11 +50,11 @@ public final class EventDetailsParser extends ResponseParser {
 			numUserFriends = -1;
 		}
 		//Extraemos el número de amigos que han hecho check in
-		int numRecentUserFriends;
+		int numFriendsChecked;
 		try {
-			numRecentUserFriends = jsonEventDetails.getInt("friends_checked");
+			numFriendsChecked = jsonEventDetails.getInt("friends_checked");
 		} catch (JSONException e) {
-			numRecentUserFriends = -1;
+			numFriendsChecked = -1;
 		}
 		//Extraemos el campo de img_m_d
 		String image = null;
@@ -96,7 +96,7 @@ public final class EventDetailsParser extends ResponseParser {
 		
 		// The details row shares the event id, so an existing row is refreshed through copyFrom
 		// and save() updates it instead of adding a second one.
-		EventDetails eventDetailsBuffer = new EventDetails(event.listId, event, salePoints, friendsCheckedUsers, userFriendsList, image, numUserFriends, numRecentUserFriends, photoId>0);
+		EventDetails eventDetailsBuffer = new EventDetails(event.listId, event, salePoints, friendsCheckedUsers, userFriendsList, image, numUserFriends, numFriendsChecked, photoId>0);
 		
 		if (eventDetails != null) {
 			eventDetails.copyFrom(eventDetailsBuffer);
