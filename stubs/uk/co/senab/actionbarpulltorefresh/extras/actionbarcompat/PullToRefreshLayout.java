@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import uk.co.senab.actionbarpulltorefresh.a.a.b;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
  * A downward drag of a third of the layout's height, begun while its children are scrolled to
@@ -18,7 +18,7 @@ import uk.co.senab.actionbarpulltorefresh.a.a.b;
  */
 public class PullToRefreshLayout extends FrameLayout {
 
-	private b listener;
+	private OnRefreshListener listener;
 	private boolean pullable;
 	private boolean refreshing;
 	private ProgressBar progress;
@@ -37,7 +37,7 @@ public class PullToRefreshLayout extends FrameLayout {
 	}
 
 	/** Sets the listener; pullable says whether the children can be pulled. */
-	public void setup(b listener, boolean pullable) {
+	public void setup(OnRefreshListener listener, boolean pullable) {
 		this.listener = listener;
 		this.pullable = pullable;
 	}
@@ -46,12 +46,12 @@ public class PullToRefreshLayout extends FrameLayout {
 	public void pull() {
 		if (pullable && listener != null && !refreshing) {
 			setRefreshing(true);
-			listener.a();
+			listener.onRefreshStarted();
 		}
 	}
 
 	/** The refresh is complete. */
-	public void a() {
+	public void setRefreshComplete() {
 		setRefreshing(false);
 	}
 

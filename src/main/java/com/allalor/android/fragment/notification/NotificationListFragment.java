@@ -31,7 +31,8 @@ import com.allalor.android.fragment.util.FragmentPageUtils;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
-import uk.co.senab.actionbarpulltorefresh.a.b_2;
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.SetupWizard;
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
 /**
@@ -133,9 +134,9 @@ public final class NotificationListFragment extends PagedListFragment implements
         View v = inflater.inflate(R.layout.fragment_notification_list, null);
 
         refreshLayout = (PullToRefreshLayout) v.findViewById(R.id.ptrLayoutNotificationListFragment);
-        b_2 pullToRefreshSetup = uk.co.senab.actionbarpulltorefresh.a.a_2.a(getActivity()).a();
-        pullToRefreshSetup.a = new RefreshListener(this);
-        pullToRefreshSetup.a(refreshLayout);
+        SetupWizard pullToRefreshSetup = ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable();
+        pullToRefreshSetup.listener = new RefreshListener(this);
+        pullToRefreshSetup.setup(refreshLayout);
 
         this.listView = (ListView) v.findViewById(R.id.lvNotificationListFragment);
         this.adapter = new NotificationAdapter(this, getActivity());

@@ -1,6 +1,6 @@
 package com.allalor.android.fragment.notification;
 
-final class RefreshListener implements uk.co.senab.actionbarpulltorefresh.a.a.b {
+final class RefreshListener implements uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener {
 
     final NotificationListFragment fragment;
 
@@ -9,7 +9,7 @@ final class RefreshListener implements uk.co.senab.actionbarpulltorefresh.a.a.b 
     }
 
     @Override
-    public void a() {
+    public void onRefreshStarted() {
         fragment.reset();
         fragment.loadPage(1);
     }

@@ -33,7 +33,7 @@ final class RefreshLoadCallback implements LoadListener {
         }
 
         if (fragment.getUserVisibleHint()) {
-            fragment.refreshLayout.a();
+            fragment.refreshLayout.setRefreshComplete();
         }
     }
 

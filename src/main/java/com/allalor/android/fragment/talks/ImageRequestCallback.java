@@ -27,7 +27,7 @@ public final class ImageRequestCallback extends ApiResponseHandler {
     public void onRequestDone() {
         owner.imageQueryId = null;
         owner.loadPage(1);
-        owner.refreshLayout.a();
+        owner.refreshLayout.setRefreshComplete();
     }
 
     @Override

@@ -29,8 +29,8 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.Locale;
 
-import uk.co.senab.actionbarpulltorefresh.a.a_2;
-import uk.co.senab.actionbarpulltorefresh.a.b_2;
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.SetupWizard;
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
 public final class MessageListFragment extends BaseFragment {
@@ -113,9 +113,9 @@ public final class MessageListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_message_list, container, false);
         refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.ptrLayoutMessageListFragment);
-        final b_2 refreshSetup = a_2.a(getActivity()).a();
-        refreshSetup.a = refreshListener = new RefreshListener(this);
-        refreshSetup.a(refreshLayout);
+        final SetupWizard refreshSetup = ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable();
+        refreshSetup.listener = refreshListener = new RefreshListener(this);
+        refreshSetup.setup(refreshLayout);
 
         //INIT FIELDS
         messageList = (ListView) view.findViewById(R.id.lvMessageListFragment);

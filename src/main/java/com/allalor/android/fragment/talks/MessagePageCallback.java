@@ -23,7 +23,7 @@ final class MessagePageCallback extends ContextResponseBase {
             owner.loadPage(page);
         } else if (page > 1) {
             // A failed pull stops and the next pull asks for this page again.
-            owner.refreshLayout.a();
+            owner.refreshLayout.setRefreshComplete();
             owner.refreshListener.page = page;
         }
         owner.pageQueryId = null;

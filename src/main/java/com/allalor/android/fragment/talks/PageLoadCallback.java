@@ -26,7 +26,7 @@ final class PageLoadCallback implements MessagesPageListener {
             }
 
             owner.messageList.setSelection(position);
-            owner.refreshLayout.a();
+            owner.refreshLayout.setRefreshComplete();
         }
     }
 }

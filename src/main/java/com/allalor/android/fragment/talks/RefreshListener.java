@@ -9,9 +9,9 @@ import com.allalor.android.talk.sync.MessageUpsertParser;
 import java.net.MalformedURLException;
 import java.util.Locale;
 
-import uk.co.senab.actionbarpulltorefresh.a.a.b;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
-final class RefreshListener implements b {
+final class RefreshListener implements OnRefreshListener {
     final MessageListFragment owner;
     int page;
 
@@ -20,7 +20,7 @@ final class RefreshListener implements b {
         this.page = 2;
     }
 
-    public void a() {
+    public void onRefreshStarted() {
         if (owner.pageQueryId == null) {
             try {
                 owner.pageCallback.page = page;
