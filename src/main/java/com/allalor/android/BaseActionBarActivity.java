@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.common.f;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.dradania.android.restful.service.RestfulManager;
 import com.allalor.android.activities.MessagesActivity;
 import com.allalor.android.activities.login.LoginActivity;
@@ -44,7 +44,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 	// GCM variables.
 	private BroadcastReceiver notificationReceiver = new NotificationReceiver(
 			this);
-	com.google.android.gms.b.a_2 gcmClient;
+	com.google.android.gms.gcm.GoogleCloudMessaging gcmClient;
 	private String registrationId;
 
 	@Override
@@ -73,7 +73,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 
 		if (checkPlayServices()) {
 			// Init Google Cloud Messaging...
-			gcmClient = com.google.android.gms.b.a_2.a(this);
+			gcmClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 
 			// Check if it have registrationId
 			registrationId = AppHelper.getRegistrationId(this);
@@ -193,11 +193,11 @@ public abstract class BaseActionBarActivity extends ActionBarActivity implements
 	// Checks that Google Play Services are available; shows the error dialog
 	// or finishes the activity when they are not.
 	private boolean checkPlayServices() {
-		int resultCode = f
-				.a(this);
+		int resultCode = GooglePlayServicesUtil
+				.isGooglePlayServicesAvailable(this);
 		if (resultCode != 0) {
-			if (f.b(resultCode)) {
-				f.a(resultCode, this)
+			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+				GooglePlayServicesUtil.getErrorDialog(resultCode, this)
 						.show();
 			} else {
 				finish();

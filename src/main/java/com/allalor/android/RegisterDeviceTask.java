@@ -65,9 +65,9 @@ final class RegisterDeviceTask extends AsyncTask {
     String registrationId = null;
     try {
       if (mActivity.gcmClient == null) {
-        mActivity.gcmClient = com.google.android.gms.b.a_2.a(mActivity);
+        mActivity.gcmClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(mActivity);
       }
-      registrationId = mActivity.gcmClient.a(gcmProjectNumber);
+      registrationId = mActivity.gcmClient.register(gcmProjectNumber);
     }
     catch (IOException e) {
       e.printStackTrace();

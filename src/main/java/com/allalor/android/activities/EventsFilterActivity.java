@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.av;
+import com.google.android.gms.internal.Preconditions;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.a.ar;
 import com.google.android.gms.maps.a.au;
@@ -361,7 +361,7 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 			LatLng left = GeoUtils.offset(latlng, radiusM, 270);
 			
 			com.google.android.gms.maps.model.h boundsBuilder = new com.google.android.gms.maps.model.h().a(up).a(right).a(down).a(left);
-			av.a(!Double.isNaN(boundsBuilder.c), "no included points");
+			Preconditions.checkState(!Double.isNaN(boundsBuilder.c), "no included points");
 			LatLngBounds bounds = new LatLngBounds(new LatLng(boundsBuilder.a, boundsBuilder.c), new LatLng(boundsBuilder.b, boundsBuilder.d));
 			if(this.map != null)
 			{

@@ -5,9 +5,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.google.android.gms.location.h;
-import com.google.android.gms.location.i;
-import com.google.android.gms.location.j;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.location.LocationClient;
+import com.google.android.gms.location.LocationClient.OnAddGeofencesResultListener;
+import com.google.android.gms.location.LocationClient.OnRemoveGeofencesResultListener;
 import com.dradania.android.restful.service.RestfulManager;
 import com.allalor.android.AllalorApp;
 import com.allalor.android.events.EventApi;
@@ -19,8 +21,8 @@ import java.util.ArrayList;
  * Started service that keeps a count of outstanding work in activeRequests and calls stopSelf once
  * the count falls to zero or below.
  */
-public class GeofenceManager extends Service implements com.google.android.gms.common.c,
-        com.google.android.gms.common.d, i, j {
+public class GeofenceManager extends Service implements GooglePlayServicesClient.ConnectionCallbacks,
+        GooglePlayServicesClient.OnConnectionFailedListener, OnAddGeofencesResultListener, OnRemoveGeofencesResultListener {
 
     RestfulManager restfulManager;
 
@@ -28,7 +30,7 @@ public class GeofenceManager extends Service implements com.google.android.gms.c
 
     ManagerResponseCallback responseCallback;
 
-    h geofencingClient;
+    LocationClient geofencingClient;
 
     /**
      * Incremented once per start command and decremented by each completion or error callback,
@@ -55,7 +57,7 @@ public class GeofenceManager extends Service implements com.google.android.gms.c
         this.queryBuilder = new EventApi(this, token);
         this.responseCallback = new ManagerResponseCallback(this);
         activeRequests = 0;
-        geofencingClient = new h(this, this, this);
+        geofencingClient = new LocationClient(this, this, this);
     }
 
     @Override
@@ -70,11 +72,11 @@ public class GeofenceManager extends Service implements com.google.android.gms.c
      */
     final void registerGeofences() {
         if (pendingEventIds != null && pendingEventIds.size() > 0) {
-            geofencingClient.a.a(this.pendingEventIds, this);
+            geofencingClient.connection.removeGeofences(this.pendingEventIds, this);
         }
         if (pendingRequests != null && pendingRequests.size() > 0) {
             geofencingClient
-                    .a(pendingRequests, PendingIntent.getService(this, 0,
+                    .addGeofences(pendingRequests, PendingIntent.getService(this, 0,
                         new Intent(this, GeofenceService.class),
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE), this);
         }
@@ -86,7 +88,7 @@ public class GeofenceManager extends Service implements com.google.android.gms.c
     }
 
     @Override
-    public final void c() {
+    public final void onAddGeofencesResult() {
         // Clearing stops already-sent requests from being sent again by the next
         // registerGeofences.
         pendingRequests.clear();
@@ -98,24 +100,24 @@ public class GeofenceManager extends Service implements com.google.android.gms.c
     }
 
     @Override
-    public final void a() {
+    public final void onConnected() {
         registerGeofences();
     }
 
     @Override
-    public final void b() {
+    public final void onDisconnected() {
         if (activeRequests >= 0) {
             stopSelf();
         }
     }
 
     @Override
-    public final void a(com.google.android.gms.common.a_2 result) {
+    public final void onConnectionFailed(ConnectionResult result) {
         stopSelf();
     }
 
     @Override
-    public final void d() {
+    public final void onRemoveGeofencesByRequestIdsResult() {
         pendingEventIds.clear();
         activeRequests--;
         if (activeRequests <= 0) {
@@ -124,7 +126,7 @@ public class GeofenceManager extends Service implements com.google.android.gms.c
     }
 
     @Override
-    public final void e() {
+    public final void onRemoveGeofencesByPendingIntentResult() {
         pendingRequests.clear();
         activeRequests--;
         if (activeRequests <= 0) {
@@ -172,12 +174,12 @@ public class GeofenceManager extends Service implements com.google.android.gms.c
 
             this.pendingEventIds.add(eventId);
 
-            if (geofencingClient.a.d()) {
+            if (geofencingClient.connection.isConnected()) {
                 registerGeofences();
             } else {
                 // Connect async and when connection callback automatically
                 // register pending events
-                geofencingClient.a.c();
+                geofencingClient.connection.connect();
             }
         }
 

@@ -11,8 +11,8 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
-import com.google.android.gms.internal.go;
-import com.google.android.gms.location.e;
+import com.google.android.gms.internal.ParcelableGeofence;
+import com.google.android.gms.location.Geofence;
 import com.dradania.android.restful.service.RestfulManager;
 import com.allalor.android.AllalorApp;
 import com.allalor.android.R;
@@ -76,7 +76,7 @@ public class GeofenceService extends Service {
 			if (geoFenceTransition == 1
 				 || geoFenceTransition == 2
 				 || geoFenceTransition == 4) {
-				// The extra holds byte arrays. Each one goes through go.a in list order, so
+				// The extra holds byte arrays. Each one goes through ParcelableGeofence.fromBytes in list order, so
 				// eventIds keeps the trigger order.
 				ArrayList serializedList = (ArrayList) intent
 						.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
@@ -86,13 +86,13 @@ public class GeofenceService extends Service {
 				} else {
 					triggerList = new ArrayList(serializedList.size());
 					for (byte[] bytes : (ArrayList<byte[]>) serializedList) {
-						triggerList.add(go.a(bytes));
+						triggerList.add(ParcelableGeofence.fromBytes(bytes));
 					}
 				}
 				// A transition without a geofence list has no event ids.
 				String[] eventIds = new String[triggerList == null ? 0 : triggerList.size()];
 				for (int i = 0; i < eventIds.length; i++) {
-					eventIds[i] = ((e) triggerList.get(i)).a();
+					eventIds[i] = ((Geofence) triggerList.get(i)).getRequestId();
 				}
 
 				// Several ids share one summary notification showing their count, without any

@@ -10,8 +10,8 @@ import android.os.SystemClock;
 import com.allalor.android.event.model.EventList;
 import com.allalor.android.services.GeofenceManager;
 import com.allalor.android.testing.HostTest;
-import com.google.android.gms.internal.go;
-import com.google.android.gms.location.h;
+import com.google.android.gms.internal.ParcelableGeofence;
+import com.google.android.gms.location.LocationClient;
 
 import java.util.Calendar;
 import java.util.List;
@@ -44,9 +44,9 @@ public class GeofenceManagerTest extends HostTest {
 
 		final ServiceController<GeofenceManager> add = start("e1", 1);
 		await(() -> shadowOf(add.get()).isStoppedBySelf());
-		List<go> fences = h.geofences(app);
+		List<ParcelableGeofence> fences = LocationClient.geofences(app);
 		assertEquals(1, fences.size());
-		go fence = fences.get(0);
+		ParcelableGeofence fence = fences.get(0);
 		assertEquals("e1", fence.requestId);
 		assertEquals(4, fence.transitions);
 		assertEquals(100f, fence.radius, 0f);
@@ -57,7 +57,7 @@ public class GeofenceManagerTest extends HostTest {
 
 		final ServiceController<GeofenceManager> remove = start("e1", 2);
 		await(() -> shadowOf(remove.get()).isStoppedBySelf());
-		assertTrue(h.geofences(app).isEmpty());
+		assertTrue(LocationClient.geofences(app).isEmpty());
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class GeofenceManagerTest extends HostTest {
 		storeEvent("e1", end);
 		final ServiceController<GeofenceManager> add = start("e1", 1);
 		await(() -> shadowOf(add.get()).isStoppedBySelf());
-		long expiration = h.geofences(app).get(0).expiration;
+		long expiration = LocationClient.geofences(app).get(0).expiration;
 		assertTrue(String.valueOf(expiration), expiration >= 0 && expiration <= SystemClock.elapsedRealtime());
 	}
 
@@ -77,7 +77,7 @@ public class GeofenceManagerTest extends HostTest {
 				+ "'init_at':'now+1h','end_at':'now+5h','venue':{'name':'Quay','lat':40.5,'lng':-3.6,'town':'Madrid'}}]}");
 		final ServiceController<GeofenceManager> add = start("e2", 1);
 		await(() -> shadowOf(add.get()).isStoppedBySelf());
-		List<go> fences = h.geofences(app);
+		List<ParcelableGeofence> fences = LocationClient.geofences(app);
 		assertEquals(1, fences.size());
 		assertEquals("e2", fences.get(0).requestId);
 		assertEquals(40.5, fences.get(0).latitude, 1e-9);
@@ -93,7 +93,7 @@ public class GeofenceManagerTest extends HostTest {
 		assertTrue(shadowOf(noEvent.get()).isStoppedBySelf());
 		noEvent.destroy();
 		settle();
-		assertTrue(h.geofences(app).isEmpty());
+		assertTrue(LocationClient.geofences(app).isEmpty());
 	}
 
 	@Test
@@ -101,11 +101,11 @@ public class GeofenceManagerTest extends HostTest {
 		storeEvent("e1", Calendar.getInstance());
 		final ServiceController<GeofenceManager> manager = start("e1", 1);
 		await(() -> shadowOf(manager.get()).isStoppedBySelf());
-		assertEquals(1, h.geofences(app).size());
-		manager.get().b(); // the location service reports a disconnect
+		assertEquals(1, LocationClient.geofences(app).size());
+		manager.get().onDisconnected(); // the location service reports a disconnect
 
 		manager.withIntent(new Intent(app, GeofenceManager.class).putExtra("extra_event_id", "e1")
 				.putExtra("extra_action", 2)).startCommand(0, 2);
-		assertTrue(h.geofences(app).isEmpty());
+		assertTrue(LocationClient.geofences(app).isEmpty());
 	}
 }

@@ -14,7 +14,7 @@ import com.allalor.android.fragment.events.EventListFragment;
 import com.allalor.android.services.GeofenceManager;
 import com.allalor.android.services.GeofenceService;
 import com.allalor.android.testing.HostTest;
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationClient;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class GeofenceServiceTest extends HostTest {
 			await(() -> shadowOf(manager.get()).isStoppedBySelf());
 		}
 		shadowOf(app).clearStartedServices();
-		assertEquals(eventIds.length, h.deliverTransition(app, 4, eventIds));
+		assertEquals(eventIds.length, LocationClient.deliverTransition(app, 4, eventIds));
 		Intent transition = shadowOf(app).getNextStartedService();
 		assertEquals(GeofenceService.class.getName(), transition.getComponent().getClassName());
 		return Robolectric.buildService(GeofenceService.class, transition).create().startCommand(0, 1);

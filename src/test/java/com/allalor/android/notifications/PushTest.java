@@ -48,7 +48,7 @@ public class PushTest extends NotificationsHost {
 
 	/** Delivers a push as the device does and runs the service that the app's receiver starts for it. */
 	void deliver(String push) throws Exception {
-		com.google.android.gms.b.a_2.deliver(app, "gcm", push);
+		com.google.android.gms.gcm.GoogleCloudMessaging.deliver(app, "gcm", push);
 		settle();
 		Intent service;
 		do

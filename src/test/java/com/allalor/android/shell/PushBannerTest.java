@@ -14,7 +14,7 @@ import com.allalor.android.activities.MessagesActivity;
 import com.allalor.android.activities.UserDetailsActivity;
 import com.allalor.android.services.PBCacheCleanerService;
 import com.allalor.android.testing.HostTest;
-import com.google.android.gms.b.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -42,7 +42,7 @@ public class PushBannerTest extends HostTest {
 		out.close();
 		assertEquals(200, c.getResponseCode());
 		for (String push : server.takePushes("ana")) {
-			a_2.deliver(app, "gcm", push);
+			GoogleCloudMessaging.deliver(app, "gcm", push);
 			settle();
 			Intent started;
 			do

@@ -31,7 +31,7 @@ import com.allalor.android.api.storage.UserListParser;
 import com.allalor.android.services.PBCacheCleanerService;
 import com.allalor.android.talk.model.Talk;
 import com.allalor.android.talk.model.TalkMessage;
-import com.google.android.gms.b.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,7 +113,7 @@ public class MessagesTest extends TalkHost {
 		serve("{" + USERS + ",'talks':[" + talk("bob", 3, 10, false) + "]}");
 		login();
 		JSONObject talk = get("http://api.talks.example/talks/page/1").getJSONArray("talks").getJSONObject(0);
-		a_2.deliver(app, "gcm", new JSONObject().put("r_nick", "ana").put("type", 0).put("talk", talk).toString());
+		GoogleCloudMessaging.deliver(app, "gcm", new JSONObject().put("r_nick", "ana").put("type", 0).put("talk", talk).toString());
 		settle();
 		Intent service;
 		do

@@ -1,11 +1,12 @@
-// Stand-in for Google Play services' location client (com.google.android.gms.location, obfuscated name h): the device's geofence registry, and transitions fired as the device does.
+// Stand-in for Google Play services' LocationClient (com.google.android.gms.location): the device's geofence registry, and transitions fired as the device does.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.internal.go;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.internal.ParcelableGeofence;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -14,37 +15,38 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /** Connecting always succeeds; results are reported to the listeners before the calls return. */
-public final class h {
+public final class LocationClient {
 
 	/** Registered geofences by request id, per application, as the device keeps them. */
 	private static final Map<Context, Map<String, Registration>> REGISTRY = new WeakHashMap<Context, Map<String, Registration>>();
 
-	public final Connection a = new Connection();
+	public final Connection connection = new Connection();
 	private final Map<String, Registration> registry;
-	private final com.google.android.gms.common.c callbacks;
+	private final GooglePlayServicesClient.ConnectionCallbacks callbacks;
 	private boolean connected;
 
-	public h(Context context, com.google.android.gms.common.c callbacks, com.google.android.gms.common.d failedListener) {
+	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks,
+			GooglePlayServicesClient.OnConnectionFailedListener failedListener) {
 		this.registry = registry(context);
 		this.callbacks = callbacks;
 	}
 
 	/** Adds (or replaces, by request id) geofences whose transitions fire intent. */
-	public void a(List<go> geofences, PendingIntent intent, i listener) {
+	public void addGeofences(List<ParcelableGeofence> geofences, PendingIntent intent, OnAddGeofencesResultListener listener) {
 		if (!connected) {
 			throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
 		}
 		synchronized (REGISTRY) {
-			for (go geofence : new ArrayList<go>(geofences)) {
-				registry.put(geofence.a(), new Registration(geofence, intent));
+			for (ParcelableGeofence geofence : new ArrayList<ParcelableGeofence>(geofences)) {
+				registry.put(geofence.getRequestId(), new Registration(geofence, intent));
 			}
 		}
-		listener.c();
+		listener.onAddGeofencesResult();
 	}
 
 	/** The geofences registered by the application of context. */
-	public static List<go> geofences(Context context) {
-		final List<go> result = new ArrayList<go>();
+	public static List<ParcelableGeofence> geofences(Context context) {
+		final List<ParcelableGeofence> result = new ArrayList<ParcelableGeofence>();
 		synchronized (REGISTRY) {
 			for (Registration registration : registry(context).values()) {
 				result.add(registration.geofence);
@@ -58,7 +60,7 @@ public final class h {
 	 * that asked for it: each PendingIntent is sent with the extras
 	 * com.google.android.location.intent.extra.transition (int) and
 	 * com.google.android.location.intent.extra.geofence_list (ArrayList of byte[], one per geofence,
-	 * read back with go.a). Returns how many geofences fired.
+	 * read back with ParcelableGeofence.fromBytes). Returns how many geofences fired.
 	 */
 	public static int deliverTransition(Context context, int transition, String... requestIds) {
 		final Map<PendingIntent, ArrayList<byte[]>> byIntent = new LinkedHashMap<PendingIntent, ArrayList<byte[]>>();
@@ -105,18 +107,18 @@ public final class h {
 	public final class Connection {
 
 		/** Whether connected. */
-		public boolean d() {
+		public boolean isConnected() {
 			return connected;
 		}
 
 		/** Connects and reports it to the connection callbacks. */
-		public void c() {
+		public void connect() {
 			connected = true;
-			callbacks.a();
+			callbacks.onConnected();
 		}
 
 		/** Removes the geofences with the given request ids. */
-		public void a(List<String> requestIds, j listener) {
+		public void removeGeofences(List<String> requestIds, OnRemoveGeofencesResultListener listener) {
 			if (!connected) {
 				throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
 			}
@@ -125,17 +127,30 @@ public final class h {
 					registry.remove(id);
 				}
 			}
-			listener.d();
+			listener.onRemoveGeofencesByRequestIdsResult();
 		}
 	}
 
 	private static final class Registration {
-		final go geofence;
+		final ParcelableGeofence geofence;
 		final PendingIntent intent;
 
-		Registration(go geofence, PendingIntent intent) {
+		Registration(ParcelableGeofence geofence, PendingIntent intent) {
 			this.geofence = geofence;
 			this.intent = intent;
 		}
+	}
+
+	public interface OnAddGeofencesResultListener {
+		/** The geofences were added. */
+		void onAddGeofencesResult();
+	}
+
+	public interface OnRemoveGeofencesResultListener {
+		/** The geofences with the given ids were removed. */
+		void onRemoveGeofencesByRequestIdsResult();
+
+		/** The geofences of a PendingIntent were removed. */
+		void onRemoveGeofencesByPendingIntentResult();
 	}
 }

@@ -1,11 +1,11 @@
-// Stand-in for Google Play services' parcelable geofence (com.google.android.gms.internal, obfuscated name go): a geofence as registered and as sent back in transition intents.
+// Stand-in for Google Play services' ParcelableGeofence (com.google.android.gms.internal): a geofence as registered and as sent back in transition intents.
 package com.google.android.gms.internal;
 
 import android.os.Parcel;
 
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.Geofence;
 
-public final class go implements e {
+public final class ParcelableGeofence implements Geofence {
 
 	public final String requestId;
 	/** Transition bits: 1 enter, 2 exit, 4 dwell. */
@@ -18,7 +18,7 @@ public final class go implements e {
 	public final int responsiveness;
 	public final int loiteringDelay;
 
-	public go(String requestId, int transitions, double latitude, double longitude, float radius, long expiration,
+	public ParcelableGeofence(String requestId, int transitions, double latitude, double longitude, float radius, long expiration,
 			int responsiveness, int loiteringDelay) {
 		this.requestId = requestId;
 		this.transitions = transitions;
@@ -32,7 +32,7 @@ public final class go implements e {
 
 	/** The request id. */
 	@Override
-	public String a() {
+	public String getRequestId() {
 		return requestId;
 	}
 
@@ -55,12 +55,12 @@ public final class go implements e {
 	}
 
 	/** Reads a geofence back from toBytes(). */
-	public static go a(byte[] bytes) {
+	public static ParcelableGeofence fromBytes(byte[] bytes) {
 		final Parcel parcel = Parcel.obtain();
 		try {
 			parcel.unmarshall(bytes, 0, bytes.length);
 			parcel.setDataPosition(0);
-			return new go(parcel.readString(), parcel.readInt(), parcel.readDouble(), parcel.readDouble(),
+			return new ParcelableGeofence(parcel.readString(), parcel.readInt(), parcel.readDouble(), parcel.readDouble(),
 					parcel.readFloat(), parcel.readLong(), parcel.readInt(), parcel.readInt());
 		} finally {
 			parcel.recycle();

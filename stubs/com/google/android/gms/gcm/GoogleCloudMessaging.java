@@ -1,26 +1,26 @@
-// Stand-in for Google Cloud Messaging (com.google.android.gms.b, obfuscated name a): registration on this device, and push delivery as the device does it.
-package com.google.android.gms.b;
+// Stand-in for Google Cloud Messaging's GoogleCloudMessaging (com.google.android.gms.gcm): registration on this device, and push delivery as the device does it.
+package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
 
 import java.io.IOException;
 
-public final class a_2 {
+public final class GoogleCloudMessaging {
 
 	private final Context context;
 
-	private a_2(Context context) {
+	private GoogleCloudMessaging(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 	}
 
 	/** The messaging client of this application. */
-	public static a_2 a(Context context) {
-		return new a_2(context);
+	public static GoogleCloudMessaging getInstance(Context context) {
+		return new GoogleCloudMessaging(context);
 	}
 
 	/** Registers for pushes from senderId and returns the registration id; no network is used. */
-	public String a(String senderId) throws IOException {
+	public String register(String senderId) throws IOException {
 		if (senderId == null || senderId.isEmpty()) {
 			throw new IOException("INVALID_SENDER");
 		}
