@@ -22,11 +22,6 @@ public class SupportMapFragment extends Fragment {
 	}
 
 	/** The map; null until the fragment has made its view. */
-	public final c a() {
-		return map;
-	}
-
-	/** The same map as a(). */
 	public final GoogleMap getMap() {
 		return map;
 	}

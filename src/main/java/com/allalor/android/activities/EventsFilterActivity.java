@@ -14,15 +14,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.internal.Preconditions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapClickBridge;
+import com.google.android.gms.maps.MapLongClickBridge;
+import com.google.android.gms.maps.MarkerDragBridge;
+import com.google.android.gms.maps.MyLocationChangeBridge;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.a.ar;
-import com.google.android.gms.maps.a.au;
-import com.google.android.gms.maps.a.ba;
-import com.google.android.gms.maps.a.bg;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.allalor.android.BaseActionBarActivity;
 import com.allalor.android.R;
 import com.allalor.android.api.Constants;
@@ -36,13 +41,13 @@ import com.allalor.android.utils.GeoUtils;
  * Lets the user pick a search centre on a map and a radius. A result carries "extra_filter" with
  * RESULT_OK; leaving any other way returns RESULT_CANCELED.
  */
-public class EventsFilterActivity extends BaseActionBarActivity implements TextView.OnEditorActionListener, com.google.android.gms.maps.h, com.google.android.gms.maps.i, com.google.android.gms.maps.j, com.google.android.gms.maps.k, EventFilterListener 
+public class EventsFilterActivity extends BaseActionBarActivity implements TextView.OnEditorActionListener, GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener, GoogleMap.OnMyLocationChangeListener, GoogleMap.OnMarkerDragListener, EventFilterListener 
 {
 	private EventControlFilterFragment filterFragment;
 	
-	private com.google.android.gms.maps.c map;
-	private com.google.android.gms.maps.model.k marker;
-	private com.google.android.gms.maps.model.e circle;
+	private GoogleMap map;
+	private Marker marker;
+	private Circle circle;
 	
 	EditText cityEditText;
 	
@@ -119,17 +124,17 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 			}
 			
 			
-			this.map = mapFragment.a();
+			this.map = mapFragment.getMap();
 			
 			if(this.map != null)
 			{
 				try
 				{
-					this.map.a.c(true);
+					this.map.delegate.setMyLocationEnabled(true);
 				}
 				catch (RemoteException e)
 				{
-					throw new com.google.android.gms.maps.model.o(e);
+					throw new RuntimeRemoteException(e);
 				}
 				
 				// Register this activity as listener of the map.
@@ -137,61 +142,61 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 				{
 					if(this == null)
 					{
-						this.map.a.a((au) null);
+						this.map.delegate.setOnMapClickListener(null);
 					}
 					else
 					{
-						this.map.a.a(new com.google.android.gms.maps.f(this.map, this));
+						this.map.delegate.setOnMapClickListener(new MapClickBridge(this.map, this));
 					}
 				}
 				catch (RemoteException e)
 				{
-					throw new com.google.android.gms.maps.model.o(e);
+					throw new RuntimeRemoteException(e);
 				}
 				try
 				{
 					if(this == null)
 					{
-						this.map.a.a((bg) null);
+						this.map.delegate.setOnMapLongClickListener(null);
 					}
 					else
 					{
-						this.map.a.a(new com.google.android.gms.maps.d(this.map, this));
+						this.map.delegate.setOnMapLongClickListener(new MapLongClickBridge(this.map, this));
 					}
 				}
 				catch (RemoteException e)
 				{
-					throw new com.google.android.gms.maps.model.o(e);
+					throw new RuntimeRemoteException(e);
 				}
 				try
 				{
 					if(this == null)
 					{
-						this.map.a.a((ba) null);
+						this.map.delegate.setOnMyLocationChangeListener(null);
 					}
 					else
 					{
-						this.map.a.a(new com.google.android.gms.maps.g(this.map, this));
+						this.map.delegate.setOnMyLocationChangeListener(new MyLocationChangeBridge(this.map, this));
 					}
 				}
 				catch (RemoteException e)
 				{
-					throw new com.google.android.gms.maps.model.o(e);
+					throw new RuntimeRemoteException(e);
 				}
 				try
 				{
 					if(this == null)
 					{
-						this.map.a.a((ar) null);
+						this.map.delegate.setOnMarkerDragListener(null);
 					}
 					else
 					{
-						this.map.a.a(new com.google.android.gms.maps.e(this.map, this));
+						this.map.delegate.setOnMarkerDragListener(new MarkerDragBridge(this.map, this));
 					}
 				}
 				catch (RemoteException e)
 				{
-					throw new com.google.android.gms.maps.model.o(e);
+					throw new RuntimeRemoteException(e);
 				}
 				
 				// Draws the saved area as soon as the map exists.
@@ -218,10 +223,10 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 		// The marker position is what gets saved, not the location field.
 		if(this.marker != null)
 		{
-			LatLng location = this.marker.a();
+			LatLng location = this.marker.getPosition();
 			
-			filter.latitude = location.b;
-			filter.longitude = location.c_3;
+			filter.latitude = location.latitude;
+			filter.longitude = location.longitude;
 		}
 		else
 		{
@@ -295,18 +300,18 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 		new AddressLookupThread(this, text).start();	
 	}
 	
-	private com.google.android.gms.maps.model.k addMarker(LatLng latlng)
+	private Marker addMarker(LatLng latlng)
 	{
 		// Stays null while no map exists, so callers may store a null marker.
-		com.google.android.gms.maps.model.k marker = null;
+		Marker marker = null;
 		
 		if(this.map != null)
 		{
 			MarkerOptions options = new MarkerOptions();
-			options.b = latlng;
-			options.g = true;
+			options.position = latlng;
+			options.draggable = true;
 			
-			marker = this.map.a(options);
+			marker = this.map.addMarker(options);
 		}
 		
 		return marker;
@@ -325,13 +330,13 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 			}
 			else
 			{
-				this.marker.a(latlng);
+				this.marker.setPosition(latlng);
 			}
 			
 			if(this.map != null)
 			{
 				// Centres the camera on the marker without changing the zoom.
-				this.map.a(com.google.android.gms.maps.b.a(this.marker.a()));
+				this.map.moveCamera(CameraUpdateFactory.newLatLng(this.marker.getPosition()));
 				drawCircle(latlng, (int) radiusM);
 			}
 		}
@@ -349,7 +354,7 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 			}
 			else
 			{
-				this.marker.a(latlng);
+				this.marker.setPosition(latlng);
 			}
 			
 			
@@ -360,13 +365,13 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 			LatLng down = GeoUtils.offset(latlng, radiusM, 180);
 			LatLng left = GeoUtils.offset(latlng, radiusM, 270);
 			
-			com.google.android.gms.maps.model.h boundsBuilder = new com.google.android.gms.maps.model.h().a(up).a(right).a(down).a(left);
-			Preconditions.checkState(!Double.isNaN(boundsBuilder.c), "no included points");
-			LatLngBounds bounds = new LatLngBounds(new LatLng(boundsBuilder.a, boundsBuilder.c), new LatLng(boundsBuilder.b, boundsBuilder.d));
+			LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder().include(up).include(right).include(down).include(left);
+			Preconditions.checkState(!Double.isNaN(boundsBuilder.west), "no included points");
+			LatLngBounds bounds = new LatLngBounds(new LatLng(boundsBuilder.south, boundsBuilder.west), new LatLng(boundsBuilder.north, boundsBuilder.east));
 			if(this.map != null)
 			{
-				this.map.a(com.google.android.gms.maps.b.a(bounds));
-				this.map.a(com.google.android.gms.maps.b.a(this.marker.a()));
+				this.map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds));
+				this.map.moveCamera(CameraUpdateFactory.newLatLng(this.marker.getPosition()));
 				drawCircle(latlng, (int) radiusM);
 			}
 		}
@@ -381,38 +386,38 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 		{
 			try
 			{
-				this.circle.a.a(latlng);
+				this.circle.delegate.setCenter(latlng);
 			}
 			catch (RemoteException e)
 			{
-				throw new com.google.android.gms.maps.model.o(e);
+				throw new RuntimeRemoteException(e);
 			}
 			try
 			{
-				this.circle.a.a((double) radiusM);
+				this.circle.delegate.setRadius((double) radiusM);
 			}
 			catch (RemoteException e)
 			{
-				throw new com.google.android.gms.maps.model.o(e);
+				throw new RuntimeRemoteException(e);
 			}
 		}
 		else
 		{
 			// A new circle uses 6.0f and the pink and semi-transparent blue colours.
 			CircleOptions circleOptions = new CircleOptions();
-			circleOptions.d = 6.0f;
-			circleOptions.e = getResources().getColor(R.color.allalor_pink);
-			circleOptions.f_3 = getResources().getColor(R.color.allalor_blue_semitrasnparent);				
-			circleOptions.b = latlng;
-			circleOptions.c_3 = radiusM;
+			circleOptions.strokeWidth = 6.0f;
+			circleOptions.strokeColor = getResources().getColor(R.color.allalor_pink);
+			circleOptions.fillColor = getResources().getColor(R.color.allalor_blue_semitrasnparent);				
+			circleOptions.center = latlng;
+			circleOptions.radius = radiusM;
 
-			this.circle = this.map.a(circleOptions);			
+			this.circle = this.map.addCircle(circleOptions);			
 		}
 	}
 
 
 	@Override
-	public final void a(LatLng latlng)
+	public final void onMapClick(LatLng latlng)
 	{
 		// Moves the search centre to the given point and keeps the current radius.
 		this.location = latlng;
@@ -421,18 +426,25 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 
 		try
 		{
-			this.marker.a.h();
+			this.marker.delegate.showInfoWindow();
 		}
 		catch (RemoteException e)
 		{
-			throw new com.google.android.gms.maps.model.o(e);
+			throw new RuntimeRemoteException(e);
 		}
+	}
+
+	@Override
+	public final void onMapLongClick(LatLng latlng)
+	{
+		// A long press moves the search centre as a tap does.
+		onMapClick(latlng);
 	}
 	
 	
 
 	@Override
-	public final void a(Location location) 
+	public final void onMyLocationChange(Location location) 
 	{
 
 		// Applies only while no marker exists, so it never overrides a point that was already
@@ -447,26 +459,26 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 	}
 
 	@Override
-	public final void a(com.google.android.gms.maps.model.k marker) 
+	public final void onMarkerDrag(Marker marker) 
 	{
 		// Takes the new centre from the given marker's position.
-		this.location = marker.a();
+		this.location = marker.getPosition();
 
 		updateSearchArea(this.location, this.radiusKm);
 	}
 	
 	@Override
-	public final void onEventsClicked()
+	public final void onMarkerDragStart()
 	{
 		if(this.circle != null)
 		{
 			try
 			{
-				this.circle.a.a();
+				this.circle.delegate.remove();
 			}
 			catch (RemoteException e)
 			{
-				throw new com.google.android.gms.maps.model.o(e);
+				throw new RuntimeRemoteException(e);
 			}
 			// With the reference cleared, the next drawCircle builds a new circle instead of
 			// updating this one.
@@ -480,7 +492,7 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 	}
 
 	@Override
-	public final void onFriendsClicked() 
+	public final void onMarkerDragEnd() 
 	{
 		// Redraws and refits the camera only when a centre exists.
 		if(this.location != null)

@@ -13,8 +13,8 @@ public final class GeoUtils {
     public static LatLng offset(LatLng from, double distanceM, double heading) {
         double distance = distanceM / EARTH_RADIUS_M;
         double bearing = Math.toRadians(heading);
-        double lat = Math.toRadians(from.b);
-        double lng = Math.toRadians(from.c_3);
+        double lat = Math.toRadians(from.latitude);
+        double lng = Math.toRadians(from.longitude);
         double toLat = Math.asin(Math.sin(lat) * Math.cos(distance)
                 + Math.cos(lat) * Math.sin(distance) * Math.cos(bearing));
         double toLng = lng + Math.atan2(Math.sin(bearing) * Math.sin(distance) * Math.cos(lat),

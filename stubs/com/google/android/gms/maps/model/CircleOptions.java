@@ -3,13 +3,13 @@ package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 	/** Centre. */
-	public LatLng b;
+	public LatLng center;
 	/** Radius in metres. */
-	public double c_3;
+	public double radius;
 	/** Stroke width. */
-	public float d;
+	public float strokeWidth;
 	/** Stroke colour. */
-	public int e;
+	public int strokeColor;
 	/** Fill colour. */
-	public int f_3;
+	public int fillColor;
 }

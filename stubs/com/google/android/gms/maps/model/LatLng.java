@@ -4,17 +4,17 @@ package com.google.android.gms.maps.model;
 public final class LatLng {
 
 	/** Latitude. */
-	public final double b;
+	public final double latitude;
 	/** Longitude. */
-	public final double c_3;
+	public final double longitude;
 
 	public LatLng(double latitude, double longitude) {
-		this.b = latitude;
-		this.c_3 = longitude;
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 
 	@Override
 	public String toString() {
-		return "lat/lng: (" + b + "," + c_3 + ")";
+		return "lat/lng: (" + latitude + "," + longitude + ")";
 	}
 }

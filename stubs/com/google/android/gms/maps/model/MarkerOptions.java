@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 	/** Position. */
-	public LatLng b;
+	public LatLng position;
 	/** Draggable. */
-	public boolean g;
+	public boolean draggable;
 }

@@ -8,10 +8,11 @@ import android.widget.TextView;
 
 import com.allalor.android.R;
 import com.allalor.android.fragment.map.MapHostFragment;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.k;
 
 /**
  * Header of the check-in list: a map (MapHostFragment, added to the given manager) marking the
@@ -23,7 +24,7 @@ final class EventListHeader {
 	final TextView messageView;
 	private final Context context;
 	private GoogleMap map;
-	private k marker;
+	private Marker marker;
 	private Location location;
 
 	EventListHeader(Context context, FragmentManager fragmentManager) {
@@ -62,12 +63,12 @@ final class EventListHeader {
 			LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
 			if (marker == null) {
 				MarkerOptions options = new MarkerOptions();
-				options.b = position;
-				marker = map.a(options);
+				options.position = position;
+				marker = map.addMarker(options);
 			} else {
-				marker.a(position);
+				marker.setPosition(position);
 			}
-			map.a(com.google.android.gms.maps.b.a(position));
+			map.moveCamera(CameraUpdateFactory.newLatLng(position));
 		}
 	}
 }

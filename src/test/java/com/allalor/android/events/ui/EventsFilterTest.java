@@ -22,7 +22,7 @@ import com.allalor.android.band.model.BandList;
 import com.allalor.android.fragment.events.EventsSearchFragment;
 import com.allalor.android.fragment.events.filter.EventFilter;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.a.MapDelegate;
+import com.google.android.gms.maps.internal.MapDelegate;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Calendar;
@@ -56,9 +56,9 @@ public class EventsFilterTest extends EventsHost {
 		TextView city = (TextView) filterScreen.findViewById(R.id.etCityEventFilterActivity);
 		city.setText("Madrid");
 		city.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		MapDelegate map = ((SupportMapFragment) filterScreen.getSupportFragmentManager().findFragmentById(R.id.mapEventFilterActivity)).a().a;
+		MapDelegate map = ((SupportMapFragment) filterScreen.getSupportFragmentManager().findFragmentById(R.id.mapEventFilterActivity)).getMap().delegate;
 		await(() -> !map.markers.isEmpty());
-		assertEquals(40.4168, map.markers.get(0).a().b, 1e-9);
+		assertEquals(40.4168, map.markers.get(0).getPosition().latitude, 1e-9);
 		map.click(new LatLng(40.4, -3.7));
 		filterScreen.getSupportFragmentManager().findFragmentById(R.id.filterEventFilterActivity)
 				.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter_event_filter_Activity));

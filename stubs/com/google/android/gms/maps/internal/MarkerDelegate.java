@@ -1,5 +1,5 @@
-// Stand-in for the Google Maps renderer's marker (com.google.android.gms.maps.a): what the app set on one marker.
-package com.google.android.gms.maps.a;
+// Stand-in for the Google Maps renderer's marker (com.google.android.gms.maps.internal): what the app set on one marker.
+package com.google.android.gms.maps.internal;
 
 import android.os.RemoteException;
 
@@ -17,7 +17,7 @@ public final class MarkerDelegate {
 	}
 
 	/** Shows the info window. */
-	public void h() throws RemoteException {
+	public void showInfoWindow() throws RemoteException {
 		infoWindowShown = true;
 	}
 }

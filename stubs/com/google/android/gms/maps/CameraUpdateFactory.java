@@ -1,21 +1,21 @@
-// Stand-in for Google Maps' camera update factory (com.google.android.gms.maps, obfuscated name b).
+// Stand-in for Google Maps' CameraUpdateFactory (com.google.android.gms.maps).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public final class b {
+public final class CameraUpdateFactory {
 
-	private b() {
+	private CameraUpdateFactory() {
 	}
 
 	/** Centres on a point, keeping the zoom. */
-	public static CameraUpdate a(LatLng target) {
+	public static CameraUpdate newLatLng(LatLng target) {
 		return new CameraUpdate(target, null);
 	}
 
 	/** Shows the given area. */
-	public static CameraUpdate a(LatLngBounds bounds) {
+	public static CameraUpdate newLatLngBounds(LatLngBounds bounds) {
 		return new CameraUpdate(null, bounds);
 	}
 }

@@ -1,16 +1,16 @@
-// Stand-in for the Google Maps renderer's circle (com.google.android.gms.maps.a): what the app set on one circle.
-package com.google.android.gms.maps.a;
+// Stand-in for the Google Maps renderer's circle (com.google.android.gms.maps.internal): what the app set on one circle.
+package com.google.android.gms.maps.internal;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
 
 public final class CircleDelegate {
 
 	private final MapDelegate map;
-	e circle;
+	Circle circle;
 	public LatLng center;
 	public double radius;
 	public final float strokeWidth;
@@ -19,25 +19,25 @@ public final class CircleDelegate {
 
 	CircleDelegate(MapDelegate map, CircleOptions options) {
 		this.map = map;
-		this.center = options.b;
-		this.radius = options.c_3;
-		this.strokeWidth = options.d;
-		this.strokeColor = options.e;
-		this.fillColor = options.f_3;
+		this.center = options.center;
+		this.radius = options.radius;
+		this.strokeWidth = options.strokeWidth;
+		this.strokeColor = options.strokeColor;
+		this.fillColor = options.fillColor;
 	}
 
 	/** Moves the centre. */
-	public void a(LatLng center) throws RemoteException {
+	public void setCenter(LatLng center) throws RemoteException {
 		this.center = center;
 	}
 
 	/** Sets the radius in metres. */
-	public void a(double radius) throws RemoteException {
+	public void setRadius(double radius) throws RemoteException {
 		this.radius = radius;
 	}
 
 	/** Removes the circle from the map. */
-	public void a() throws RemoteException {
+	public void remove() throws RemoteException {
 		map.circles.remove(circle);
 	}
 }

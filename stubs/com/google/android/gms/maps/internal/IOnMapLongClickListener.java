@@ -1,0 +1,8 @@
+// Stand-in for the Google Maps renderer's map-long-click callback (com.google.android.gms.maps.internal).
+package com.google.android.gms.maps.internal;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface IOnMapLongClickListener {
+	void onMapLongClick(LatLng point);
+}
