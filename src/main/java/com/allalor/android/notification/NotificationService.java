@@ -41,7 +41,7 @@ public final class NotificationService extends BandQueries {
      * Posts the ids as a JSON body. The cache step then deletes those stored notifications, or all
      * of them when the list is null or empty.
      */
-    public ServiceQuery sendNotifications(ArrayList notifications, ErrorCallback callback) throws MalformedURLException {
+    public ServiceQuery deleteNotifications(ArrayList notifications, ErrorCallback callback) throws MalformedURLException {
         String url = "https://api.service.example/notifications";
         // The body and the cache each copy the list, so later changes to notifications do not
         // alter what is sent or deleted.
@@ -55,7 +55,7 @@ public final class NotificationService extends BandQueries {
     }
 
     /**
-     * Sends the same body as sendNotifications to a different endpoint. The cache marks the listed
+     * Sends the same body as deleteNotifications to a different endpoint. The cache marks the listed
      * stored notifications read, or all of them when the list is null or empty.
      */
     public ServiceQuery markNotificationsRead(ArrayList notifications, ApiFinishHandler callback)

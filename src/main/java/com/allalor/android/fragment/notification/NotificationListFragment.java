@@ -101,7 +101,7 @@ public final class NotificationListFragment extends PagedListFragment implements
                 // selected ids sent from delete mode.
                 if (deleteAllQueryId == null) {
                     try {
-                        ServiceQuery query = apiService.sendNotifications(null, deleteAllCallback);
+                        ServiceQuery query = apiService.deleteNotifications(null, deleteAllCallback);
                         deleteAllQueryId = restfulManager.addQuery(query);
                     } catch (MalformedURLException e) {
                         // The id stays null on failure, so the next tap tries again.
@@ -197,7 +197,7 @@ public final class NotificationListFragment extends PagedListFragment implements
     void deleteNotifications(ArrayList ids) {
         if (deleteAllQueryId == null) {
             try {
-                ServiceQuery query = apiService.sendNotifications(ids, deleteAllCallback);
+                ServiceQuery query = apiService.deleteNotifications(ids, deleteAllCallback);
                 deleteAllQueryId = restfulManager.addQuery(query);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
