@@ -3,7 +3,6 @@ package com.allalor.android.activities;
 import com.allalor.android.AppHelper;
 import com.allalor.android.fragment.dialogs.LogoutListener;
 import com.allalor.android.fragment.events.BaseListFragment;
-import com.allalor.android.fragment.menu.MenuBadgeData;
 
 final class AllalorConfirmListener implements LogoutListener
 {
@@ -21,7 +20,7 @@ final class AllalorConfirmListener implements LogoutListener
 		if ( success )
 		{
 			this.dialogListener.activity.navigationDrawer.
-				updateUserInfo( (MenuBadgeData) null );
+				updateUserInfo( null );
 			// Selecting item 2 loads it; if it is already selected and shown, the current
 			// fragment is refreshed instead (the messages list can be shown over it).
 			if ( this.dialogListener.activity.navigationDrawer.selectedPosition != 2
