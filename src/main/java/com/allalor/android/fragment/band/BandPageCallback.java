@@ -28,11 +28,11 @@ public final class BandPageCallback extends BaseBodyHandler {
     }
 
     @Override
-    public final void onRequestFinishedCallback(ApiRequest response,
-                                                boolean finished, int nextPage) {
-        // Paging bookkeeping and the local re-query run only when finished is false.
-        if (!finished) {
-            fragment.onLoadFinished(nextPage);
+    public final void onRequestFinishedCallback(ApiRequest request,
+                                                boolean hasError, int count) {
+        // Paging bookkeeping and the local re-query run only when hasError is false.
+        if (!hasError) {
+            fragment.onLoadFinished(count);
             fragment.loadSearchPage(page, null);
         }
 

@@ -21,9 +21,9 @@ public final class BandSearchCallback extends BaseBodyHandler {
 	}
 
 	@Override
-	public void onRequestFinishedCallback(ApiRequest request, boolean cached,
-			int status) {
-		this.fragment.onLoadFinished(status);
+	public void onRequestFinishedCallback(ApiRequest request, boolean hasError,
+			int count) {
+		this.fragment.onLoadFinished(count);
 		this.fragment.loadBandList(this.page);
 		// Clearing activeQuery lets searchPage send the next search.
 		this.fragment.activeQuery = null;

@@ -21,11 +21,11 @@ public final class EventBandPageCallback extends BaseBodyHandler {
     }
 
     @Override
-    public final void onRequestFinishedCallback(ApiRequest response,
-                                                boolean finished, int nextPage) {
-        // Paging bookkeeping runs only when finished is false.
-        if (!finished) {
-            fragment.onLoadFinished(nextPage);
+    public final void onRequestFinishedCallback(ApiRequest request,
+                                                boolean hasError, int count) {
+        // Paging bookkeeping runs only when hasError is false.
+        if (!hasError) {
+            fragment.onLoadFinished(count);
         }
         fragment.loadSearchPage(fragment.page, null);
         // Cleared last so the next loadPage call is accepted.

@@ -26,9 +26,9 @@ public final class EventsPageCallback extends SimpleRequest {
 	}
 
 	@Override
-	public void onRequestFinishedCallback(ApiRequest callback, boolean todayHasEvents, int totalEventsRemoaning) {
+	public void onRequestFinishedCallback(ApiRequest request, boolean hasError, int count) {
 		// Set number of events remaining
-		fragment.setTotalCount(totalEventsRemoaning);
+		fragment.setTotalCount(count);
 		// Reloads the requested page from local data. activeQuery is cleared only after that, so
 		// loadPage refuses another search request until then.
 		fragment.loadFilteredPage(page);

@@ -32,7 +32,7 @@ final class DeleteAllCallback extends ErrorCallback {
     }
 
     @Override
-    public void onRequestFinishedCallback(ApiRequest request, boolean isError, int loadLimit) {
+    public void onRequestFinishedCallback(ApiRequest request, boolean isError, int count) {
         // isError is not checked, so every finished request ends selection mode, re-reads the
         // current pages and clears the guard so deletes can be sent again.
         fragment.adapter.selectionMode = false;
