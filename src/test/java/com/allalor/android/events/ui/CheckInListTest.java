@@ -74,7 +74,7 @@ public class CheckInListTest extends EventsHost {
 		deviceAt(40.4005, -3.7);
 		AllalorActivity activity = launcher(0, EventListFragment.class);
 		ListView list = list(activity);
-		until(list, () -> screenText(list).contains("Near Gig"));
+		until(list, () -> screenText(list).contains("Near Gig") && screenText(list).contains("No more events to check in to"));
 		list.getChildAt(list.getHeaderViewsCount()).performClick();
 
 		Intent geofence;
