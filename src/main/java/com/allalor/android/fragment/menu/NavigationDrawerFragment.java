@@ -178,7 +178,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
 				R.drawable.ic_menu_checkin_placeyou_pressed_fragment,
 				false, adapter);
 		menuItems.add(0, this.checkinItem);
-		adapter = new EmptyTopSectionAdapter(this);
+		adapter = new NotificationsChildSource(this);
 		this.notificationsItem = new NavigationItem(this, 1,
 				getActivity().getResources().getString(
 						R.string.tv_option_notifications_menu_fragment),
@@ -186,14 +186,14 @@ public class NavigationDrawerFragment extends BaseFragment implements
 				R.drawable.ic_menu_notifications_pressed_fragment, false,
 				adapter);
 		menuItems.add(1, this.notificationsItem);
-		adapter = new EmptyBottomSectionAdapter(this);
+		adapter = new EventsChildSource(this);
 		this.eventsItem = new NavigationItem(this, 2, getActivity()
 				.getResources().getString(
 						R.string.tv_option_events_menu_fragment),
 				R.drawable.ic_menu_events_fragment,
 				R.drawable.ic_menu_events_pressed_fragment, true, adapter);
 		menuItems.add(2, this.eventsItem);
-		adapter = new EmptyMiddleSectionAdapter(this);
+		adapter = new BandsChildSource(this);
 		this.bandsItem = new NavigationItem(this, 3, getActivity()
 				.getResources().getString(
 						R.string.tv_option_bands_menu_fragment),

@@ -1,12 +1,12 @@
 package com.allalor.android.fragment.menu;
 
 /**
- * Expandable group that never has children.
+ * Non-expandable group with no children.
  */
-final class EmptyTopSectionAdapter implements MenuChildSource {
+final class BandsChildSource implements MenuChildSource {
 	final NavigationDrawerFragment fragment;
 
-	EmptyTopSectionAdapter(NavigationDrawerFragment fragment) {
+	BandsChildSource(NavigationDrawerFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -17,7 +17,7 @@ final class EmptyTopSectionAdapter implements MenuChildSource {
 
 	@Override
 	public final boolean isExpandable() {
-		return true;
+		return false;
 	}
 
 	@Override

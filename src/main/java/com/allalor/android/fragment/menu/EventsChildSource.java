@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Non-expandable group with no children.
  */
-final class EmptyBottomSectionAdapter implements MenuChildSource {
+final class EventsChildSource implements MenuChildSource {
 	final NavigationDrawerFragment fragment;
 
-	EmptyBottomSectionAdapter(NavigationDrawerFragment fragment) {
+	EventsChildSource(NavigationDrawerFragment fragment) {
 		this.fragment = fragment;
 	}
 

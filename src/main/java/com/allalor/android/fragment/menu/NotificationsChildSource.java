@@ -1,12 +1,12 @@
 package com.allalor.android.fragment.menu;
 
 /**
- * Non-expandable group with no children.
+ * Expandable group that never has children.
  */
-final class EmptyMiddleSectionAdapter implements MenuChildSource {
+final class NotificationsChildSource implements MenuChildSource {
 	final NavigationDrawerFragment fragment;
 
-	EmptyMiddleSectionAdapter(NavigationDrawerFragment fragment) {
+	NotificationsChildSource(NavigationDrawerFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -17,7 +17,7 @@ final class EmptyMiddleSectionAdapter implements MenuChildSource {
 
 	@Override
 	public final boolean isExpandable() {
-		return false;
+		return true;
 	}
 
 	@Override
