@@ -2,6 +2,6 @@ package com.allalor.android;
 
 public interface AllalorConstants {
 
-	static final String apiKey = null;
-	static final String password = null;
+	static final String venueId = null;
+	static final String organizerId = null;
 }

@@ -82,8 +82,8 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 		this.cityEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		this.cityEditText.setOnEditorActionListener(this);
 
-		// When Constants.primaryKey is set, the city field is hidden; initMap hides the map too.
-		if(Constants.primaryKey != null)
+		// When Constants.venueId is set, the city field is hidden; initMap hides the map too.
+		if(Constants.venueId != null)
 		{
 			this.cityEditText.setVisibility(View.GONE);
 		}			
@@ -118,7 +118,7 @@ public class EventsFilterActivity extends BaseActionBarActivity implements TextV
 			
 			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapEventFilterActivity);
 			
-			if(Constants.primaryKey != null)
+			if(Constants.venueId != null)
 			{
 				mapFragment.getView().setVisibility(View.GONE);
 			}

@@ -4,6 +4,6 @@ import com.allalor.android.AllalorConstants;
 
 public interface Constants
 {
-    public static final String primaryKey = AllalorConstants.apiKey;
-    public static final String secondaryKey = AllalorConstants.password;
+    public static final String venueId = AllalorConstants.venueId;
+    public static final String organizerId = AllalorConstants.organizerId;
 }

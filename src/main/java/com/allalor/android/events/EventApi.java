@@ -25,17 +25,17 @@ import java.util.Locale;
 
 public final class EventApi extends BandQueries {
     /**
-     * secondaryKey takes precedence, giving organizator_id; venue_id from primaryKey is used only
-     * when secondaryKey is null; null when both are null.
+     * organizerId takes precedence, giving organizator_id; venue_id from venueId is used only
+     * when organizerId is null; null when both are null.
      */
     public static NameValuesPair getIdParam() {
         NameValuesPair returned = null;
-        if(Constants.secondaryKey != null)
+        if(Constants.organizerId != null)
         {
-            returned =  new NameValuesPair("organizator_id",Constants.secondaryKey);
+            returned =  new NameValuesPair("organizator_id",Constants.organizerId);
         }else {
-            if (Constants.primaryKey != null) {
-                returned = new NameValuesPair("venue_id", Constants.primaryKey);
+            if (Constants.venueId != null) {
+                returned = new NameValuesPair("venue_id", Constants.venueId);
             }
         }
         return returned;

@@ -160,9 +160,9 @@ public class EventControlFilterFragment extends BaseFragment {
         bandsInput.setThreshold(2);
 
         // Hide the inputs whose values are fixed by the preset keys
-        if (Constants.secondaryKey != null) {
+        if (Constants.organizerId != null) {
             bandsInput.setVisibility(View.GONE);
-        } else if (Constants.primaryKey != null)
+        } else if (Constants.venueId != null)
             kilometersBar.setVisibility(View.GONE);
 
         return rootView;

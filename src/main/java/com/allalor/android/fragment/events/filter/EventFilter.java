@@ -93,7 +93,7 @@ public final class EventFilter implements ApiStringBodyRequest.ApiRequestWritabl
                     json.put("inverse", "yes");
 
                 // Without a preset venue, filter by location and radius
-                if (Constants.primaryKey == null) {
+                if (Constants.venueId == null) {
                     // Both coordinates are checked against -180..180, which drops the 999 default.
                     if (this.latitude >= -180 && this.latitude <= 180)
                         json.put("lat", this.latitude);
@@ -105,13 +105,13 @@ public final class EventFilter implements ApiStringBodyRequest.ApiRequestWritabl
                     if (this.radiusKm > 0)
                         json.put("rad", this.radiusKm * 1000);
                 } else {
-                    json.put("venue_id", Constants.primaryKey);
+                    json.put("venue_id", Constants.venueId);
                 }
 
                 // The preset key replaces any typed bands and is written back into the field, so
                 // this method changes the filter.
-                if (Constants.secondaryKey != null)
-                    this.bands = Constants.secondaryKey;
+                if (Constants.organizerId != null)
+                    this.bands = Constants.organizerId;
                 if (this.bands != null && !this.bands.trim().isEmpty()) {
                     // Normalized in place, e.g. " rock pop, " becomes "rock pop", then "rock,pop".
                     // A later call sees the already normalized text.
